@@ -938,6 +938,7 @@ public final class R {
         public static final int func3 = 2131428005;
         public static final int getMoney = 2131427638;
         public static final int get_validate_code = 2131427389;
+        public static final int get_wage = 2131428048;
         public static final int getjob = 2131427501;
         public static final int ghj = 2131427714;
         public static final int gonearbyuser_btn = 2131427488;
@@ -1103,6 +1104,7 @@ public final class R {
         public static final int myWebView = 2131427367;
         public static final int my_freeTime = 2131427737;
         public static final int my_head = 2131427427;
+        public static final int my_job_count = 2131428049;
         public static final int my_listview = 2131427551;
         public static final int my_mapview = 2131427733;
         public static final int my_page = 2131427841;
@@ -1171,6 +1173,7 @@ public final class R {
         public static final int pay_statuscontainer = 2131427999;
         public static final int pay_time = 2131428000;
         public static final int pay_tip = 2131427836;
+        public static final int pay_wage = 2131428050;
         public static final int payshure_time = 2131428001;
         public static final int paytime = 2131427523;
         public static final int paytime_container = 2131427521;
@@ -1189,6 +1192,7 @@ public final class R {
         public static final int presentContent = 2131428014;
         public static final int presentTheme = 2131428013;
         public static final int present_list = 2131427465;
+        public static final int present_opportunity = 2131428051;
         public static final int prog_date = 2131427873;
         public static final int prog_msg = 2131427872;
         public static final int prog_tips = 2131427874;
@@ -1426,6 +1430,7 @@ public final class R {
         public static final int w_progress = 2131427954;
         public static final int wage = 2131427591;
         public static final int wage_btn = 2131427941;
+        public static final int wage_container = 2131428052;
         public static final int wage_ct = 2131427805;
         public static final int wage_list = 2131427461;
         public static final int wage_sal = 2131427833;
@@ -1503,6 +1508,7 @@ public final class R {
         public static final int activity_jobinvitation_layout = 2130903075;
         public static final int activity_likeandcollection_layout = 2130903076;
         public static final int activity_login = 2130903077;
+        public static final int activity_map_layout = 2130903224;
         public static final int activity_modpassword_layout = 2130903078;
         public static final int activity_moneyinout_layout = 2130903079;
         public static final int activity_my_award1 = 2130903080;
@@ -1548,6 +1554,7 @@ public final class R {
         public static final int activity_test = 2130903120;
         public static final int activity_topicdetail_layout = 2130903121;
         public static final int activity_topiclist_layout = 2130903122;
+        public static final int activity_topman_layout = 2130903225;
         public static final int activity_upload_pic = 2130903123;
         public static final int activity_userexperience_layout = 2130903124;
         public static final int activity_userfeedback_layout = 2130903125;

@@ -1,16 +1,20 @@
 package com.brabetix.android.hotpush.v1;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 /**
  * 通知Notification
  */
 public class HotPushNotificator {
+
+	private static final String CHANNEL_ID = "HotPush";
 
 	/**
 	 * 方法描述 : 通知
@@ -20,15 +24,6 @@ public class HotPushNotificator {
 
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		
-		Notification n = new Notification(
-				iconId,
-				titcker,
-				System.currentTimeMillis());
-		
-		n.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-		// Removes the notification once the user taps it.
-		n.flags = Notification.FLAG_AUTO_CANCEL;
 		
 		// MAIN/LAUNCHER with RESET_TASK_IF_NEEDED brings an existing app task forward instead of
 		// stacking a new copy.
@@ -44,16 +39,31 @@ public class HotPushNotificator {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);  
         // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
         // PendingIntent, updated in place.
+        // FLAG_IMMUTABLE is required from Android 12 on.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i,  
-                PendingIntent.FLAG_UPDATE_CURRENT);
-        
-		n.contentIntent = contentIntent;
-                
-		n.setLatestEventInfo(
-				context,
-				titile,
-				message,
-				n.contentIntent);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+		// Android 8.0 起通知必须属于一个渠道
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID,
+					NotificationManager.IMPORTANCE_DEFAULT);
+			channel.enableVibration(true);
+			nm.createNotificationChannel(channel);
+			builder = new Notification.Builder(context, CHANNEL_ID);
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		Notification n = builder.setSmallIcon(iconId)
+				.setTicker(titcker)
+				.setWhen(System.currentTimeMillis())
+				.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+				// Removes the notification once the user taps it.
+				.setAutoCancel(true)
+				.setContentTitle(titile)
+				.setContentText(message)
+				.setContentIntent(contentIntent)
+				.build();
 
 		// The id is the truncated current time, so each call posts a new notification rather than
 		// replacing the last.

@@ -50,7 +50,6 @@ public class AlipayInfoActivity extends BaseActivity {
 		webSettings = myWebView.getSettings();
 
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setAppCacheEnabled(false);
 		myWebView.loadUrl(HttpRequest.AlipayFeeURL);
 		myWebView.setWebViewClient(new WebViewClient() {
 			// Keeps every followed link inside this WebView instead of passing it to an outside

@@ -208,7 +208,7 @@ public class ApproveStatusActivity extends BaseActivity implements OnClickListen
 			}
 
 			try {
-				long fileSize = Util.getFileSize(tempFile);
+				long fileSize = Long.valueOf(Util.getFileSize(tempFile));
 				Long filesize = Long.valueOf(fileSize);
 				// Converts to kilobytes with integer division, e.g. 2,560,000 bytes becomes 2500.
 				filesize = Long.valueOf(filesize / 1024);

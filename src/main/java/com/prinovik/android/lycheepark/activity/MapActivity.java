@@ -85,10 +85,9 @@ public class MapActivity extends BaseActivity implements OnJobTapListener,
 		if (jobMessageInfo != null) {
 			job_address.setText(new StringBuilder(
 					String.valueOf(jobMessageInfo.jobAddress)).toString());
-			// GeoPoint(int, int) takes microdegrees, so jobMessageInfo's latitude and longitude
-			// must already be in that unit.
-			jobPoint = new GeoPoint(jobMessageInfo.latitude,
-					jobMessageInfo.longitude);
+			// GeoPoint(int, int) takes microdegrees, so the job's degrees are scaled by 1E6.
+			jobPoint = new GeoPoint((int) (jobMessageInfo.jobLatitude * 1E6),
+					(int) (jobMessageInfo.jobLongitude * 1E6));
 			locationOverLay.addItem(new OverlayItem(jobPoint, "", ""));
 			myMapView.getOverlays().add(locationOverLay);
 			locationOverLay.setListener(this);

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.WindowManager;
 
+import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -45,6 +46,12 @@ public class MyApplication extends Application {
             instance = new MyApplication();
         }
         return instance;
+    }
+
+    private BMapManager mapManager;
+
+    public BMapManager getMapManager() {
+        return mapManager != null ? mapManager : (mapManager = new BMapManager(this));
     }
 
     public Tencent getTencent() {

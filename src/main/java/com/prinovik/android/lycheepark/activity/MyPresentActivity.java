@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 import com.prinovik.android.lycheepark.http.HttpRequest;
 import com.prinovik.android.lycheepark.ui.HoneyBeeProgressDialog;
 import com.prinovik.android.lycheepark.util.AppConfig;
-import com.prinovik.android.lycheepark.util.FileHelper;
 import com.prinovik.android.lycheeparkcustomer.R;
 
 /**
@@ -39,8 +38,6 @@ public class MyPresentActivity extends BaseActivity implements View.OnClickListe
 		webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);// 支持js
 		webSettings.setBlockNetworkImage(false);// 网络图片
-		webSettings.setAppCacheEnabled(true);// 启用H5缓存
-		webSettings.setAppCachePath(FileHelper.DOWNLOAD_DIR);
 		webSettings.setLoadsImagesAutomatically(true);// 支持自动加载图片
 		// The page gets its context only from the query string: user type 0, phone, uid, platform,
 		// app version and city.

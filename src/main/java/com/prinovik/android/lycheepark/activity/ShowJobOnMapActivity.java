@@ -158,7 +158,7 @@ public class ShowJobOnMapActivity extends BaseActivity implements View.OnClickLi
 			
 			
 			for (JobMessageInfo item : jobList) {
-				jobTapOverLay.addItem(new OverlayItem(new GeoPoint(item.latitude, item.longitude), "job", "job"));
+				jobTapOverLay.addItem(new OverlayItem(new GeoPoint((int) (item.jobLatitude * 1e6), (int) (item.jobLongitude * 1e6)), "job", "job"));
 			}
 			
 			myMapView.getOverlays().remove(jobTapOverLay);

@@ -68,7 +68,6 @@ public class WebViewPageActivity extends BaseActivity implements View.OnClickLis
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBlockNetworkImage(false);
-        webSettings.setAppCacheEnabled(false);
         webSettings.setDatabaseEnabled(false);
 
         myWebView.loadUrl(url);

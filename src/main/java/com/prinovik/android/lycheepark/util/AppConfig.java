@@ -33,7 +33,12 @@ public class AppConfig {
 	public static String getIMEI(Context context){
 		TelephonyManager tm=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String IMEI = tm.getDeviceId();
+        String IMEI = null;
+        try {
+        	IMEI = tm.getDeviceId();
+        } catch (SecurityException e) {
+        	// Android 10 起普通应用不能读取设备号
+        }
         // 设备号无效时改用本地缓存的标识
         if(IMEI == null || IMEI.length() != 15 || "000000000000000".equals(IMEI)){
         	IMEI = getLocalIMEI();

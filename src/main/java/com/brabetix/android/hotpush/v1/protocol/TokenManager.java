@@ -22,7 +22,7 @@ public final class TokenManager {
 
 	public byte[] getDeviceToken() {
 		if(deviceToken==null){
-			File fileDIr=context.getDir("hotpush", Context.MODE_WORLD_WRITEABLE);
+			File fileDIr=context.getDir("hotpush", Context.MODE_PRIVATE);
 			File tokenFile=new File(fileDIr.getAbsoluteFile()+File.separator+"device_token");
 			if(!tokenFile.exists()){
 				try {

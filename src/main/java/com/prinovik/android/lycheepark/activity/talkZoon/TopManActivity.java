@@ -85,7 +85,6 @@ public class TopManActivity extends BaseActivity implements View.OnClickListener
 		webSettings.setBlockNetworkImage(false);
 		
 		// 禁用缓存
-		webSettings.setAppCacheEnabled(false);
 		webSettings.setDatabaseEnabled(false);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		

@@ -1,0 +1,370 @@
+/*
+ * Replacement of the app's backend, its JSON API: one method per request "Type", each reading the
+ * fields the app's request class sends and answering the keys its parseResponse reads. State is
+ * kept in memory, starting from the seed data (stubs/server/seed.json) for what only employers or
+ * operators create.
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class Api {
+
+	/** The Types whose whole answer travels as Base64(GZIP(JSON)). */
+	static final Set<String> GZIPPED = new HashSet<String>(Arrays.asList("getBuserJobList", "getJoblist",
+			"getJobListByKeywords", "getJobListFromCat", "getMyTopicList", "getPostList", "getPostNotice",
+			"getTopList"));
+
+	private final StubServer server;
+	private final JSONObject seed;
+	private final String key;
+	final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	final Map<String, JSONObject> jobs = new LinkedHashMap<String, JSONObject>();
+	final Map<String, JSONObject> companies = new LinkedHashMap<String, JSONObject>();
+	final List<JSONObject> actionLogs = new ArrayList<JSONObject>();
+	final List<JSONObject> pushRegistrations = new ArrayList<JSONObject>();
+	final List<JSONObject> messages = new ArrayList<JSONObject>();
+	final List<JSONObject> notices = new ArrayList<JSONObject>();
+	final List<JSONObject> applies = new ArrayList<JSONObject>();
+	final List<JSONObject> topics = new ArrayList<JSONObject>();
+	private int nextId = 1000;
+
+	Api(StubServer server, JSONObject seed, String key) throws JSONException {
+		this.server = server;
+		this.seed = seed;
+		this.key = key;
+		for (JSONObject c : list(seed.getJSONArray("companies"))) {
+			companies.put(c.getString("userId"), c);
+		}
+		for (JSONObject j : list(seed.getJSONArray("jobs"))) {
+			jobs.put(j.getString("jobId"), j);
+		}
+		for (JSONObject n : list(seed.getJSONArray("notices"))) {
+			notices.add(n);
+		}
+	}
+
+	/** Decrypts a request body, runs its Type and gives the answer as the app reads it. */
+	synchronized String call(String body, String token) throws Exception {
+		JSONObject req = new JSONObject(decrypt(body.trim()));
+		String type = req.getString("Type");
+		Method method;
+		try {
+			method = getClass().getDeclaredMethod(type, JSONObject.class);
+		} catch (NoSuchMethodException e) {
+			return new JSONObject().put("resultCode", "2").put("ReturnValue", "unknown Type " + type).toString();
+		}
+		JSONObject answer;
+		try {
+			answer = (JSONObject) method.invoke(this, req);
+		} catch (InvocationTargetException e) {
+			throw (Exception) e.getCause();
+		}
+		return GZIPPED.contains(type) ? StubServer.gzip(answer.toString()) : answer.toString();
+	}
+
+	// ---- account and notices ----
+
+	JSONObject updateCity(JSONObject req) throws JSONException {
+		JSONObject user = users.get(req.optString("userId"));
+		if (user != null) {
+			user.put("city", req.getString("city")).put("longitude", req.getString("longitude"))
+					.put("latitude", req.getString("latitude"));
+		}
+		return ok();
+	}
+
+	JSONObject getApproveStatus(JSONObject req) throws JSONException {
+		JSONObject user = users.get(req.getString("userId"));
+		if (user == null) {
+			return code(2);
+		}
+		JSONObject row = new JSONObject().put("ApproveStatus", user.optString("ApproveStatus", "0"))
+				.put("reallyName", user.optString("reallyName")).put("schoolName", user.optString("schoolName"));
+		return ok().put("ReturnValue", new JSONArray().put(row));
+	}
+
+	JSONObject getNotice(JSONObject req) throws JSONException {
+		String userId = req.getString("userId");
+		int job = 0, sys = 0, process = 0;
+		for (JSONObject n : notices) {
+			if (!"1".equals(n.optString("status")) && (userId.equals(n.optString("userId")) || "1".equals(n.optString("noticeType")))) {
+				if ("16".equals(n.optString("noticeType"))) {
+					process++;
+				} else if ("1".equals(n.optString("noticeType"))) {
+					sys++;
+				} else {
+					job++;
+				}
+			}
+		}
+		int employed = 0, unpaid = 0, refused = 0;
+		for (JSONObject a : applies) {
+			if (userId.equals(a.optString("userId"))) {
+				String s = a.optString("approvestatus");
+				employed += "3".equals(s) ? 1 : 0;
+				refused += "4".equals(s) ? 1 : 0;
+				unpaid += "5".equals(s) ? 1 : 0;
+			}
+		}
+		JSONObject user = users.get(userId);
+		JSONObject row = new JSONObject().put("EmploymentNotice", "" + employed).put("EvaluationNotice", "0")
+				.put("jobnotice", "" + job).put("NoPaymentNotice", "" + unpaid).put("notice", "" + (job + sys + process))
+				.put("sysnotice", "" + sys).put("processNotice", "" + process).put("salaryLines", "0")
+				.put("disagreeNotice", "" + refused)
+				.put("approveStatus", user == null ? "0" : user.optString("ApproveStatus", "0"));
+		return ok().put("NoticeList", new JSONArray().put(row));
+	}
+
+	JSONObject getConfirmJobList(JSONObject req) throws JSONException {
+		JSONArray rows = new JSONArray();
+		for (JSONObject a : applies) {
+			if (a.getString("userId").equals(req.getString("userId")) && "7".equals(a.optString("approvestatus"))) {
+				JSONObject job = jobs.get(a.getString("jobId"));
+				rows.put(new JSONObject().put("NoticeId", a.optString("noticeId")).put("userId", job.getString("buserId"))
+						.put("title", job.getString("title")).put("jobId", job.getString("jobId"))
+						.put("applyId", a.getString("applyId")));
+			}
+		}
+		return ok().put("ReturnValue", rows);
+	}
+
+	JSONObject PushMessage(JSONObject req) throws JSONException {
+		pushRegistrations.add(new JSONObject().put("userId", req.getString("userId")).put("appType", req.optString("appType")));
+		return ok();
+	}
+
+	JSONObject CreateActionLogs(JSONObject req) throws JSONException {
+		actionLogs.add(req.put("createDate", now()));
+		return ok();
+	}
+
+	/** The latest unread message of each sender, the recent-chat list. */
+	JSONObject getMyMessage(JSONObject req) throws JSONException {
+		Map<String, JSONObject> latest = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject m : messages) {
+			if (m.getString("toUserId").equals(req.getString("userId")) && !m.optBoolean("read")) {
+				latest.put(m.getString("fromUserId"), m);
+			}
+		}
+		JSONArray rows = new JSONArray();
+		for (JSONObject m : latest.values()) {
+			rows.put(messageRow(m));
+		}
+		return ok().put("ReturnValue", rows);
+	}
+
+	JSONObject messageRow(JSONObject m) throws JSONException {
+		JSONObject from = users.get(m.getString("fromUserId"));
+		return new JSONObject().put("fromUserId", m.getString("fromUserId")).put("toUserId", m.getString("toUserId"))
+				.put("timestamp", m.getString("timestamp")).put("fromUserReallyName", m.optString("fromNickName"))
+				.put("headPic", from == null ? "" : from.optString("headPic")).put("messageText", m.getString("messageText"))
+				.put("createDate", m.getString("createDate"));
+	}
+
+	// ---- start-up configuration ----
+
+	JSONObject GetAndroidStudentWebUrl(JSONObject req) throws JSONException {
+		return ok().put("appUrl", server.url("/api"));
+	}
+
+	JSONObject getResourceUrl(JSONObject req) throws Exception {
+		String pic = server.url("/pic/");
+		return ok().put("headerPicUrl", encrypt(pic)).put("headPicThum", encrypt(pic)).put("companyPicUrl", encrypt(pic))
+				.put("bannerPicUrl", encrypt(pic)).put("activity", encrypt(pic)).put("topic", encrypt(pic))
+				.put("protocol", encrypt(server.url("/page/protocol"))).put("discountCoupon", encrypt(server.url("/page/present")));
+	}
+
+	JSONObject getBannerList(JSONObject req) throws JSONException {
+		JSONArray rows = new JSONArray();
+		for (JSONObject b : list(seed.getJSONArray("banners"))) {
+			if ("-1".equals(req.optString("city")) || req.optString("city").equals(b.optString("city")) || b.optString("city").isEmpty()) {
+				rows.put(b);
+			}
+		}
+		return ok().put("ReturnValue", rows);
+	}
+
+	JSONObject getFunctionMenus(JSONObject req) throws JSONException {
+		return ok().put("ReturnValue", seed.getJSONArray("menus"));
+	}
+
+	/** Whether something new was published in the city today. */
+	JSONObject msgShow(JSONObject req) throws JSONException {
+		String today = now().substring(0, 10);
+		boolean fresh = false;
+		for (JSONObject job : jobs.values()) {
+			fresh |= job.getString("city").equals(req.optString("city")) && job.getString("createDate").startsWith(today);
+		}
+		return ok().put("ReturnValue", fresh);
+	}
+
+	JSONObject getMaxDateTime(JSONObject req) throws JSONException {
+		JSONArray rows = new JSONArray();
+		for (JSONObject bar : list(seed.getJSONArray("bars"))) {
+			String max = "";
+			for (JSONObject t : topics) {
+				if (t.getString("postBarId").equals(bar.getString("postyBarId")) && t.getString("createDate").compareTo(max) > 0) {
+					max = t.getString("createDate");
+				}
+			}
+			rows.put(new JSONObject().put("postBarId", bar.getString("postyBarId")).put("datetime", max));
+		}
+		return ok().put("ReturnValue", rows);
+	}
+
+	// ---- jobs ----
+
+	/** Open jobs of the city, nearest first. */
+	JSONObject getMakeAGuessJob(JSONObject req) throws JSONException {
+		List<JSONObject> found = near(req, null);
+		return ok().put("ReturnValue", rows(page(found, req), req));
+	}
+
+	JSONObject getJoblist(JSONObject req) throws JSONException {
+		final String salaryType = req.optString("saleryType", "-1");
+		final String partJobId = req.optString("jobflag", "-1");
+		double range = req.optDouble("rangeType", 0);
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject job : near(req, null)) {
+			if ((salaryType.equals("-1") || salaryType.isEmpty() || salaryType.equals(job.getString("salaryType")))
+					&& (partJobId.equals("-1") || partJobId.isEmpty() || partJobId.equals(job.getString("partJobId")))
+					&& (range <= 0 || distance(job, req) <= range)) {
+				found.add(job);
+			}
+		}
+		return ok().put("count", "" + found.size()).put("jobList", rows(page(found, req), req));
+	}
+
+	/** The recruiting jobs of the request's city (all cities when it sends none), nearest first. */
+	List<JSONObject> near(final JSONObject req, String buserId) throws JSONException {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		String city = req.optString("city");
+		for (JSONObject job : jobs.values()) {
+			if ((city.isEmpty() || city.equals("-1") || city.equals(job.getString("city")))
+					&& (buserId == null || buserId.equals(job.getString("buserId")))) {
+				found.add(job);
+			}
+		}
+		Collections.sort(found, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return Double.compare(distance(a, req), distance(b, req));
+			}
+		});
+		return found;
+	}
+
+	/** The 1-based page the request asks for (page 0 is taken as the first). */
+	static List<JSONObject> page(List<JSONObject> all, JSONObject req) {
+		int size = req.optInt("pageSize", 100);
+		int from = Math.max(0, req.optInt("pageIndex", 1) - 1) * size;
+		return from >= all.size() ? new ArrayList<JSONObject>() : all.subList(from, Math.min(all.size(), from + size));
+	}
+
+	/** Kilometres between the job and the position the request gives. */
+	static double distance(JSONObject job, JSONObject req) {
+		double lat1 = Math.toRadians(job.optDouble("latitude", 0)), lat2 = Math.toRadians(req.optDouble("latitude", 0));
+		double dLat = lat2 - lat1, dLon = Math.toRadians(req.optDouble("longitude", 0) - job.optDouble("longitude", 0));
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6378.137 * 2 * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+
+	JSONArray rows(List<JSONObject> found, JSONObject req) throws JSONException {
+		JSONArray rows = new JSONArray();
+		for (JSONObject job : found) {
+			rows.put(jobRow(job, req));
+		}
+		return rows;
+	}
+
+	/** A job with every key the app's job lists read, under each spelling they use. */
+	JSONObject jobRow(JSONObject job, JSONObject req) throws JSONException {
+		JSONObject company = companies.get(job.getString("buserId"));
+		JSONObject row = new JSONObject(job.toString());
+		row.put("validtodate", job.getString("validtoDate")).put("dayHours", job.getString("DayHours"))
+				.put("reallyName", company.getString("reallyName")).put("approveinfo", company.getString("approveinfo"))
+				.put("ApproveStatus", company.optString("ApproveStatus", "0"))
+				.put("isAlipayBaoFlag", company.optString("isAlipayBaoFlag", "0"))
+				.put("isLocalCertification", company.optString("isLocalCertification", "0"))
+				.put("partJobName", partJobName(job.getString("partJobId"))).put("userId", job.getString("buserId"))
+				.put("applyCount", "" + job.optInt("applyCount", 0)).put("hitsCount", "" + job.optInt("hitsCount", 0));
+		if (req.has("latitude")) {
+			row.put("distance", String.format("%.3f", distance(job, req)));
+		}
+		return row;
+	}
+
+	String partJobName(String partJobId) throws JSONException {
+		for (JSONObject c : list(seed.getJSONArray("categories"))) {
+			if (c.getString("partJobId").equals(partJobId)) {
+				return c.getString("partJobName");
+			}
+		}
+		return "";
+	}
+
+	// ---- helpers ----
+
+	String newPictureId(String userId, String validateType) {
+		return "p" + (nextId++) + "_" + validateType;
+	}
+
+	static JSONObject ok() throws JSONException {
+		return code(0);
+	}
+
+	static JSONObject code(int resultCode) throws JSONException {
+		return new JSONObject().put("resultCode", "" + resultCode);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
+	}
+
+	static List<JSONObject> list(JSONArray array) throws JSONException {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (int i = 0; i < array.length(); i++) {
+			out.add(array.getJSONObject(i));
+		}
+		return out;
+	}
+
+	/** AES as the app's util.AES does it: the key's MD5 as a 128-bit key, ECB, PKCS5, Base64 text. */
+	String encrypt(String text) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, keySpec());
+		return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes("UTF-8")));
+	}
+
+	String decrypt(String text) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, keySpec());
+		return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), "UTF-8");
+	}
+
+	private SecretKeySpec keySpec() throws Exception {
+		return new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8")), "AES");
+	}
+}
