@@ -28,6 +28,33 @@ public abstract class HttpRequest {
 	
 	public static String supermanUrl = "http://203.0.113.1:6067/";	
 
+	/**
+	 * 设置 lychee.server（主机:端口）后，代码中写定的服务器地址都改指向这台机器：http 用该端口，
+	 * https 用端口+1；未设置时地址不变
+	 */
+	public static final String SERVER = System.getProperty("lychee.server", "");
+
+	static {
+		PIC_DOWNLOAD_PATH = local(PIC_DOWNLOAD_PATH);
+		PIC_DOWNLOAD_PATH_Thum = local(PIC_DOWNLOAD_PATH_Thum);
+		PIC_DOWNLOAD_PATH2 = local(PIC_DOWNLOAD_PATH2);
+		PIC_UPLOAD_PATH = local(PIC_UPLOAD_PATH);
+		ALipay = local(ALipay);
+		Wallet = local(Wallet);
+		protocalUrl = local(protocalUrl);
+		AlipayFeeURL = local(AlipayFeeURL);
+	}
+
+	public static String local(String url) {
+		if (SERVER.length() == 0) {
+			return url;
+		}
+		String host = SERVER.substring(0, SERVER.lastIndexOf(':'));
+		int port = Integer.parseInt(SERVER.substring(SERVER.lastIndexOf(':') + 1));
+		boolean https = url.startsWith("https");
+		return url.replaceFirst("^(https?://)[^/]*", "$1" + host + ":" + (https ? port + 1 : port));
+	}
+
 
 	protected int requestType;
 

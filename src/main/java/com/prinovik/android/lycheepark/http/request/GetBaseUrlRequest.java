@@ -26,7 +26,7 @@ public class GetBaseUrlRequest extends HttpRequest {
 
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10:9099/GlobalConfig.ashx";
+		return local("http://203.0.113.10:9099/GlobalConfig.ashx");
 	}
 
 	@Override
