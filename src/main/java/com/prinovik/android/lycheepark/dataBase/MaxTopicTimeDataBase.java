@@ -23,7 +23,7 @@ public class MaxTopicTimeDataBase
 			MaxBarTimeInfo maxBarTimeInfo)
 	{
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences(
-				MaxTopicTime, 1);
+				MaxTopicTime, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Overwrites any earlier time for the same bar. commit writes synchronously.
 		editor.putString(maxBarTimeInfo.postBarId, maxBarTimeInfo.datetime);
@@ -34,7 +34,7 @@ public class MaxTopicTimeDataBase
 			String postBarId)
 	{
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences(
-				MaxTopicTime, 1);
+				MaxTopicTime, Context.MODE_PRIVATE);
 		MaxBarTimeInfo maxBarTimeInfo = new MaxBarTimeInfo();
 		maxBarTimeInfo.postBarId = postBarId;
 		// An empty string when nothing was saved for this bar.
