@@ -49,6 +49,9 @@ public class Api {
 	final List<JSONObject> applies = new ArrayList<JSONObject>();
 	final List<JSONObject> topics = new ArrayList<JSONObject>();
 	private int nextId = 1000;
+	/** The objects whose methods answer the Types: this one and one per domain. */
+	private final List<Object> handlers = new ArrayList<Object>();
+	final Accounts accounts;
 
 	Api(StubServer server, JSONObject seed, String key) throws JSONException {
 		this.server = server;
@@ -63,25 +66,36 @@ public class Api {
 		for (JSONObject n : list(seed.getJSONArray("notices"))) {
 			notices.add(n);
 		}
+		handlers.add(this);
+		handlers.add(accounts = new Accounts(this));
 	}
 
 	/** Decrypts a request body, runs its Type and gives the answer as the app reads it. */
 	synchronized String call(String body, String token) throws Exception {
 		JSONObject req = new JSONObject(decrypt(body.trim()));
 		String type = req.getString("Type");
-		Method method;
-		try {
-			method = getClass().getDeclaredMethod(type, JSONObject.class);
-		} catch (NoSuchMethodException e) {
-			return new JSONObject().put("resultCode", "2").put("ReturnValue", "unknown Type " + type).toString();
+		JSONObject user = users.get(req.optString("userId"));
+		if (user != null && !user.getString("token").equals(token) && !Accounts.OPEN.contains(type)) {
+			// 令牌已失效（在别处登录过）：要求重新登录
+			return code(9).toString();
 		}
-		JSONObject answer;
-		try {
-			answer = (JSONObject) method.invoke(this, req);
-		} catch (InvocationTargetException e) {
-			throw (Exception) e.getCause();
+		for (Object handler : handlers) {
+			Method method;
+			try {
+				method = handler.getClass().getDeclaredMethod(type, JSONObject.class);
+			} catch (NoSuchMethodException e) {
+				continue;
+			}
+			JSONObject answer;
+			try {
+				method.setAccessible(true);
+				answer = (JSONObject) method.invoke(handler, req);
+			} catch (InvocationTargetException e) {
+				throw (Exception) e.getCause();
+			}
+			return GZIPPED.contains(type) ? StubServer.gzip(answer.toString()) : answer.toString();
 		}
-		return GZIPPED.contains(type) ? StubServer.gzip(answer.toString()) : answer.toString();
+		return new JSONObject().put("resultCode", "2").put("ReturnValue", "unknown Type " + type).toString();
 	}
 
 	// ---- account and notices ----
@@ -327,8 +341,12 @@ public class Api {
 
 	// ---- helpers ----
 
-	String newPictureId(String userId, String validateType) {
+	synchronized String newPictureId(String userId, String validateType) {
 		return "p" + (nextId++) + "_" + validateType;
+	}
+
+	synchronized String newId() {
+		return "" + (nextId++);
 	}
 
 	static JSONObject ok() throws JSONException {

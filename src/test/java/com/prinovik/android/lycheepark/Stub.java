@@ -3,7 +3,19 @@ package com.prinovik.android.lycheepark;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+
+import com.prinovik.android.lycheepark.entity.UserInfo;
+import com.prinovik.android.lycheepark.http.HttpRequest;
+import com.prinovik.android.lycheepark.http.RequestManager;
+import com.prinovik.android.lycheepark.http.request.GetCodeRequest;
+import com.prinovik.android.lycheepark.http.request.LoginRequest;
+import com.prinovik.android.lycheepark.http.request.RegisterRequest;
+import com.prinovik.android.lycheepark.util.SharedPrefUtil;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -22,6 +34,35 @@ public final class Stub {
 			server = new StubServer(port, StubServer.key(), new File("stubs/server/seed.json")).start();
 		}
 		return server;
+	}
+
+	/** Sends a request as the screens do and waits for its answer. */
+	public static <T extends HttpRequest> T send(T request) throws Exception {
+		final boolean[] done = new boolean[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				done[0] = true;
+			}
+		};
+		RequestManager.sendRequest(RuntimeEnvironment.getApplication(), request, handler.obtainMessage());
+		idleUntil("the answer", () -> done[0]);
+		return request;
+	}
+
+	/**
+	 * A new student, registered and logged in through the app's requests and saved as
+	 * LoginActivity saves a login, so that screens start as for a signed-in user.
+	 */
+	public static UserInfo signIn(String phone, String password) throws Exception {
+		server();
+		HttpRequest.BASE_URL = server.url("/api");
+		GetCodeRequest code = send(new GetCodeRequest(phone, "0"));
+		send(new RegisterRequest(phone, password, code.getCode(), "0", ""));
+		LoginRequest login = send(new LoginRequest(phone, password));
+		SharedPrefUtil.setUserInfo(RuntimeEnvironment.getApplication(), login.getMe());
+		HttpRequest.token = login.getToken();
+		return login.getMe();
 	}
 
 	/** Runs the main looper until the condition holds, as the app's answers arrive from other threads. */
