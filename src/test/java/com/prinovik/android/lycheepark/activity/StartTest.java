@@ -1,10 +1,13 @@
 package com.prinovik.android.lycheepark.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.prinovik.android.lycheepark.Stub;
@@ -16,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -27,18 +30,53 @@ public class StartTest {
 		HttpRequest.BASE_URL = "";
 	}
 
-	/** The launcher gets the address and opens MainActivity, whose home tab lists the nearest jobs. */
+	/** Starts the launcher and follows it to MainActivity, whose home tab has listed the recommended jobs. */
+	static MainActivity startMain() throws Exception {
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		Stub.idleUntil("MainActivity", () -> {
+			next[0] = shadowOf(splash).getNextStartedActivity();
+			return next[0] != null && next[0].getComponent().getClassName().equals(MainActivity.class.getName());
+		});
+		assertTrue(splash.isFinishing());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		final ListView list = main.findViewById(R.id.list);
+		Stub.idleUntil("recommended jobs", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		return main;
+	}
+
+	/** The launcher gets the address, saves it, and opens MainActivity, whose home tab lists the nearest jobs. */
 	@Test
 	public void launcherReachesMainWithRecommendedJobs() throws Exception {
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Stub.idleUntil("MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = startMain();
 		assertEquals(Stub.server().url("/api"), HttpRequest.BASE_URL);
+		ListView list = main.findViewById(R.id.list);
+		// 上海的四个兼职，排在横幅、功能按钮和公告三行之后
+		assertEquals(4 + 3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(Stub.server().url("/api"), RuntimeEnvironment.getApplication()
+				.getSharedPreferences("http_Url_PATH", Context.MODE_PRIVATE).getString("server_URL", null));
 
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-		final ListView list = main.get().findViewById(R.id.list);
-		Stub.idleUntil("recommended jobs", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		assertTrue(list.getAdapter().getCount() > 2);
+		HttpRequest.BASE_URL = "";
+		startMain();
+	}
+
+	/** Each tab of the bottom bar opens and shows its first data. */
+	@Test
+	public void eachTabOpens() throws Exception {
+		final MainActivity main = startMain();
+		main.findViewById(R.id.credit_job).performClick();
+		Stub.idleUntil("credit jobs", () -> {
+			ListView jobs = main.findViewById(R.id.job_list);
+			return jobs != null && jobs.getAdapter() != null && jobs.getAdapter().getCount() > 1;
+		});
+
+		main.findViewById(R.id.other_job).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.findViewById(R.id.community_btn).isShown());
+
+		main.findViewById(R.id.setting).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.findViewById(R.id.log_before).isShown());
+		assertFalse(main.findViewById(R.id.log_after).isShown());
 	}
 }
