@@ -36,8 +36,8 @@ public class Api {
 			"getJobListByKeywords", "getJobListFromCat", "getMyTopicList", "getPostList", "getPostNotice",
 			"getTopList"));
 
-	private final StubServer server;
-	private final JSONObject seed;
+	final StubServer server;
+	final JSONObject seed;
 	private final String key;
 	final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	final Map<String, JSONObject> jobs = new LinkedHashMap<String, JSONObject>();
@@ -52,6 +52,7 @@ public class Api {
 	/** The objects whose methods answer the Types: this one and one per domain. */
 	private final List<Object> handlers = new ArrayList<Object>();
 	final Accounts accounts;
+	public final Wallet wallet;
 
 	Api(StubServer server, JSONObject seed, String key) throws JSONException {
 		this.server = server;
@@ -68,6 +69,7 @@ public class Api {
 		}
 		handlers.add(this);
 		handlers.add(accounts = new Accounts(this));
+		handlers.add(wallet = new Wallet(this));
 	}
 
 	/** Decrypts a request body, runs its Type and gives the answer as the app reads it. */

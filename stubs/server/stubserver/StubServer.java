@@ -1,31 +1,44 @@
 /*
  * Replacement of the app's backend, for running and testing the app here: one HTTP server that
  * answers the JSON API (the AES-encrypted POST bodies, dispatched on "Type" to Api), the
- * GlobalConfig address, picture upload and download, and the pay addresses. The app reaches it
- * through the setting lychee.server (see README).
+ * GlobalConfig address, picture upload and download, the update download, and the pay addresses.
+ * The app reaches it through the setting lychee.server (see README). The same handler also listens
+ * with TLS on the next port, where the app's https addresses (the Wallet) point; its key is a
+ * self-signed one the build makes (lychee.tls.keystore, lychee.tls.password).
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer implements HttpHandler {
 
 	private final HttpServer http;
+	/** The TLS listener on port()+1; null when there is no key to serve it with. */
+	private final HttpsServer https;
 	public final Api api;
 	private final File pictures;
 
@@ -35,15 +48,46 @@ public class StubServer implements HttpHandler {
 		api = new Api(this, new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8")), key);
 		http.createContext("/", this);
 		http.setExecutor(Executors.newCachedThreadPool());
+		File keystore = new File(System.getProperty("lychee.tls.keystore", "target/stub-tls.p12"));
+		if (keystore.isFile()) {
+			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port() + 1), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls(keystore, System.getProperty("lychee.tls.password", "lychee-stub"))));
+			https.createContext("/", this);
+			https.setExecutor(Executors.newCachedThreadPool());
+		} else {
+			https = null;
+			System.err.println("stub server: no " + keystore + ", so no https listener");
+		}
+	}
+
+	private static SSLContext tls(File keystore, String password) throws Exception {
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		FileInputStream in = new FileInputStream(keystore);
+		try {
+			ks.load(in, password.toCharArray());
+		} finally {
+			in.close();
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, password.toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), null, null);
+		return context;
 	}
 
 	public StubServer start() {
 		http.start();
+		if (https != null) {
+			https.start();
+		}
 		return this;
 	}
 
 	public void stop() {
 		http.stop(0);
+		if (https != null) {
+			https.stop(0);
+		}
 	}
 
 	public int port() {
@@ -63,6 +107,8 @@ public class StubServer implements HttpHandler {
 				File file = new File(pictures, path.substring(path.lastIndexOf('/') + 1));
 				if (path.startsWith("/pic/") && file.isFile()) {
 					reply(ex, 200, Files.readAllBytes(file.toPath()), "image/jpeg");
+				} else if (path.startsWith("/download/")) {
+					reply(ex, 200, unsignedPackage(), "application/vnd.android.package-archive");
 				} else if (path.startsWith("/page/")) {
 					reply(ex, 200, ("<html><body><h1>" + path.substring(6) + "</h1></body></html>").getBytes("UTF-8"),
 							"text/html; charset=utf-8");
@@ -89,6 +135,20 @@ public class StubServer implements HttpHandler {
 		Files.write(new File(pictures, id).toPath(), data);
 		Files.write(new File(pictures, id + "_thum").toPath(), data);
 		return new JSONObject().put("resultCode", "0").put("url", id).toString();
+	}
+
+	/**
+	 * The update package this server has: no build signed with the app's key exists here, so
+	 * it is an archive that carries no signature, which the app must refuse to install.
+	 */
+	static byte[] unsignedPackage() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+		zip.write("<manifest package=\"com.prinovik.android.lycheeparkcustomer\"/>".getBytes("UTF-8"));
+		zip.closeEntry();
+		zip.close();
+		return bytes.toByteArray();
 	}
 
 	public boolean hasPicture(String id) {
