@@ -39,15 +39,25 @@ public class Api {
 	private final StubServer server;
 	private final JSONObject seed;
 	private final String key;
-	final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
-	final Map<String, JSONObject> jobs = new LinkedHashMap<String, JSONObject>();
+	public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	public final Map<String, JSONObject> jobs = new LinkedHashMap<String, JSONObject>();
 	final Map<String, JSONObject> companies = new LinkedHashMap<String, JSONObject>();
-	final List<JSONObject> actionLogs = new ArrayList<JSONObject>();
+	public final List<JSONObject> actionLogs = new ArrayList<JSONObject>();
 	final List<JSONObject> pushRegistrations = new ArrayList<JSONObject>();
 	final List<JSONObject> messages = new ArrayList<JSONObject>();
-	final List<JSONObject> notices = new ArrayList<JSONObject>();
-	final List<JSONObject> applies = new ArrayList<JSONObject>();
+	public final List<JSONObject> notices = new ArrayList<JSONObject>();
+	public final List<JSONObject> applies = new ArrayList<JSONObject>();
 	final List<JSONObject> topics = new ArrayList<JSONObject>();
+	/** {userId, jobId, createDate}: the jobs a student keeps. */
+	public final List<JSONObject> favourites = new ArrayList<JSONObject>();
+	/** {userId, buserId, createDate}: the employers a student follows. */
+	public final List<JSONObject> follows = new ArrayList<JSONObject>();
+	/** {userId, bUserId, jobId, PDetailId, the five scores, remark, createDate}: reviews of employers. */
+	final List<JSONObject> comments = new ArrayList<JSONObject>();
+	/** {userId, reportUserId, reallyName, ReasonId, context, reportType, createDate}: reports and feedback. */
+	public final List<JSONObject> reports = new ArrayList<JSONObject>();
+	/** {userId, jobId, createDate}: the job details a user opened. */
+	final List<JSONObject> browses = new ArrayList<JSONObject>();
 	private int nextId = 1000;
 	/** The objects whose methods answer the Types: this one and one per domain. */
 	private final List<Object> handlers = new ArrayList<Object>();
@@ -66,8 +76,11 @@ public class Api {
 		for (JSONObject n : list(seed.getJSONArray("notices"))) {
 			notices.add(n);
 		}
+		comments.addAll(list(seed("comments")));
 		handlers.add(this);
 		handlers.add(accounts = new Accounts(this));
+		handlers.add(new Jobs(this));
+		handlers.add(new Companies(this));
 	}
 
 	/** Decrypts a request body, runs its Type and gives the answer as the app reads it. */
@@ -123,7 +136,7 @@ public class Api {
 		String userId = req.getString("userId");
 		int job = 0, sys = 0, process = 0;
 		for (JSONObject n : notices) {
-			if (!"1".equals(n.optString("status")) && (userId.equals(n.optString("userId")) || "1".equals(n.optString("noticeType")))) {
+			if ("0".equals(noticeStatus(n, userId)) && (userId.equals(n.optString("userId")) || "1".equals(n.optString("noticeType")))) {
 				if ("16".equals(n.optString("noticeType"))) {
 					process++;
 				} else if ("1".equals(n.optString("noticeType"))) {
@@ -214,7 +227,8 @@ public class Api {
 		JSONArray rows = new JSONArray();
 		for (JSONObject b : list(seed.getJSONArray("banners"))) {
 			if ("-1".equals(req.optString("city")) || req.optString("city").equals(b.optString("city")) || b.optString("city").isEmpty()) {
-				rows.put(b);
+				String page = b.getString("pageUrlPath");
+				rows.put(new JSONObject(b.toString()).put("pageUrlPath", page.startsWith("/") ? server.url(page) : page));
 			}
 		}
 		return ok().put("ReturnValue", rows);
@@ -276,8 +290,8 @@ public class Api {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		String city = req.optString("city");
 		for (JSONObject job : jobs.values()) {
-			if ((city.isEmpty() || city.equals("-1") || city.equals(job.getString("city")))
-					&& (buserId == null || buserId.equals(job.getString("buserId")))) {
+			if ((city.isEmpty() || city.equals("-1") || city.equals("null") || city.equals(job.getString("city")))
+					&& (buserId == null || buserId.equals(job.getString("buserId"))) && "1".equals(job.optString("status"))) {
 				found.add(job);
 			}
 		}
@@ -340,6 +354,33 @@ public class Api {
 	}
 
 	// ---- helpers ----
+
+	/**
+	 * A notice's state for one user: "0" unread, "1" read, "2" deleted. A notice to everyone
+	 * (empty userId) keeps each user's state in statusBy.
+	 */
+	static String noticeStatus(JSONObject n, String userId) {
+		if (!n.optString("userId").isEmpty()) {
+			return n.optString("status", "0");
+		}
+		JSONObject by = n.optJSONObject("statusBy");
+		return by == null ? "0" : by.optString(userId, "0");
+	}
+
+	/** The domain object of a class, for reading its own state. */
+	public <T> T handler(Class<T> type) {
+		for (Object handler : handlers) {
+			if (type.isInstance(handler)) {
+				return type.cast(handler);
+			}
+		}
+		return null;
+	}
+
+	/** A seed array, empty when the seed has none. */
+	JSONArray seed(String key) throws JSONException {
+		return seed.has(key) ? seed.getJSONArray(key) : new JSONArray();
+	}
 
 	synchronized String newPictureId(String userId, String validateType) {
 		return "p" + (nextId++) + "_" + validateType;

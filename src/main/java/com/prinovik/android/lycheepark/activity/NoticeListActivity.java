@@ -30,10 +30,11 @@ import java.util.List;
 /**
  * 通知列表：三个标签，0 雇主招聘通知、1 系统通知、2 流程通知，下标与 GetNoticeMessageRequest 的 reqType 相同。
  * Extras: "index" picks the tab (default 0), "noticeTipInfo" gives the unread counts of the tabs.
- * Tapping an unread notice marks it read on the server (setNoticeStatus, type "0").
+ * Tapping an unread notice marks it read on the server (setNoticeStatus, type "0"); a long press
+ * deletes it (type "1").
  */
 public class NoticeListActivity extends BaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 	private static final int[] TAB_IDS = { R.id.job_opportunity, R.id.sys_notice, R.id.notice_progress };
 
@@ -84,6 +85,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 		adapter = new NoticeAdapter(getApplicationContext(), noticeList);
 		notice_list.setAdapter(adapter);
 		notice_list.setOnItemClickListener(this);
+		notice_list.setOnItemLongClickListener(this);
 		progressDialog = new HoneyBeeProgressDialog(this);
 		progressDialog.setCancelable(true);
 		if (noticeTipInfo != null) {
@@ -151,6 +153,16 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 				requestHandler.obtainMessage(2, noticeDeleteRequest));
 	}
 
+	/**
+	 * 删除通知
+	 */
+	private void sendNoticeDeleteRequest(String noticeId) {
+		NoticeDeleteRequest noticeDeleteRequest = new NoticeDeleteRequest(application.getMe().uid,
+				noticeId, "1");
+		RequestManager.sendRequest(getApplicationContext(), noticeDeleteRequest,
+				requestHandler.obtainMessage(3, noticeDeleteRequest));
+	}
+
 	private Handler requestHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			int httpCode = msg.getData().getInt("httpCode");
@@ -199,6 +211,30 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 					sendBroadcast(new Intent(AppConfig.ACTION_MESSAGE_Notice));
 				}
 				break;
+			case 3:
+				NoticeDeleteRequest deleteRequest = (NoticeDeleteRequest) msg.obj;
+				if (httpCode == 200 && deleteRequest.getResultCode() == 0) {
+					for (int i = noticeList.size() - 1; i >= 0; i--) {
+						NoticeInfo info = noticeList.get(i);
+						if (deleteRequest.getNoticeId().equals(info.noticeId)) {
+							if (info.status == 0) {
+								counts[reqType]--;
+								showCount(reqType);
+							}
+							noticeList.remove(i);
+						}
+					}
+					adapter.notifyDataSetChanged();
+					if (noticeList.size() == 0) {
+						empty_bg.setText(reqType == 0 ? R.string.no_jobnotice
+								: reqType == 1 ? R.string.no_sysnotice : R.string.no_data);
+						empty_bg.setVisibility(View.VISIBLE);
+					}
+					sendBroadcast(new Intent(AppConfig.ACTION_MESSAGE_Notice));
+				} else if (httpCode == 200) {
+					showToastMessages(getString(R.string.op_err));
+				}
+				break;
 			default:
 				break;
 			}
@@ -236,6 +272,15 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 		if (intent != null) {
 			startActivity(intent);
 		}
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		NoticeInfo info = (NoticeInfo) adapter.getItem(position);
+		if (!TextUtils.isEmpty(info.noticeId)) {
+			sendNoticeDeleteRequest(info.noticeId);
+		}
+		return true;
 	}
 
 	// 申请进度页确认或取消后刷新列表

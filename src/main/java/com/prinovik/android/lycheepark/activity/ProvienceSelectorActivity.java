@@ -2,6 +2,7 @@ package com.prinovik.android.lycheepark.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -12,10 +13,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MyLocationData;
 import com.prinovik.android.lycheepark.adapter.CityAdapter;
 import com.prinovik.android.lycheepark.entity.CityInfo;
+import com.prinovik.android.lycheepark.entity.UserInfo;
 import com.prinovik.android.lycheepark.http.HttpRequest;
+import com.prinovik.android.lycheepark.http.RequestManager;
 import com.prinovik.android.lycheepark.http.request.GetOpenCityRequest;
+import com.prinovik.android.lycheepark.http.request.UpLoadMyPositionRequest;
 import com.prinovik.android.lycheepark.http_v2.HttpRequestListener;
 import com.prinovik.android.lycheepark.http_v2.HttpRequestManager;
 import com.prinovik.android.lycheepark.ui.HoneyBeeProgressDialog;
@@ -29,7 +34,8 @@ import java.util.List;
 /**
  * 城市选择页面：列出已开通城市（可按名称搜索），也可选定位到的城市。
  * The pick is saved as "H,<city>" (hand-picked; GPS fixes are saved as "G,<city>"), set into
- * AppConfig.city/addresscity, announced by the CityDataRefash broadcast and returned with RESULT_OK.
+ * AppConfig.city/addresscity, announced by the CityDataRefash broadcast and returned with RESULT_OK;
+ * a logged-in user's city and last position go to the server (updateCity).
  */
 public class ProvienceSelectorActivity extends BaseActivity implements HttpRequestListener,
 		View.OnClickListener, AdapterView.OnItemClickListener, TextWatcher {
@@ -121,6 +127,14 @@ public class ProvienceSelectorActivity extends BaseActivity implements HttpReque
 		AppConfig.addresscity = cityName;
 		SharedPrefUtil.saveLoactionAddress(getApplicationContext(), "H," + cityName);
 		sendBroadcast(new Intent(AppConfig.ACTION_MESSAGE_CityDataRefash));
+		// 登录用户的城市报给服务器（需已定位过）
+		UserInfo me = ((MyApplication) getApplication()).getMe();
+		MyLocationData location = AppConfig.locationData;
+		if (!TextUtils.isEmpty(me.uid) && location != null) {
+			RequestManager.sendRequest(getApplicationContext(), new UpLoadMyPositionRequest(me.uid,
+					String.valueOf(location.longitude), String.valueOf(location.latitude), cityName),
+					new Handler().obtainMessage());
+		}
 		setResult(RESULT_OK);
 		finish();
 	}

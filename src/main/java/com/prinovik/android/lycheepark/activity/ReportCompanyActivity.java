@@ -46,6 +46,10 @@ public class ReportCompanyActivity extends BaseActivity implements
 		smloading = (ImageView) findViewById(R.id.smloading);
 		smloading.setVisibility(View.GONE);
 		jobId = getIntent().getStringExtra("jobId");
+		// 从企业页进入时举报的是企业
+		if (jobId == null) {
+			jobId = getIntent().getStringExtra("companyId");
+		}
 		companyName = getIntent().getStringExtra("companyName");
 		remark = (EditText) findViewById(R.id.remark);
 	}
