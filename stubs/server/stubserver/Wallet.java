@@ -2,7 +2,7 @@
  * Replacement of the app's backend, the wallet and settings Types: the bound payout account
  * (getPayInfo, bindingPay, deletePay), the wallet's balance and ledger (createSalary and
  * getWalletList, which come over the https Wallet address signed with an rdToken), the wage list
- * of the older wage screen (getPayt), feedback (createReports) and the update check (checkUpdate).
+ * of the older wage screen (getPayt), and the update check (checkUpdate).
  * Nothing reaches a payment service: a withdrawal is recorded in the ledger as pending, as the
  * app's own server records it before paying out.
  */
@@ -40,8 +40,6 @@ public class Wallet {
 	private final List<JSONObject> wages = new ArrayList<JSONObject>();
 	/** Withdrawal event ids already taken, so a repeated request pays out once. */
 	private final Set<String> events = new HashSet<String>();
-	/** Feedback and reports, as sent. */
-	private final List<JSONObject> reports = new ArrayList<JSONObject>();
 	/** The newest version the server offers: version, desc, force, file (a path of this server). */
 	public final JSONObject update;
 
@@ -226,22 +224,7 @@ public class Wallet {
 		}
 	}
 
-	// ---- feedback and update ----
-
-	/** Feedback (reportUserId 0) and reports against an employer or user. */
-	JSONObject createReports(JSONObject req) throws JSONException {
-		if (req.optString("context").trim().isEmpty()) {
-			return Api.code(2);
-		}
-		reports.add(new JSONObject(req.toString()).put("createDate", Api.now()));
-		return Api.ok();
-	}
-
-	public List<JSONObject> reports() {
-		synchronized (api) {
-			return new ArrayList<JSONObject>(reports);
-		}
-	}
+	// ---- update ----
 
 	/** Offers the server's version when it is newer than the one the app runs. */
 	JSONObject checkUpdate(JSONObject req) throws JSONException {

@@ -14,6 +14,7 @@ import com.prinovik.android.lycheepark.Stub;
 import com.prinovik.android.lycheepark.http.HttpRequest;
 import com.prinovik.android.lycheeparkcustomer.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +42,19 @@ public class StartTest {
 		assertTrue(splash.isFinishing());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 		final ListView list = main.findViewById(R.id.list);
-		Stub.idleUntil("recommended jobs", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		// 横幅、功能按钮和公告三行之后是上海正在招聘的兼职
+		final int rows = shanghaiJobs() + 3;
+		Stub.idleUntil("recommended jobs", () -> list.getAdapter() != null
+				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
 		return main;
+	}
+
+	static int shanghaiJobs() throws Exception {
+		int n = 0;
+		for (JSONObject job : Stub.server().api.jobs.values()) {
+			n += "上海市".equals(job.getString("city")) && "1".equals(job.getString("status")) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** The launcher gets the address, saves it, and opens MainActivity, whose home tab lists the nearest jobs. */
@@ -50,9 +62,6 @@ public class StartTest {
 	public void launcherReachesMainWithRecommendedJobs() throws Exception {
 		MainActivity main = startMain();
 		assertEquals(Stub.server().url("/api"), HttpRequest.BASE_URL);
-		ListView list = main.findViewById(R.id.list);
-		// 上海的四个兼职，排在横幅、功能按钮和公告三行之后
-		assertEquals(4 + 3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals(Stub.server().url("/api"), RuntimeEnvironment.getApplication()
 				.getSharedPreferences("http_Url_PATH", Context.MODE_PRIVATE).getString("server_URL", null));
 

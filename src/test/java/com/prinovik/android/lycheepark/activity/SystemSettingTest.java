@@ -88,7 +88,7 @@ public class SystemSettingTest {
 		toast(feedback.getString(R.string.feedback_ok));
 
 		List<String> sent = new ArrayList<String>();
-		for (JSONObject report : Stub.server().api.wallet.reports()) {
+		for (JSONObject report : Stub.server().api.reports) {
 			if (report.getString("userId").equals(me.uid)) {
 				sent.add(report.getString("context") + "/" + report.getString("reportUserId"));
 			}
