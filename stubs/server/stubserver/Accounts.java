@@ -1,6 +1,7 @@
 /*
  * Replacement of the app's backend, the account Types: SMS codes, sign-up, login with its
- * session token, and the student's profile.
+ * session token, passwords and phone number, the student's profile (schools, job types), reports,
+ * and chat messages sent to a user (stored, then pushed to the recipient).
  */
 package stubserver;
 
@@ -8,9 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -29,6 +33,8 @@ class Accounts {
 	/** phone + "/" + typeId -> {code, time} */
 	private final Map<String, long[]> codes = new HashMap<String, long[]>();
 	private final Random random = new Random();
+	/** createReports: reports of users and employers, feedback, missing schools */
+	final List<JSONObject> reports = new ArrayList<JSONObject>();
 
 	Accounts(Api api) {
 		this.api = api;
@@ -36,9 +42,9 @@ class Accounts {
 
 	JSONObject getCode(JSONObject req) throws JSONException {
 		String phone = req.getString("phone");
-		boolean registered = byPhone(phone) != null;
-		if ("0".equals(req.getString("typeId")) == registered) {
-			return Api.code(2).put("errorDesc", registered ? "该手机号已注册" : "该手机号未注册");
+		// 注册要求新号码；找回密码、换绑手机的号码由 findPassWord / changeAccount 检查
+		if ("0".equals(req.getString("typeId")) && byPhone(phone) != null) {
+			return Api.code(2).put("errorDesc", "该手机号已注册");
 		}
 		long code = 100000 + random.nextInt(900000);
 		codes.put(phone + "/" + req.getString("typeId"), new long[] { code, System.currentTimeMillis() });
@@ -87,6 +93,120 @@ class Accounts {
 				.put("PaypayAccount1", user.getString("PaypayAccount1")).put("IsOpenTelphone", user.getString("IsOpenTelphone"))
 				.put("ApproveStatus", user.getString("ApproveStatus")).put("inviteCode", user.getString("inviteCode"));
 		return Api.ok().put("Token", token).put("ReturnValue", new JSONArray().put(row));
+	}
+
+	JSONObject findPassWord(JSONObject req) throws JSONException {
+		String phone = req.getString("phone");
+		JSONObject user = byPhone(phone);
+		if (user == null) {
+			return Api.code(2).put("ReturnValue", "该手机号未注册");
+		}
+		if (!checkCode(phone, "1", req.getString("validCode"))) {
+			return Api.code(2).put("ReturnValue", "验证码错误或已过期");
+		}
+		user.put("password", req.getString("newPassWord"));
+		return Api.ok();
+	}
+
+	JSONObject setAccountPassWord(JSONObject req) throws JSONException {
+		JSONObject user = api.users.get(req.getString("userId"));
+		if (user == null || !user.getString("password").equals(req.getString("oldKey"))) {
+			return Api.code(2);
+		}
+		user.put("password", req.getString("newKey"));
+		return Api.ok();
+	}
+
+	/** A new login phone, checked with the code sent to it (typeId "1"). */
+	JSONObject changeAccount(JSONObject req) throws JSONException {
+		JSONObject user = api.users.get(req.getString("userId"));
+		String phone = req.getString("userName");
+		if (user == null || !user.getString("phone").equals(req.getString("oldUserName"))) {
+			return Api.code(3).put("ReturnValue", "原手机号不正确");
+		}
+		if (byPhone(phone) != null) {
+			return Api.code(4).put("ReturnValue", "该手机号已注册");
+		}
+		if (!checkCode(phone, "1", req.getString("code"))) {
+			return Api.code(2).put("ReturnValue", "验证码错误或已过期");
+		}
+		user.put("phone", phone).put("contactMobile", phone);
+		return Api.ok();
+	}
+
+	/** The whole profile as the profile screens send it; keys the app leaves out keep their value. */
+	JSONObject setUserInfo(JSONObject req) throws JSONException {
+		JSONObject user = api.users.get(req.getString("userId"));
+		if (user == null) {
+			return Api.code(2);
+		}
+		String[][] fields = { { "summary", "summary" }, { "IsOpenTelphone", "IsOpenTelphone" }, { "sexType", "sexType" },
+				{ "nickName", "nickName" }, { "reallyName", "reallyName" }, { "contactMobile", "contactMobile" },
+				{ "headPic", "headPic" }, { "jobList", "jobName" }, { "Height", "Height" }, { "Weight", "Weight" } };
+		for (String[] f : fields) {
+			if (req.has(f[0])) {
+				user.put(f[1], req.getString(f[0]));
+			}
+		}
+		return Api.ok();
+	}
+
+	/** One field of the profile: type 0 nick name ... 8 school. */
+	JSONObject updateUserInfo(JSONObject req) throws JSONException {
+		String[] fields = { "nickName", "sexType", "summary", "jobName", "IsOpenTelphone", "Height", "Weight",
+				"reallyName", "schoolName" };
+		JSONObject user = api.users.get(req.getString("userId"));
+		int type = req.optInt("type", -1);
+		if (user == null || type < 0 || type >= fields.length) {
+			return Api.code(2);
+		}
+		user.put(fields[type], req.getString("value"));
+		return Api.ok();
+	}
+
+	/** The known schools whose name contains the text typed; resultCode 2 when there is none. */
+	JSONObject getSchools(JSONObject req) throws JSONException {
+		JSONArray names = new JSONArray();
+		JSONArray schools = api.seed.getJSONArray("schools");
+		for (int i = 0; i < schools.length(); i++) {
+			if (schools.getString(i).contains(req.optString("schoolName"))) {
+				names.put(schools.getString(i));
+			}
+		}
+		return names.length() == 0 ? Api.code(2) : Api.ok().put("ReturnValue", names);
+	}
+
+	JSONObject getPartJobType(JSONObject req) throws JSONException {
+		JSONArray rows = new JSONArray();
+		for (JSONObject c : Api.list(api.seed.getJSONArray("categories"))) {
+			rows.put(new JSONObject().put("partJobId", c.getString("partJobId")).put("partJobName", c.getString("partJobName")));
+		}
+		return Api.ok().put("ReturnValue", rows);
+	}
+
+	JSONObject createReports(JSONObject req) throws JSONException {
+		reports.add(new JSONObject(req.toString()).put("createDate", Api.now()));
+		return Api.ok();
+	}
+
+	/** A chat message: kept for getMyMessage / getMyMessageById, and pushed to the recipient (type=0). */
+	JSONObject createMessageEmails(JSONObject req) throws Exception {
+		String to = req.optString("toUserId");
+		if (!api.users.containsKey(to) || !api.users.containsKey(req.getString("userId"))) {
+			return Api.code(2);
+		}
+		JSONObject m = new JSONObject().put("fromUserId", req.getString("userId")).put("toUserId", to)
+				.put("fromNickName", req.optString("fromNickName")).put("messageText", req.optString("messageText"))
+				.put("flag", req.optString("flag")).put("createDate", Api.now())
+				.put("timestamp", "" + System.currentTimeMillis()).put("read", false);
+		api.messages.add(m);
+		// 推送只带消息开头（客户端一次最多收 1024 字节）
+		String text = m.getString("messageText");
+		text = text.length() > 40 ? text.substring(0, 40) + "…" : text;
+		api.push(to, "type=0&fromUserId=" + m.getString("fromUserId") + "&title="
+				+ URLEncoder.encode(m.getString("fromNickName"), "UTF-8") + "&content="
+				+ URLEncoder.encode(text, "UTF-8"));
+		return Api.ok();
 	}
 
 	JSONObject getStudent(JSONObject req) throws JSONException {

@@ -37,7 +37,7 @@ public class Api {
 			"getTopList"));
 
 	private final StubServer server;
-	private final JSONObject seed;
+	final JSONObject seed;
 	private final String key;
 	final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	final Map<String, JSONObject> jobs = new LinkedHashMap<String, JSONObject>();
@@ -340,6 +340,11 @@ public class Api {
 	}
 
 	// ---- helpers ----
+
+	/** Delivers a push to the user through the push server; false when the user is not online. */
+	boolean push(String userId, String body) {
+		return server.push.push(userId, body);
+	}
 
 	synchronized String newPictureId(String userId, String validateType) {
 		return "p" + (nextId++) + "_" + validateType;

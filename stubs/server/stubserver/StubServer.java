@@ -1,8 +1,9 @@
 /*
  * Replacement of the app's backend, for running and testing the app here: one HTTP server that
  * answers the JSON API (the AES-encrypted POST bodies, dispatched on "Type" to Api), the
- * GlobalConfig address, picture upload and download, and the pay addresses. The app reaches it
- * through the setting lychee.server (see README).
+ * GlobalConfig address, picture upload and download, and the pay addresses; the push server
+ * (PushServer) listens on UDP at the same port number. The app reaches both through the setting
+ * lychee.server (see README).
  */
 package stubserver;
 
@@ -27,6 +28,8 @@ public class StubServer implements HttpHandler {
 
 	private final HttpServer http;
 	public final Api api;
+	/** The push server, on UDP at the same port number. */
+	public final PushServer push;
 	private final File pictures;
 
 	public StubServer(int port, String key, File seed) throws Exception {
@@ -35,15 +38,18 @@ public class StubServer implements HttpHandler {
 		api = new Api(this, new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8")), key);
 		http.createContext("/", this);
 		http.setExecutor(Executors.newCachedThreadPool());
+		push = new PushServer(api, port());
 	}
 
 	public StubServer start() {
 		http.start();
+		push.start();
 		return this;
 	}
 
 	public void stop() {
 		http.stop(0);
+		push.stop();
 	}
 
 	public int port() {
@@ -63,8 +69,9 @@ public class StubServer implements HttpHandler {
 				File file = new File(pictures, path.substring(path.lastIndexOf('/') + 1));
 				if (path.startsWith("/pic/") && file.isFile()) {
 					reply(ex, 200, Files.readAllBytes(file.toPath()), "image/jpeg");
-				} else if (path.startsWith("/page/")) {
-					reply(ex, 200, ("<html><body><h1>" + path.substring(6) + "</h1></body></html>").getBytes("UTF-8"),
+				} else if (!path.startsWith("/pic/")) {
+					// 其余地址（协议、活动等网页）都给一个小页面
+					reply(ex, 200, ("<html><body><h1>" + path + "</h1></body></html>").getBytes("UTF-8"),
 							"text/html; charset=utf-8");
 				} else {
 					reply(ex, 404, new byte[0], "text/plain");

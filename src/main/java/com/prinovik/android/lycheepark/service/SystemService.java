@@ -17,6 +17,7 @@ import com.brabetix.android.hotpush.v1.protocol.Message;
 import com.brabetix.android.hotpush.v1.protocol.PushMessage;
 import com.brabetix.android.hotpush.v1.protocol.ReceivedMessage;
 import com.prinovik.android.lycheepark.activity.MainActivity;
+import com.prinovik.android.lycheepark.http.HttpRequest;
 import com.prinovik.android.lycheepark.util.AppConfig;
 import com.prinovik.android.lycheepark.util.LogX;
 import com.prinovik.android.lycheepark.util.SharedPrefUtil;
@@ -43,6 +44,15 @@ public class SystemService extends Service implements HotPushListener {
 	// 推送服务器地址
 	public static String HOTPUSH_IP = "203.0.113.1";
 	public static int HOTPUSH_PORT = 9098;
+
+	static {
+		// 设置了 lychee.server（主机:端口）时，推送服务器在同一主机、同一端口号（UDP）
+		String server = HttpRequest.SERVER;
+		if (server.length() > 0) {
+			HOTPUSH_IP = server.substring(0, server.lastIndexOf(':'));
+			HOTPUSH_PORT = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
+		}
+	}
 
 	private HotPushClient hotPushClient;
 	private HotPushConfig hotPushConfig;

@@ -217,6 +217,8 @@ public final class HotPushClient implements Runnable {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					// 每个发送线程用自己的缓冲区：登录和心跳同时发送时共用一个会把两个包混在一起
+					ByteBuffer sendBuffer = ByteBuffer.allocate(BUFFER_SIZE);
 					try {
 						((Buffer) sendBuffer).clear();
 						byte[] deviceToke=tokenManager.getDeviceToken();
