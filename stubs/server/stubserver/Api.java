@@ -384,6 +384,11 @@ public class Api {
 		return seed.has(key) ? seed.getJSONArray(key) : new JSONArray();
 	}
 
+	/** Delivers a push to the user through the push server; false when the user is not online. */
+	boolean push(String userId, String body) {
+		return server.push.push(userId, body);
+	}
+
 	synchronized String newPictureId(String userId, String validateType) {
 		return "p" + (nextId++) + "_" + validateType;
 	}

@@ -187,9 +187,6 @@ public class Jobs {
 
 	// ---- lookup tables ----
 
-	JSONObject getPartJobType(JSONObject req) throws JSONException {
-		return Api.ok().put("ReturnValue", api.seed("categories"));
-	}
 
 	JSONObject getSaleryType(JSONObject req) throws JSONException {
 		return Api.ok().put("ReturnValue", api.seed("salaryTypes"));

@@ -1,10 +1,11 @@
 /*
  * Replacement of the app's backend, for running and testing the app here: one HTTP server that
  * answers the JSON API (the AES-encrypted POST bodies, dispatched on "Type" to Api), the
- * GlobalConfig address, picture upload and download, the update download, and the pay addresses.
- * The app reaches it through the setting lychee.server (see README). The same handler also listens
- * with TLS on the next port, where the app's https addresses (the Wallet) point; its key is a
- * self-signed one the build makes (lychee.tls.keystore, lychee.tls.password).
+ * GlobalConfig address, picture upload and download, the update download, and the pay addresses;
+ * the push server (PushServer) listens on UDP at the same port number. The app reaches them through
+ * the setting lychee.server (see README). The same handler also listens with TLS on the next port,
+ * where the app's https addresses (the Wallet) point; its key is a self-signed one the build makes
+ * (lychee.tls.keystore, lychee.tls.password).
  */
 package stubserver;
 
@@ -40,6 +41,8 @@ public class StubServer implements HttpHandler {
 	/** The TLS listener on port()+1; null when there is no key to serve it with. */
 	private final HttpsServer https;
 	public final Api api;
+	/** The push server, on UDP at the same port number. */
+	public final PushServer push;
 	private final File pictures;
 
 	public StubServer(int port, String key, File seed) throws Exception {
@@ -48,6 +51,7 @@ public class StubServer implements HttpHandler {
 		api = new Api(this, new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8")), key);
 		http.createContext("/", this);
 		http.setExecutor(Executors.newCachedThreadPool());
+		push = new PushServer(api, port());
 		File keystore = new File(System.getProperty("lychee.tls.keystore", "target/stub-tls.p12"));
 		if (keystore.isFile()) {
 			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port() + 1), 0);
@@ -80,6 +84,7 @@ public class StubServer implements HttpHandler {
 		if (https != null) {
 			https.start();
 		}
+		push.start();
 		return this;
 	}
 
@@ -88,6 +93,7 @@ public class StubServer implements HttpHandler {
 		if (https != null) {
 			https.stop(0);
 		}
+		push.stop();
 	}
 
 	public int port() {
@@ -105,12 +111,13 @@ public class StubServer implements HttpHandler {
 			String path = ex.getRequestURI().getPath();
 			if ("GET".equals(ex.getRequestMethod())) {
 				File file = new File(pictures, path.substring(path.lastIndexOf('/') + 1));
-				if (path.startsWith("/pic/") && file.isFile()) {
+				if (file.isFile()) {
 					reply(ex, 200, Files.readAllBytes(file.toPath()), "image/jpeg");
 				} else if (path.startsWith("/download/")) {
 					reply(ex, 200, unsignedPackage(), "application/vnd.android.package-archive");
-				} else if (path.startsWith("/page/")) {
-					reply(ex, 200, ("<html><body><h1>" + path.substring(6) + "</h1></body></html>").getBytes("UTF-8"),
+				} else if (!path.startsWith("/pic/")) {
+					// 其余地址（协议、活动等网页）都给一个小页面
+					reply(ex, 200, ("<html><body><h1>" + path + "</h1></body></html>").getBytes("UTF-8"),
 							"text/html; charset=utf-8");
 				} else {
 					reply(ex, 404, new byte[0], "text/plain");
