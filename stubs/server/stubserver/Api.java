@@ -48,10 +48,22 @@ public class Api {
 	final List<JSONObject> notices = new ArrayList<JSONObject>();
 	final List<JSONObject> applies = new ArrayList<JSONObject>();
 	final List<JSONObject> topics = new ArrayList<JSONObject>();
+	// 多个领域共用：收藏 {userId, jobId, createDate}、关注 {userId, buserId, createDate}、
+	// 评价 {userId, bUserId, jobId, PDetailId, 五项评分, score, remark, createDate}（公司得分由此算出）、
+	// 工作经历 {sysId, userId, jobTitle, jobDetails, pic, createDate}、
+	// 钱包流水 {userId, createDate, remark, totalPrice 带符号, eventType, flag, isread}（余额为其合计）、
+	// 举报 {userId, reportUserId, reallyName, ReasonId, context, reportType, createDate}
+	final List<JSONObject> favourites = new ArrayList<JSONObject>();
+	final List<JSONObject> follows = new ArrayList<JSONObject>();
+	final List<JSONObject> comments = new ArrayList<JSONObject>();
+	final List<JSONObject> resumes = new ArrayList<JSONObject>();
+	final List<JSONObject> ledger = new ArrayList<JSONObject>();
+	final List<JSONObject> reports = new ArrayList<JSONObject>();
 	private int nextId = 1000;
 	/** The objects whose methods answer the Types: this one and one per domain. */
 	private final List<Object> handlers = new ArrayList<Object>();
 	final Accounts accounts;
+	public final Me me;
 
 	Api(StubServer server, JSONObject seed, String key) throws JSONException {
 		this.server = server;
@@ -68,6 +80,7 @@ public class Api {
 		}
 		handlers.add(this);
 		handlers.add(accounts = new Accounts(this));
+		handlers.add(me = new Me(this));
 	}
 
 	/** Decrypts a request body, runs its Type and gives the answer as the app reads it. */
@@ -133,18 +146,17 @@ public class Api {
 				}
 			}
 		}
-		int employed = 0, unpaid = 0, refused = 0;
+		int employed = 0, refused = 0;
 		for (JSONObject a : applies) {
 			if (userId.equals(a.optString("userId"))) {
 				String s = a.optString("approvestatus");
 				employed += "3".equals(s) ? 1 : 0;
 				refused += "4".equals(s) ? 1 : 0;
-				unpaid += "5".equals(s) ? 1 : 0;
 			}
 		}
 		JSONObject user = users.get(userId);
-		JSONObject row = new JSONObject().put("EmploymentNotice", "" + employed).put("EvaluationNotice", "0")
-				.put("jobnotice", "" + job).put("NoPaymentNotice", "" + unpaid).put("notice", "" + (job + sys + process))
+		JSONObject row = new JSONObject().put("EmploymentNotice", "" + employed).put("EvaluationNotice", "" + me.toReview(userId))
+				.put("jobnotice", "" + job).put("NoPaymentNotice", "" + me.toCollect(userId)).put("notice", "" + (job + sys + process))
 				.put("sysnotice", "" + sys).put("processNotice", "" + process).put("salaryLines", "0")
 				.put("disagreeNotice", "" + refused)
 				.put("approveStatus", user == null ? "0" : user.optString("ApproveStatus", "0"));
@@ -343,6 +355,20 @@ public class Api {
 
 	synchronized String newPictureId(String userId, String validateType) {
 		return "p" + (nextId++) + "_" + validateType;
+	}
+
+	/** The seed data's list under key. */
+	JSONArray seed(String key) throws JSONException {
+		return seed.getJSONArray(key);
+	}
+
+	/** The address of a path of this server. */
+	String url(String path) {
+		return server.url(path);
+	}
+
+	boolean hasPicture(String id) {
+		return server.hasPicture(id);
 	}
 
 	synchronized String newId() {

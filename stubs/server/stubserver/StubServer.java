@@ -63,8 +63,8 @@ public class StubServer implements HttpHandler {
 				File file = new File(pictures, path.substring(path.lastIndexOf('/') + 1));
 				if (path.startsWith("/pic/") && file.isFile()) {
 					reply(ex, 200, Files.readAllBytes(file.toPath()), "image/jpeg");
-				} else if (path.startsWith("/page/")) {
-					reply(ex, 200, ("<html><body><h1>" + path.substring(6) + "</h1></body></html>").getBytes("UTF-8"),
+				} else if (path.startsWith("/page/") || path.endsWith(".html")) {
+					reply(ex, 200, ("<html><body><h1>" + path.substring(path.indexOf('/', 1) + 1) + "</h1></body></html>").getBytes("UTF-8"),
 							"text/html; charset=utf-8");
 				} else {
 					reply(ex, 404, new byte[0], "text/plain");
@@ -88,6 +88,7 @@ public class StubServer implements HttpHandler {
 				ex.getRequestHeaders().getFirst("validateType"));
 		Files.write(new File(pictures, id).toPath(), data);
 		Files.write(new File(pictures, id + "_thum").toPath(), data);
+		api.me.uploaded(ex.getRequestHeaders().getFirst("userId"), ex.getRequestHeaders().getFirst("validateType"), id);
 		return new JSONObject().put("resultCode", "0").put("url", id).toString();
 	}
 
