@@ -104,13 +104,13 @@ public class Me {
 		}
 	}
 
-	/** A row of the server's state for operators and tests: "apply", "line", "user", "favourite", "follow", "resume", "comment", "report", "notice". */
+	/** A row of the server's state for operators and tests: "apply", "line", "user", "favourite", "follow", "resume", "comment", "report", "notice", "ledger". */
 	public List<JSONObject> rows(String kind, String userId) throws JSONException {
 		synchronized (api) {
 			List<JSONObject> all = "apply".equals(kind) ? api.applies : "line".equals(kind) ? payLines
 					: "favourite".equals(kind) ? api.favourites : "follow".equals(kind) ? api.follows
 					: "resume".equals(kind) ? api.resumes : "comment".equals(kind) ? api.comments
-					: "report".equals(kind) ? api.reports : "notice".equals(kind) ? api.notices : new ArrayList<JSONObject>(api.users.values());
+					: "report".equals(kind) ? api.reports : "notice".equals(kind) ? api.notices : "ledger".equals(kind) ? api.ledger : new ArrayList<JSONObject>(api.users.values());
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject row : all) {
 				if (userId == null || userId.equals(row.optString("userId"))) {
