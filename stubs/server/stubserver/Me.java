@@ -104,6 +104,13 @@ public class Me {
 		}
 	}
 
+	/** A row added to the server's state as another domain's Type leaves it (a favourite, a follow), for operators and tests. */
+	public void add(String kind, JSONObject row) throws JSONException {
+		synchronized (api) {
+			("follow".equals(kind) ? api.follows : api.favourites).add(row.put("createDate", Api.now()));
+		}
+	}
+
 	/** A row of the server's state for operators and tests: "apply", "line", "user", "favourite", "follow", "resume", "comment", "report", "notice", "ledger". */
 	public List<JSONObject> rows(String kind, String userId) throws JSONException {
 		synchronized (api) {

@@ -28,6 +28,7 @@ import com.prinovik.android.lycheepark.dataBase.BrowseJobDataBase;
 import com.prinovik.android.lycheepark.entity.JobMessageInfo;
 import com.prinovik.android.lycheepark.http.RequestManager;
 import com.prinovik.android.lycheepark.http.request.DeleteMyJobRequest;
+import com.prinovik.android.lycheepark.http.request.FavoritesRequest;
 import com.prinovik.android.lycheepark.http.request.GetMyJobRequest;
 import com.prinovik.android.lycheepark.listView.SwipeMenu;
 import com.prinovik.android.lycheepark.listView.SwipeMenuCreator;
@@ -55,6 +56,7 @@ public class MyCollectionJobFragment extends Fragment implements AdapterView.OnI
 	private List<JobMessageInfo> jobList;
 	private GetMyJobRequest getMyJobRequest;
 	private DeleteMyJobRequest deleteMyJobRequest;
+	private FavoritesRequest favoritesRequest;
 	private JobAdapter adapter;
 
 	private TextView empty_bg;
@@ -305,10 +307,11 @@ public class MyCollectionJobFragment extends Fragment implements AdapterView.OnI
 		smloading.startAnimation(AnimationUtils.loadAnimation(getActivity().getApplicationContext(),
 				R.anim.rotate));
 
-		deleteMyJobRequest = new DeleteMyJobRequest(application.getMe().uid,
-				requestType, type);
+		// 只取消这一条收藏（deleteCollection 会清空全部收藏）
+		favoritesRequest = new FavoritesRequest(application.getMe().uid,
+				jobList.get(del_position).jobId, 1);
 
-		RequestManager.sendRequest(getActivity().getApplicationContext(), deleteMyJobRequest,
+		RequestManager.sendRequest(getActivity().getApplicationContext(), favoritesRequest,
 				requestHandler.obtainMessage(2));
 	}
 
@@ -364,7 +367,7 @@ public class MyCollectionJobFragment extends Fragment implements AdapterView.OnI
 				smloading.setVisibility(View.GONE);
 				smloading.clearAnimation();
 				if (httpCode == 200) {
-					int code = deleteMyJobRequest.getResultCode();
+					int code = favoritesRequest.getResultCode();
 					if (code == 0) {
 						try {
 							// If del_position no longer fits the list, the exception is swallowed,

@@ -3,6 +3,8 @@ package com.prinovik.android.lycheepark.activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.prinovik.android.lycheepark.Stub;
@@ -49,9 +51,15 @@ final class MeSteps {
 		throw new AssertionError("no dialog shows view " + id);
 	}
 
+	/** The rows of a list, without the header and footer views some lists add. */
+	static ListAdapter items(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
 	/** The view of a list row as the list shows it. */
 	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
+		return items(list).getView(position, null, list);
 	}
 
 	/** Clicks the first button of a row's swipe menu. */
