@@ -353,8 +353,9 @@ public class Api {
 
 	// ---- helpers ----
 
+	/** No "_" in it: the app joins picture ids with "_" (pic, topicImgPath) and splits them again. */
 	synchronized String newPictureId(String userId, String validateType) {
-		return "p" + (nextId++) + "_" + validateType;
+		return "p" + (nextId++) + "v" + validateType;
 	}
 
 	/** The seed data's list under key. */
