@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.Stub;
 import com.prinovik.android.lycheepark.entity.UserInfo;
+import com.prinovik.android.lycheepark.http.request.GetCommentaryRequest;
 import com.prinovik.android.lycheepark.util.SharedPrefUtil;
 import com.prinovik.android.lycheeparkcustomer.R;
 
@@ -86,6 +87,7 @@ public class MyFinishJobTest {
 	@Test
 	public void reviewEmployer() throws Exception {
 		String line = paidStudent("13600000033", "wang@example.com");
+		String uid = SharedPrefUtil.getUserInfo(RuntimeEnvironment.getApplication()).uid;
 		MeSteps.server().rows("line", null).stream().filter(l -> l.optString("PDetailId").equals(line)).findFirst().get()
 				.put("status", "4");
 		MyFinishJobActivity activity = open(1);
@@ -104,5 +106,8 @@ public class MyFinishJobTest {
 		assertEquals("3", comment.getString("jobRight"));
 		assertEquals("4.6", comment.getString("score"));
 		assertTrue(MeSteps.server().rows("line", null).stream().anyMatch(l -> l.optString("PDetailId").equals(line) && l.optBoolean("commented")));
+		// the company's reviews, as its page asks for them
+		GetCommentaryRequest reviews = Stub.send(new GetCommentaryRequest(review, uid, "501", 1));
+		assertTrue(reviews.getCommentarData().stream().anyMatch(c -> c.commentaryRank == 4.6f));
 	}
 }
