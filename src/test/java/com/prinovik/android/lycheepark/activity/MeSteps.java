@@ -8,8 +8,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.prinovik.android.lycheepark.Stub;
+import com.prinovik.android.lycheepark.http.request.GetResourceUrlREquest;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -19,9 +21,11 @@ import stubserver.Me;
 /** Steps the "Me" tab's tests share: a signed-in student, the server's side, dialog buttons and list rows. */
 final class MeSteps {
 
-	/** A new signed-in student; its uid. */
+	/** A new signed-in student, with the picture and page addresses the app gets at its start; its uid. */
 	static String student(String phone) throws Exception {
-		return Stub.signIn(phone, "secret1").uid;
+		String uid = Stub.signIn(phone, "secret1").uid;
+		Stub.send(new GetResourceUrlREquest(RuntimeEnvironment.getApplication()));
+		return uid;
 	}
 
 	static Me server() throws Exception {

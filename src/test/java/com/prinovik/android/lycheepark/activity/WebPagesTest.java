@@ -10,8 +10,6 @@ import android.webkit.WebView;
 
 import com.prinovik.android.lycheepark.Stub;
 import com.prinovik.android.lycheepark.entity.JobMessageInfo;
-import com.prinovik.android.lycheepark.http.HttpRequest;
-import com.prinovik.android.lycheepark.http.request.GetResourceUrlREquest;
 import com.prinovik.android.lycheeparkcustomer.R;
 
 import org.junit.Test;
@@ -21,25 +19,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
 	private static int status(String url) throws Exception {
-		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+		// as a browser sends it: the city in the query is percent-encoded
+		return ((HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection()).getResponseCode();
 	}
 
 	/** MyPresentActivity opens the gifts page the server named in getResourceUrl, for this user. */
 	@Test
 	public void presentPage() throws Exception {
 		String uid = MeSteps.student("13600000091");
-		Stub.send(new GetResourceUrlREquest(RuntimeEnvironment.getApplication()));
 		MyPresentActivity activity = Robolectric.buildActivity(MyPresentActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyPresentActivity.class)).setup().get();
 		String url = shadowOf((WebView) activity.findViewById(R.id.myWebView)).getLastLoadedUrl();
 		assertTrue(url.startsWith(Stub.server().url("/page/present?userType=0&phoneNumber=13600000091&userId=" + uid)));
-		assertEquals(200, status(url));
+		assertEquals(url, 200, status(url));
 		activity.findViewById(R.id.close).performClick();
 		assertTrue(activity.isFinishing());
 	}
