@@ -655,7 +655,7 @@ public class Me {
 		return n;
 	}
 
-	// ---- Types the Jobs domain also answers (the first handler registered answers) ----
+	// ---- Types other domains may answer too (Jobs, settings, chat); the first handler registered answers ----
 
 	JSONObject delectCollection(JSONObject req) throws JSONException {
 		for (JSONObject f : rows("favourite", req.getString("userId"))) {

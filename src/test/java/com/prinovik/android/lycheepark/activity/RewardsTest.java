@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
 
@@ -86,6 +89,7 @@ public class RewardsTest {
 		AlipayInfoActivity page = Robolectric.buildActivity(AlipayInfoActivity.class, rule).setup().get();
 		assertEquals(HttpRequest.AlipayFeeURL, shadowOf((android.webkit.WebView) page.findViewById(R.id.myWebView)).getLastLoadedUrl());
 		assertTrue(HttpRequest.AlipayFeeURL.startsWith(Stub.server().url("/")));
+		assertEquals(200, ((HttpURLConnection) new URL(HttpRequest.AlipayFeeURL).openConnection()).getResponseCode());
 	}
 
 	/** AwardListActivity lists each reward with its reason. */
