@@ -58,11 +58,14 @@ public class Api {
 	public final List<JSONObject> reports = new ArrayList<JSONObject>();
 	/** {userId, jobId, createDate}: the job details a user opened. */
 	final List<JSONObject> browses = new ArrayList<JSONObject>();
+	/** {sysId, userId, jobTitle, jobDetails, pic, createDate}: work experience. */
+	final List<JSONObject> resumes = new ArrayList<JSONObject>();
 	private int nextId = 1000;
 	/** The objects whose methods answer the Types: this one and one per domain. */
 	private final List<Object> handlers = new ArrayList<Object>();
 	final Accounts accounts;
 	public final Wallet wallet;
+	public final Me me;
 
 	Api(StubServer server, JSONObject seed, String key) throws JSONException {
 		this.server = server;
@@ -83,6 +86,7 @@ public class Api {
 		handlers.add(wallet = new Wallet(this));
 		handlers.add(new Jobs(this));
 		handlers.add(new Companies(this));
+		handlers.add(me = new Me(this));
 	}
 
 	/** Decrypts a request body, runs its Type and gives the answer as the app reads it. */
@@ -148,18 +152,17 @@ public class Api {
 				}
 			}
 		}
-		int employed = 0, unpaid = 0, refused = 0;
+		int employed = 0, refused = 0;
 		for (JSONObject a : applies) {
 			if (userId.equals(a.optString("userId"))) {
 				String s = a.optString("approvestatus");
 				employed += "3".equals(s) ? 1 : 0;
 				refused += "4".equals(s) ? 1 : 0;
-				unpaid += "5".equals(s) ? 1 : 0;
 			}
 		}
 		JSONObject user = users.get(userId);
-		JSONObject row = new JSONObject().put("EmploymentNotice", "" + employed).put("EvaluationNotice", "0")
-				.put("jobnotice", "" + job).put("NoPaymentNotice", "" + unpaid).put("notice", "" + (job + sys + process))
+		JSONObject row = new JSONObject().put("EmploymentNotice", "" + employed).put("EvaluationNotice", "" + me.toReview(userId))
+				.put("jobnotice", "" + job).put("NoPaymentNotice", "" + me.toCollect(userId)).put("notice", "" + (job + sys + process))
 				.put("sysnotice", "" + sys).put("processNotice", "" + process).put("salaryLines", "0")
 				.put("disagreeNotice", "" + refused)
 				.put("approveStatus", user == null ? "0" : user.optString("ApproveStatus", "0"));
@@ -389,8 +392,18 @@ public class Api {
 		return server.push.push(userId, body);
 	}
 
+	/** No "_" in it: the app joins picture ids with "_" (pic, topicImgPath) and splits them again. */
 	synchronized String newPictureId(String userId, String validateType) {
-		return "p" + (nextId++) + "_" + validateType;
+		return "p" + (nextId++) + "v" + validateType;
+	}
+
+	/** The address of a path of this server. */
+	String url(String path) {
+		return server.url(path);
+	}
+
+	boolean hasPicture(String id) {
+		return server.hasPicture(id);
 	}
 
 	synchronized String newId() {

@@ -141,6 +141,7 @@ public class StubServer implements HttpHandler {
 				ex.getRequestHeaders().getFirst("validateType"));
 		Files.write(new File(pictures, id).toPath(), data);
 		Files.write(new File(pictures, id + "_thum").toPath(), data);
+		api.me.uploaded(ex.getRequestHeaders().getFirst("userId"), ex.getRequestHeaders().getFirst("validateType"), id);
 		return new JSONObject().put("resultCode", "0").put("url", id).toString();
 	}
 

@@ -1,8 +1,8 @@
 /*
  * Replacement of the app's backend, the wallet and settings Types: the bound payout account
  * (getPayInfo, bindingPay, deletePay), the wallet's balance and ledger (createSalary and
- * getWalletList, which come over the https Wallet address signed with an rdToken), the wage list
- * of the older wage screen (getPayt), and the update check (checkUpdate).
+ * getWalletList, which come over the https Wallet address signed with an rdToken), and the update
+ * check (checkUpdate).
  * Nothing reaches a payment service: a withdrawal is recorded in the ledger as pending, as the
  * app's own server records it before paying out.
  */
@@ -36,8 +36,6 @@ public class Wallet {
 	private final Map<String, BigDecimal> balances = new HashMap<String, BigDecimal>();
 	/** Every movement of every wallet, oldest first. */
 	private final List<JSONObject> ledger = new ArrayList<JSONObject>();
-	/** Wages paid into wallets, one line per job. */
-	private final List<JSONObject> wages = new ArrayList<JSONObject>();
 	/** Withdrawal event ids already taken, so a repeated request pays out once. */
 	private final Set<String> events = new HashSet<String>();
 	/** The newest version the server offers: version, desc, force, file (a path of this server). */
@@ -145,38 +143,21 @@ public class Wallet {
 		return Api.ok().put("rdCount", "" + mine.size()).put("ReturnValue", rows);
 	}
 
-	/** The wages paid into the user's wallet, as the wage list reads them (rows with a price above 0). */
-	JSONObject getPayt(JSONObject req) throws JSONException {
-		List<JSONObject> mine = new ArrayList<JSONObject>();
-		for (JSONObject w : wages) {
-			if (w.getString("userId").equals(req.getString("userId"))) {
-				mine.add(w);
-			}
-		}
-		JSONArray rows = new JSONArray();
-		for (JSONObject w : Api.page(mine, req)) {
-			JSONObject job = api.jobs.get(w.getString("jobId"));
-			rows.put(api.jobRow(job, req).put("BusrId", job.getString("buserId")).put("SaleryPrice", w.getString("SaleryPrice"))
-					.put("factPrice", w.getString("SaleryPrice")).put("PDetailId", w.getString("PDetailId"))
-					.put("BPayDate", w.getString("BPayDate")).put("CConfirmPayDate", w.getString("BPayDate"))
-					.put("isPaoPaoPaid", "2"));
-		}
-		return Api.ok().put("count", "" + mine.size()).put("jobList", rows);
-	}
-
 	/**
 	 * An employer pays a wage for a job into the student's wallet (employers have no requests of
 	 * their own in the app, so this is their side).
 	 */
 	public void payWage(String userId, String jobId, String amount) throws JSONException {
 		synchronized (api) {
-			BigDecimal value = new BigDecimal(amount);
-			balances.put(userId, balance(userId).add(value));
-			String title = api.jobs.get(jobId).getString("title");
-			ledger.add(entry(userId, "工资：" + title, value, "1").put("flag", "0").put("tmpFd", "1"));
-			wages.add(new JSONObject().put("userId", userId).put("jobId", jobId).put("SaleryPrice", money(value))
-					.put("PDetailId", api.newId()).put("BPayDate", Api.now()));
+			credit(userId, "工资：" + api.jobs.get(jobId).getString("title"), amount);
 		}
+	}
+
+	/** Money coming into the wallet: the balance grows and the ledger records it. */
+	void credit(String userId, String remark, String amount) throws JSONException {
+		BigDecimal value = new BigDecimal(amount);
+		balances.put(userId, balance(userId).add(value));
+		ledger.add(entry(userId, remark, value, "1").put("flag", "0").put("tmpFd", "1"));
 	}
 
 	public String balanceOf(String userId) {
