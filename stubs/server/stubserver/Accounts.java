@@ -114,4 +114,93 @@ class Accounts {
 		}
 		return null;
 	}
+
+	// ---- the social profile (issue 10; the lead merges these with the other issues' versions) ----
+
+	/** The keys updateUserInfo's type names: 0 nickname, 1 sex, 2 bio, 3 job wishes (JSON), 4 phone open, 5 height, 6 weight, 7 real name, 8 school. */
+	static final String[] USER_INFO_KEYS = { "nickName", "sexType", "summary", "jobName", "IsOpenTelphone", "Height", "Weight",
+			"reallyName", "schoolName" };
+
+	JSONObject updateUserInfo(JSONObject req) throws JSONException {
+		JSONObject user = api.users.get(req.getString("userId"));
+		int type;
+		try {
+			type = Integer.parseInt(req.getString("type"));
+		} catch (NumberFormatException e) {
+			type = -1;
+		}
+		if (user == null || type < 0 || type >= USER_INFO_KEYS.length) {
+			return Api.code(2);
+		}
+		user.put(USER_INFO_KEYS[type], req.optString("value"));
+		return Api.ok();
+	}
+
+	JSONObject setUserInfo(JSONObject req) throws JSONException {
+		JSONObject user = api.users.get(req.getString("userId"));
+		if (user == null) {
+			return Api.code(2);
+		}
+		String[][] keys = { { "summary", "summary" }, { "sexType", "sexType" }, { "nickName", "nickName" },
+				{ "reallyName", "reallyName" }, { "contactMobile", "contactMobile" }, { "headPic", "headPic" },
+				{ "jobList", "jobName" }, { "Height", "Height" }, { "Weight", "Weight" } };
+		for (String[] k : keys) {
+			if (req.has(k[0])) {
+				user.put(k[1], req.getString(k[0]));
+			}
+		}
+		return Api.ok();
+	}
+
+	/** The free slots as the profile's grid reads them: a JSON array of cell numbers. */
+	JSONObject getStudentFreeTime(JSONObject req) throws JSONException {
+		JSONObject user = api.users.get(req.getString("userId"));
+		if (user == null) {
+			return Api.code(2);
+		}
+		return Api.ok().put("ReturnValue", user.optString("freeTime", "[]"));
+	}
+
+	/** freeTimeFlag: the cell numbers joined with ",", or "-1" for none. */
+	JSONObject updateStudentFreeTime(JSONObject req) throws JSONException {
+		JSONObject user = api.users.get(req.getString("userId"));
+		if (user == null) {
+			return Api.code(2);
+		}
+		JSONArray cells = new JSONArray();
+		for (String cell : req.getString("freeTimeFlag").split(",")) {
+			if (cell.trim().matches("\\d+") && Integer.parseInt(cell.trim()) < 21) {
+				cells.put(cell.trim());
+			}
+		}
+		user.put("freeTime", cells.toString());
+		return Api.ok();
+	}
+
+	JSONObject getPartJobType(JSONObject req) throws JSONException {
+		return Api.ok().put("ReturnValue", api.seedArray("categories"));
+	}
+
+	JSONObject createResumes(JSONObject req) throws JSONException {
+		JSONObject user = api.users.get(req.getString("userId"));
+		if (user == null || req.optString("jobTitle").trim().isEmpty()) {
+			return Api.code(2);
+		}
+		if (!user.has("resumes")) {
+			user.put("resumes", new JSONArray());
+		}
+		user.getJSONArray("resumes").put(new JSONObject().put("sysId", api.newId()).put("jobTitle", req.getString("jobTitle"))
+				.put("jobDetails", req.optString("jobDetails")).put("pic", req.optString("pic")).put("createDate", Api.now()));
+		return Api.ok();
+	}
+
+	/** The experience of fromUserId (the user's own when it is empty). */
+	JSONObject getMyResumes(JSONObject req) throws JSONException {
+		String of = req.optString("fromUserId");
+		JSONObject user = api.users.get(of.isEmpty() ? req.getString("userId") : of);
+		if (user == null) {
+			return Api.code(2);
+		}
+		return Api.ok().put("resumesList", user.has("resumes") ? user.getJSONArray("resumes") : new JSONArray());
+	}
 }

@@ -39,15 +39,15 @@ public class Api {
 	private final StubServer server;
 	private final JSONObject seed;
 	private final String key;
-	final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	final Map<String, JSONObject> jobs = new LinkedHashMap<String, JSONObject>();
 	final Map<String, JSONObject> companies = new LinkedHashMap<String, JSONObject>();
 	final List<JSONObject> actionLogs = new ArrayList<JSONObject>();
 	final List<JSONObject> pushRegistrations = new ArrayList<JSONObject>();
-	final List<JSONObject> messages = new ArrayList<JSONObject>();
+	public final List<JSONObject> messages = new ArrayList<JSONObject>();
 	final List<JSONObject> notices = new ArrayList<JSONObject>();
-	final List<JSONObject> applies = new ArrayList<JSONObject>();
-	final List<JSONObject> topics = new ArrayList<JSONObject>();
+	public final List<JSONObject> applies = new ArrayList<JSONObject>();
+	public final List<JSONObject> topics = new ArrayList<JSONObject>();
 	private int nextId = 1000;
 	/** The objects whose methods answer the Types: this one and one per domain. */
 	private final List<Object> handlers = new ArrayList<Object>();
@@ -68,6 +68,8 @@ public class Api {
 		}
 		handlers.add(this);
 		handlers.add(accounts = new Accounts(this));
+		handlers.add(new Talk(this));
+		handlers.add(new Chat(this));
 	}
 
 	/** Decrypts a request body, runs its Type and gives the answer as the app reads it. */
@@ -341,8 +343,24 @@ public class Api {
 
 	// ---- helpers ----
 
+	/** One list of the seed data. */
+	JSONArray seedArray(String name) throws JSONException {
+		return seed.getJSONArray(name);
+	}
+
 	synchronized String newPictureId(String userId, String validateType) {
-		return "p" + (nextId++) + "_" + validateType;
+		// 不含 "_"：应用把多张图片的 id 用 "_" 连起来，并在 id 后加 "_thum" 取缩略图
+		String id = "p" + (nextId++) + "t" + validateType;
+		JSONObject user = userId == null ? null : users.get(userId);
+		if ("2".equals(validateType) && user != null) {
+			// 头像上传即成为该用户的新头像
+			try {
+				user.put("headPic", id);
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return id;
 	}
 
 	synchronized String newId() {

@@ -10,6 +10,7 @@ import android.os.Message;
 import com.prinovik.android.lycheepark.entity.UserInfo;
 import com.prinovik.android.lycheepark.http.HttpRequest;
 import com.prinovik.android.lycheepark.http.RequestManager;
+import com.prinovik.android.lycheepark.http.request.GetBaseUrlRequest;
 import com.prinovik.android.lycheepark.http.request.GetCodeRequest;
 import com.prinovik.android.lycheepark.http.request.LoginRequest;
 import com.prinovik.android.lycheepark.http.request.RegisterRequest;
@@ -57,6 +58,8 @@ public final class Stub {
 	public static UserInfo signIn(String phone, String password) throws Exception {
 		server();
 		HttpRequest.BASE_URL = server.url("/api");
+		// 如启动页一样取得并保存地址，之后读取保存地址的界面（话题列表等）不会把它清空
+		send(new GetBaseUrlRequest(RuntimeEnvironment.getApplication()));
 		GetCodeRequest code = send(new GetCodeRequest(phone, "0"));
 		send(new RegisterRequest(phone, password, code.getCode(), "0", ""));
 		LoginRequest login = send(new LoginRequest(phone, password));
