@@ -18,9 +18,9 @@ import java.util.UUID;
 
 class Accounts {
 
-	/** Types answered without checking the caller's token. */
+	/** Types answered without checking the caller's token (getStudent's userId is the student looked at, not the caller). */
 	static final Set<String> OPEN = new HashSet<String>(Arrays.asList("login", "setAccount", "getCode", "findPassWord",
-			"GetAndroidStudentWebUrl", "getResourceUrl"));
+			"GetAndroidStudentWebUrl", "getResourceUrl", "getStudent"));
 
 	/** How long an SMS code stays valid. */
 	static long CODE_LIFETIME_MS = 5 * 60 * 1000;
