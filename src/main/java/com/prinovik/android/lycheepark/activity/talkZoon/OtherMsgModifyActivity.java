@@ -305,12 +305,14 @@ public class OtherMsgModifyActivity extends BaseActivity implements View.OnClick
             // Any sex value other than 0 or 1 selects position 1, and so does any such openPhone
             // value below.
             if (userInfo.sex == 0 || userInfo.sex == 1) {
-                selectSexSpinner.setSelection(userInfo.sex);
+                if (selectSexSpinner.getSelectedItemPosition() != userInfo.sex)// 选项不变时不再选一次，免得又触发修改
+                    selectSexSpinner.setSelection(userInfo.sex);
             } else {
                 selectSexSpinner.setSelection(1);
             }
             if (userInfo.openPhone == 0 || userInfo.openPhone == 1) {
-                selectSecretSpinner.setSelection(userInfo.openPhone);
+                if (selectSecretSpinner.getSelectedItemPosition() != userInfo.openPhone)
+                    selectSecretSpinner.setSelection(userInfo.openPhone);
             } else {
                 selectSecretSpinner.setSelection(1);
             }
