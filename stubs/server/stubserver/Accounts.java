@@ -203,4 +203,16 @@ class Accounts {
 		}
 		return Api.ok().put("resumesList", user.has("resumes") ? user.getJSONArray("resumes") : new JSONArray());
 	}
+
+	/** The school names containing the text typed. */
+	JSONObject getSchools(JSONObject req) throws JSONException {
+		JSONArray names = new JSONArray();
+		JSONArray schools = api.seedArray("schools");
+		for (int i = 0; i < schools.length(); i++) {
+			if (schools.getString(i).contains(req.optString("schoolName").trim())) {
+				names.put(schools.getString(i));
+			}
+		}
+		return Api.ok().put("ReturnValue", names);
+	}
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.Stub;
 import com.prinovik.android.lycheepark.activity.MainActivity;
@@ -43,26 +42,34 @@ public class IMRecentContactTest {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.other_job).performClick();
 		Stub.idleUntil("the unread count", () -> main.findViewById(R.id.paper_notice) != null
-				&& "1".equals(((TextView) main.findViewById(R.id.paper_notice)).getText().toString()));
+				&& main.findViewById(R.id.paper_notice).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.papertype_btn).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		IMRecentContactActivity recent = Robolectric.buildActivity(IMRecentContactActivity.class, next).setup().get();
 		final ListView list = recent.findViewById(R.id.recent_contact_list);
-		Stub.idleUntil("the conversation", () -> list.getAdapter().getCount() == 1);
-		ChatRecent conversation = (ChatRecent) list.getAdapter().getItem(0);
-		assertEquals(friend.uid, conversation.getUid());
-		assertEquals("周六一起去兼职吗", conversation.getLastmessage());
-		View row = list.getAdapter().getView(0, null, list);
+		Stub.idleUntil("the conversation", () -> position(list, friend) >= 0);
+		int at = position(list, friend);
+		assertEquals("周六一起去兼职吗", ((ChatRecent) list.getAdapter().getItem(at)).getLastmessage());
+		View row = list.getAdapter().getView(at, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_recent_unread).getVisibility());
 
-		list.performItemClick(row, 0, 0);
+		list.performItemClick(row, at, 0);
 		Intent chat = shadowOf(recent).getNextStartedActivity();
 		assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(friend.uid, ((ChatUser) chat.getSerializableExtra("user")).getObjectId());
 
 		((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
-		Stub.idleUntil("the deletion", () -> list.getAdapter().getCount() == 0);
-		assertEquals(View.VISIBLE, recent.findViewById(R.id.empty_container).getVisibility());
+		Stub.idleUntil("the deletion", () -> position(list, friend) < 0);
+	}
+
+	/** Where the conversation with the user is listed (the phone's database may hold others). */
+	private static int position(ListView list, UserInfo user) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (user.uid.equals(((ChatRecent) list.getAdapter().getItem(i)).getUid())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }

@@ -39,12 +39,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MySocialProfileTest {
 
-	static JSONObject stored(UserInfo user) throws Exception {
+	public static JSONObject stored(UserInfo user) throws Exception {
 		return Stub.server().api.users.get(user.uid);
 	}
 
 	/** A picture in the gallery, as the picker hands it back. */
-	static Intent picked() throws Exception {
+	public static Intent picked() throws Exception {
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(30, 30, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -53,7 +53,7 @@ public class MySocialProfileTest {
 	}
 
 	/** The screen the last click opened, set up. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
+	public static <T extends Activity> T next(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
