@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
@@ -29,7 +30,7 @@ public class TestActivityTest {
 		for (int button : new int[] { R.id.button1, R.id.button2, R.id.button4, R.id.button5 }) {
 			screen.findViewById(button).performClick();
 		}
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertEquals("", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
 		screen.findViewById(R.id.button3).performClick();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.Stub;
 import com.prinovik.android.lycheepark.entity.UserInfo;
-import com.prinovik.android.lycheepark.http.request.ModifyUserMessageRequest;
 import com.prinovik.android.lycheeparkcustomer.R;
 import com.renrilio.android.im.domain.ChatMsg;
 import com.renrilio.android.im.domain.ChatUser;
@@ -56,11 +55,7 @@ public class IMChatTest {
 	@Test
 	public void twoUsersChatBlockAndReport() throws Exception {
 		final UserInfo ann = Stub.signIn("13500010001", "pw10001");
-		Stub.send(new ModifyUserMessageRequest(ann.uid, 0, "安"));
 		final UserInfo bob = Stub.signIn("13500010002", "pw10002");
-		Stub.send(new ModifyUserMessageRequest(bob.uid, 0, "博"));
-		bob.name = "博";
-		com.prinovik.android.lycheepark.util.SharedPrefUtil.setUserInfo(RuntimeEnvironment.getApplication(), bob);
 
 		final IMChatActivity bobsChat = chatWith(ann, "安");
 		final ListView bobsList = bobsChat.findViewById(R.id.mListView);

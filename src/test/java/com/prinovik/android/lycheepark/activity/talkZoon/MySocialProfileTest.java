@@ -18,6 +18,7 @@ import com.prinovik.android.lycheepark.Stub;
 import com.prinovik.android.lycheepark.activity.MyApplication;
 import com.prinovik.android.lycheepark.activity.MyWanderActivity;
 import com.prinovik.android.lycheepark.activity.UserMessageModifyActivity;
+import com.prinovik.android.lycheepark.activity.VIPMessageModifyActivity;
 import com.prinovik.android.lycheepark.entity.UserInfo;
 import com.prinovik.android.lycheepark.entity.WanderInfo;
 import com.prinovik.android.lycheeparkcustomer.R;
@@ -103,8 +104,7 @@ public class MySocialProfileTest {
 		UserInfo me = Stub.signIn("13500009003", "pw9003");
 		MySocialProfileActivity profile = Robolectric.buildActivity(MySocialProfileActivity.class).setup().get();
 		profile.findViewById(R.id.vip_msgContainer).performClick();
-		final com.prinovik.android.lycheepark.activity.VIPMessageModifyActivity vip = next(profile,
-				com.prinovik.android.lycheepark.activity.VIPMessageModifyActivity.class);
+		final VIPMessageModifyActivity vip = next(profile, VIPMessageModifyActivity.class);
 		((TextView) vip.findViewById(R.id.user_name)).setText("王小明");
 		vip.findViewById(R.id.commit).performClick();
 		Stub.idleUntil("the real name", () -> vip.isFinishing());
