@@ -1,7 +1,7 @@
 /*
  * Replacement of the app's backend, the account Types: SMS codes, sign-up, login with its
  * session token, passwords and phone number, the student's profile (schools, job types)
- * and chat messages sent to a user (stored, then pushed to the recipient).
+ * and the free days.
  */
 package stubserver;
 
@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -22,9 +21,9 @@ import java.util.UUID;
 
 class Accounts {
 
-	/** Types answered without checking the caller's token. */
+	/** Types answered without checking the caller's token (getStudent's userId is the student looked at, not the caller). */
 	static final Set<String> OPEN = new HashSet<String>(Arrays.asList("login", "setAccount", "getCode", "findPassWord",
-			"GetAndroidStudentWebUrl", "getResourceUrl"));
+			"GetAndroidStudentWebUrl", "getResourceUrl", "getStudent"));
 
 	/** How long an SMS code stays valid. */
 	static long CODE_LIFETIME_MS = 5 * 60 * 1000;
@@ -182,26 +181,6 @@ class Accounts {
 		return Api.ok().put("ReturnValue", rows);
 	}
 
-	/** A chat message: kept for getMyMessage / getMyMessageById, and pushed to the recipient (type=0). */
-	JSONObject createMessageEmails(JSONObject req) throws Exception {
-		String to = req.optString("toUserId");
-		if (!api.users.containsKey(to) || !api.users.containsKey(req.getString("userId"))) {
-			return Api.code(2);
-		}
-		JSONObject m = new JSONObject().put("fromUserId", req.getString("userId")).put("toUserId", to)
-				.put("fromNickName", req.optString("fromNickName")).put("messageText", req.optString("messageText"))
-				.put("flag", req.optString("flag")).put("createDate", Api.now())
-				.put("timestamp", "" + System.currentTimeMillis()).put("read", false);
-		api.messages.add(m);
-		// 推送只带消息开头（客户端一次最多收 1024 字节）
-		String text = m.getString("messageText");
-		text = text.length() > 40 ? text.substring(0, 40) + "…" : text;
-		api.push(to, "type=0&fromUserId=" + m.getString("fromUserId") + "&title="
-				+ URLEncoder.encode(m.getString("fromNickName"), "UTF-8") + "&content="
-				+ URLEncoder.encode(text, "UTF-8"));
-		return Api.ok();
-	}
-
 	JSONObject getStudent(JSONObject req) throws JSONException {
 		JSONObject user = api.users.get(req.getString("userId"));
 		if (user == null) {
@@ -226,5 +205,32 @@ class Accounts {
 			}
 		}
 		return null;
+	}
+
+	// ---- free days of the social profile ----
+
+	/** The free slots as the profile's grid reads them: a JSON array of cell numbers. */
+	JSONObject getStudentFreeTime(JSONObject req) throws JSONException {
+		JSONObject user = api.users.get(req.getString("userId"));
+		if (user == null) {
+			return Api.code(2);
+		}
+		return Api.ok().put("ReturnValue", user.optString("freeTime", "[]"));
+	}
+
+	/** freeTimeFlag: the cell numbers joined with ",", or "-1" for none. */
+	JSONObject updateStudentFreeTime(JSONObject req) throws JSONException {
+		JSONObject user = api.users.get(req.getString("userId"));
+		if (user == null) {
+			return Api.code(2);
+		}
+		JSONArray cells = new JSONArray();
+		for (String cell : req.getString("freeTimeFlag").split(",")) {
+			if (cell.trim().matches("\\d+") && Integer.parseInt(cell.trim()) < 21) {
+				cells.put(cell.trim());
+			}
+		}
+		user.put("freeTime", cells.toString());
+		return Api.ok();
 	}
 }

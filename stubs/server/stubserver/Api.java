@@ -44,10 +44,10 @@ public class Api {
 	final Map<String, JSONObject> companies = new LinkedHashMap<String, JSONObject>();
 	public final List<JSONObject> actionLogs = new ArrayList<JSONObject>();
 	final List<JSONObject> pushRegistrations = new ArrayList<JSONObject>();
-	final List<JSONObject> messages = new ArrayList<JSONObject>();
+	public final List<JSONObject> messages = new ArrayList<JSONObject>();
 	public final List<JSONObject> notices = new ArrayList<JSONObject>();
 	public final List<JSONObject> applies = new ArrayList<JSONObject>();
-	final List<JSONObject> topics = new ArrayList<JSONObject>();
+	public final List<JSONObject> topics = new ArrayList<JSONObject>();
 	/** {userId, jobId, createDate}: the jobs a student keeps. */
 	public final List<JSONObject> favourites = new ArrayList<JSONObject>();
 	/** {userId, buserId, createDate}: the employers a student follows. */
@@ -87,6 +87,8 @@ public class Api {
 		handlers.add(new Jobs(this));
 		handlers.add(new Companies(this));
 		handlers.add(me = new Me(this));
+		handlers.add(new Talk(this));
+		handlers.add(new Chat(this));
 	}
 
 	/** Decrypts a request body, runs its Type and gives the answer as the app reads it. */
@@ -392,9 +394,19 @@ public class Api {
 		return server.push.push(userId, body);
 	}
 
-	/** No "_" in it: the app joins picture ids with "_" (pic, topicImgPath) and splits them again. */
 	synchronized String newPictureId(String userId, String validateType) {
-		return "p" + (nextId++) + "v" + validateType;
+		// 不含 "_"：应用把多张图片的 id 用 "_" 连起来，并在 id 后加 "_thum" 取缩略图
+		String id = "p" + (nextId++) + "t" + validateType;
+		JSONObject user = userId == null ? null : users.get(userId);
+		if ("2".equals(validateType) && user != null) {
+			// 头像上传即成为该用户的新头像
+			try {
+				user.put("headPic", id);
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return id;
 	}
 
 	/** The address of a path of this server. */

@@ -208,18 +208,6 @@ public class Me {
 		return Api.ok();
 	}
 
-	/** Type 0 marks a notice read, any other type deletes it. */
-	JSONObject setNoticeStatus(JSONObject req) throws JSONException {
-		JSONObject n = notice(req.getString("noticeId"));
-		if (n == null || !req.getString("userId").equals(n.optString("userId"))) {
-			return Api.code(2);
-		}
-		n.put("status", "1");
-		if (!"0".equals(req.getString("type"))) {
-			api.notices.remove(n);
-		}
-		return Api.ok();
-	}
 
 	JSONObject getJobtTrackInfoList(JSONObject req) throws JSONException {
 		JSONObject apply = applyById(req.getString("applyId"));
@@ -387,29 +375,6 @@ public class Me {
 		return Api.ok();
 	}
 
-	/** Type 0: the reviews a student wrote; type 1: the reviews of a company. */
-	JSONObject getMyComments(JSONObject req) throws JSONException {
-		boolean byStudent = "0".equals(req.getString("typeId"));
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject c : api.comments) {
-			if (c.getString(byStudent ? "userId" : "bUserId").equals(req.getString("selectuserId"))) {
-				found.add(0, c);
-			}
-		}
-		List<JSONObject> page = Api.page(found, req);
-		if (page.isEmpty()) {
-			return Api.code(2);
-		}
-		JSONArray rows = new JSONArray();
-		for (JSONObject c : page) {
-			JSONObject user = api.users.get(c.getString("userId"));
-			String name = byStudent ? api.companies.get(c.getString("bUserId")).getString("reallyName")
-					: user.optString("nickName").isEmpty() ? user.getString("reallyName") : user.getString("nickName");
-			rows.put(new JSONObject().put("reallyName", name).put("createDate", c.getString("createDate"))
-					.put("score", c.getString("score")).put("remark", c.getString("remark")));
-		}
-		return Api.ok().put("count", "" + found.size()).put("commentsList", rows);
-	}
 
 	/** The collected wages, one order per job. */
 	JSONObject getPaymentedList(JSONObject req) throws JSONException {
@@ -655,33 +620,8 @@ public class Me {
 
 	// ---- Types other domains may answer too (Jobs, settings, chat); the first handler registered answers ----
 
-	JSONObject delectCollection(JSONObject req) throws JSONException {
-		for (JSONObject f : rows("favourite", req.getString("userId"))) {
-			if (f.getString("jobId").equals(req.getString("jobId"))) {
-				api.favourites.remove(f);
-				return Api.ok();
-			}
-		}
-		return Api.code(2);
-	}
 
-	JSONObject delectAttention(JSONObject req) throws JSONException {
-		for (JSONObject f : rows("follow", req.getString("userId"))) {
-			if (f.getString("buserId").equals(req.getString("buserId"))) {
-				api.follows.remove(f);
-				return Api.ok();
-			}
-		}
-		return Api.code(2);
-	}
 
-	JSONObject createReports(JSONObject req) throws JSONException {
-		if (req.optString("context").trim().isEmpty()) {
-			return Api.code(2);
-		}
-		api.reports.add(new JSONObject(req.toString()).put("createDate", Api.now()));
-		return Api.ok();
-	}
 
 	static String money(double amount) {
 		return String.format(Locale.US, "%.2f", amount);

@@ -147,7 +147,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						if (code==0) {
                          Map<String,String> dataMap=getTopicMaxTime.getMaxBarTimeInfos();
                          if (dataMap!=null&&dataMap.size()>0) {
-                        	 if (talkZoonMainFragment == null) {
+                        	 if (talkZoonMainFragment == null || !talkZoonMainFragment.isAdded()) {
                         		 Iterator iter = dataMap.entrySet().iterator();
                         		 hasTopicNotice = false;
                         		 while (iter.hasNext()) {

@@ -81,7 +81,7 @@ public class ExperienceTest {
 		assertEquals(add.getString(R.string.experience_ok), ShadowToast.getTextOfLatestToast());
 		JSONObject entry = MeSteps.server().rows("resume", uid).get(0);
 		assertEquals("咖啡店店员", entry.getString("jobTitle"));
-		assertTrue(entry.getString("pic").endsWith("v3") && Stub.server().hasPicture(entry.getString("pic")));
+		assertTrue(entry.getString("pic").endsWith("t3") && Stub.server().hasPicture(entry.getString("pic")));
 
 		shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
 		final ListView rows = list.findViewById(R.id.myExperience_list);

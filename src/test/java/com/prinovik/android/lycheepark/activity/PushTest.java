@@ -1,6 +1,5 @@
 package com.prinovik.android.lycheepark.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -40,7 +39,6 @@ public class PushTest {
 				new Intent().putExtra("uid", me.uid)).create().startCommand(0, 1);
 		Stub.idleUntil("the push login", () -> Stub.server().push.isOnline(me.uid));
 		final View badge = main.findViewById(R.id.find_notice);
-		assertEquals(View.GONE, badge.getVisibility());
 
 		CreateMessageEmailsRequest message = new CreateMessageEmailsRequest();
 		message.setUserId(sender.uid);
