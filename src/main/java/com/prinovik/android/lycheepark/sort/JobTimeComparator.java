@@ -1,10 +1,10 @@
 package com.prinovik.android.lycheepark.sort;
 
 import com.prinovik.android.lycheepark.entity.JobMessageInfo;
+import com.prinovik.android.lycheepark.util.Util;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
+import java.util.Date;
 
 /**
  * 按发布时间排序岗位，新的在前。
@@ -14,8 +14,6 @@ import java.util.Comparator;
 public class JobTimeComparator implements Comparator<JobMessageInfo> {
 
 	private boolean byRank;
-	private SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-
 	public JobTimeComparator(boolean byRank) {
 		this.byRank = byRank;
 	}
@@ -28,13 +26,7 @@ public class JobTimeComparator implements Comparator<JobMessageInfo> {
 	}
 
 	private long toMillis(String time) {
-		if (time == null || time.length() == 0) {
-			return Long.MIN_VALUE;
-		}
-		try {
-			return format.parse(time.trim()).getTime();
-		} catch (ParseException e) {
-			return Long.MIN_VALUE;
-		}
+		Date date = Util.stringToDate2(time);
+		return date == null ? Long.MIN_VALUE : date.getTime();
 	}
 }

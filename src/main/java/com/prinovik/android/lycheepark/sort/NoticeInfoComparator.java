@@ -1,18 +1,16 @@
 package com.prinovik.android.lycheepark.sort;
 
 import com.prinovik.android.lycheepark.entity.NoticeInfo;
+import com.prinovik.android.lycheepark.util.Util;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
+import java.util.Date;
 
 /**
  * 按通知时间 createTime（服务器原始时间）排序，新的在前。
  * 时间格式 "yyyy/MM/dd HH:mm:ss"，无法解析的排在最后。
  */
 public class NoticeInfoComparator implements Comparator<NoticeInfo> {
-
-	private SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
 	@Override
 	public int compare(NoticeInfo lhs, NoticeInfo rhs) {
@@ -22,13 +20,7 @@ public class NoticeInfoComparator implements Comparator<NoticeInfo> {
 	}
 
 	private long toMillis(String time) {
-		if (time == null || time.length() == 0) {
-			return Long.MIN_VALUE;
-		}
-		try {
-			return format.parse(time.trim()).getTime();
-		} catch (ParseException e) {
-			return Long.MIN_VALUE;
-		}
+		Date date = Util.stringToDate2(time);
+		return date == null ? Long.MIN_VALUE : date.getTime();
 	}
 }

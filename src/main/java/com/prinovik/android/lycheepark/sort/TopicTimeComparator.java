@@ -1,18 +1,16 @@
 package com.prinovik.android.lycheepark.sort;
 
 import com.prinovik.android.lycheepark.activity.talkZoon.entity.TopicInfo;
+import com.prinovik.android.lycheepark.util.Util;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
+import java.util.Date;
 
 /**
  * 按 rankTime 排序帖子，新的在前（置顶帖的 rankTime 被推后若干年，因此排在最前）。
  * 时间格式 "yyyy/MM/dd HH:mm:ss"，无法解析的排在最后。
  */
 public class TopicTimeComparator implements Comparator<TopicInfo> {
-
-	private SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
 	@Override
 	public int compare(TopicInfo lhs, TopicInfo rhs) {
@@ -22,13 +20,7 @@ public class TopicTimeComparator implements Comparator<TopicInfo> {
 	}
 
 	private long toMillis(String time) {
-		if (time == null || time.length() == 0) {
-			return Long.MIN_VALUE;
-		}
-		try {
-			return format.parse(time.trim()).getTime();
-		} catch (ParseException e) {
-			return Long.MIN_VALUE;
-		}
+		Date date = Util.stringToDate2(time);
+		return date == null ? Long.MIN_VALUE : date.getTime();
 	}
 }
