@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
-	private List<View> viewList;
+	private List<? extends View> viewList;
 
-	public ViewPagerAdapter(List<View> viewList) {
+	public ViewPagerAdapter(List<? extends View> viewList) {
 		this.viewList = viewList;
 	}
 

@@ -1,41 +1,17 @@
 package com.renrilio.android.im.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.prinovik.android.lycheepark.adapter.ViewPagerAdapter;
 
 import java.util.List;
 
 /**
  * 表情翻页适配器：每页是一个现成的 View。
  */
-public class EmoViewPagerAdapter extends PagerAdapter {
-
-	private List<View> views;
+public class EmoViewPagerAdapter extends ViewPagerAdapter {
 
 	public EmoViewPagerAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }
