@@ -194,19 +194,19 @@ public class Api {
 		return ok();
 	}
 
-	/** The latest unread message of each sender, the recent-chat list. */
+	/**
+	 * Each message not yet delivered to the user, oldest first, once: the app stores them as its
+	 * conversations. Code 2 when there is none.
+	 */
 	JSONObject getMyMessage(JSONObject req) throws JSONException {
-		Map<String, JSONObject> latest = new LinkedHashMap<String, JSONObject>();
+		JSONArray rows = new JSONArray();
 		for (JSONObject m : messages) {
 			if (m.getString("toUserId").equals(req.getString("userId")) && !m.optBoolean("read")) {
-				latest.put(m.getString("fromUserId"), m);
+				rows.put(messageRow(m));
+				m.put("read", true);
 			}
 		}
-		JSONArray rows = new JSONArray();
-		for (JSONObject m : latest.values()) {
-			rows.put(messageRow(m));
-		}
-		return ok().put("ReturnValue", rows);
+		return rows.length() == 0 ? code(2) : ok().put("ReturnValue", rows);
 	}
 
 	JSONObject messageRow(JSONObject m) throws JSONException {
@@ -245,14 +245,13 @@ public class Api {
 		return ok().put("ReturnValue", seed.getJSONArray("menus"));
 	}
 
-	/** Whether something new was published in the city today. */
+	/** Whether the city has open jobs (the home tab says "no jobs in this city" when not). */
 	JSONObject msgShow(JSONObject req) throws JSONException {
-		String today = now().substring(0, 10);
-		boolean fresh = false;
+		boolean open = false;
 		for (JSONObject job : jobs.values()) {
-			fresh |= job.getString("city").equals(req.optString("city")) && job.getString("createDate").startsWith(today);
+			open |= job.getString("city").equals(req.optString("city")) && "1".equals(job.optString("status"));
 		}
-		return ok().put("ReturnValue", fresh);
+		return ok().put("ReturnValue", open);
 	}
 
 	JSONObject getMaxDateTime(JSONObject req) throws JSONException {
@@ -289,7 +288,9 @@ public class Api {
 				found.add(job);
 			}
 		}
-		return ok().put("count", "" + found.size()).put("jobList", rows(page(found, req), req));
+		List<JSONObject> shown = page(found, req);
+		// 没有（更多）兼职：2，列表页据此显示“暂无数据”并不再加载下一页
+		return shown.isEmpty() ? code(2) : ok().put("count", "" + found.size()).put("jobList", rows(shown, req));
 	}
 
 	/** The recruiting jobs of the request's city (all cities when it sends none), nearest first. */

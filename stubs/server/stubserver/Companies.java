@@ -114,7 +114,10 @@ class Companies {
 		}
 		JSONArray rows = new JSONArray();
 		for (JSONObject c : page) {
-			rows.put(companyRow(c).put("flag", group(c.getString("userId"), new JSONObject()).isEmpty() ? "0" : "1"));
+			// 集团一行的“商户(x)”是其下商户的数目
+			List<JSONObject> members = group(c.getString("userId"), new JSONObject());
+			JSONObject row = companyRow(c).put("flag", members.isEmpty() ? "0" : "1");
+			rows.put(members.isEmpty() ? row : row.put("jobCount", "" + members.size()));
 		}
 		return Api.ok().put("count", "" + found.size()).put("ReturnValue", rows);
 	}

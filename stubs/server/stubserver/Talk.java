@@ -275,7 +275,10 @@ class Talk {
 		return Api.ok();
 	}
 
-	/** Other students with a known position (in the request's city when it names one), nearest first. */
+	/**
+	 * Other students with a known position (in the request's city when it names one, whether the
+	 * position upload stored it as "province_city" or as the city alone), nearest first.
+	 */
 	JSONObject searchPeoplesOutSides(final JSONObject req) throws JSONException {
 		String sex = req.optString("sex", "-1");
 		String city = req.optString("city");
@@ -283,7 +286,7 @@ class Talk {
 		for (JSONObject u : api.users.values()) {
 			if (!u.getString("userId").equals(req.optString("userId")) && u.has("latitude")
 					&& ("-1".equals(sex) || sex.equals(u.optString("sexType")))
-					&& (city.isEmpty() || city.equals(u.optString("city")))) {
+					&& (city.isEmpty() || city.equals(u.optString("city")) || u.optString("city").endsWith("_" + city))) {
 				found.add(u);
 			}
 		}

@@ -242,7 +242,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 				intent=new Intent(getActivity().getApplicationContext(),WebViewPageActivity.class);
 				intent.putExtra("title", "认证特权");
 				intent.putExtra("hintShare", true);
-				intent.putExtra("url", "http://phone.parttime.example/approvemark.html?approvestatus="+application.getMe().authentication+"&sysType=0");
+				intent.putExtra("url", HttpRequest.local("http://phone.parttime.example/approvemark.html?approvestatus=")+application.getMe().authentication+"&sysType=0");
 				startActivity(intent);
 				
 			}

@@ -181,7 +181,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 			Intent pintent = new Intent(getApplicationContext(), WebViewPageActivity.class);
 			pintent.putExtra("title", "提现说明");
 			pintent.putExtra("hintShare", true);
-			pintent.putExtra("url", "http://phone.jobsite.example/drawMoneyInfo.html?sysType=0");
+			pintent.putExtra("url", HttpRequest.local("http://phone.jobsite.example/drawMoneyInfo.html?sysType=0"));
 			startActivity(pintent);
 			break;
 

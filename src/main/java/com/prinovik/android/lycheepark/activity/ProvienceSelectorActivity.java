@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * 城市选择页面：列出已开通城市（可按名称搜索），也可选定位到的城市。
- * The pick is saved as "H,<city>" (hand-picked; GPS fixes are saved as "G,<city>"), set into
+ * The pick is saved as "H,<city>[,<located city>]" (hand-picked; GPS fixes are saved as "G,<city>"), set into
  * AppConfig.city/addresscity, announced by the CityDataRefash broadcast and returned with RESULT_OK;
  * a logged-in user's city and last position go to the server (updateCity).
  */
@@ -82,6 +82,9 @@ public class ProvienceSelectorActivity extends BaseActivity implements HttpReque
 		if (location.length > 1 && "G".equals(location[0])) {
 			String[] ct = location[1].split("_");
 			locatedCity = ct.length > 1 ? ct[1] : location[1];
+		} else if (location.length > 2) {
+			// 手选的城市之后保存着定位到的城市
+			locatedCity = location[2];
 		}
 		if (!TextUtils.isEmpty(locatedCity)) {
 			locate_text.setText(locatedCity);
@@ -125,7 +128,8 @@ public class ProvienceSelectorActivity extends BaseActivity implements HttpReque
 	private void selectCity(String cityName) {
 		AppConfig.city = cityName;
 		AppConfig.addresscity = cityName;
-		SharedPrefUtil.saveLoactionAddress(getApplicationContext(), "H," + cityName);
+		SharedPrefUtil.saveLoactionAddress(getApplicationContext(), "H," + cityName
+				+ (TextUtils.isEmpty(locatedCity) ? "" : "," + locatedCity));
 		sendBroadcast(new Intent(AppConfig.ACTION_MESSAGE_CityDataRefash));
 		// 登录用户的城市报给服务器（需已定位过）
 		UserInfo me = ((MyApplication) getApplication()).getMe();

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.prinovik.android.lycheepark.entity.AccountInfo;
 import com.prinovik.android.lycheepark.entity.UserInfo;
+import com.prinovik.android.lycheepark.http.HttpRequest;
 import com.prinovik.android.lycheepark.http.RequestManager;
 import com.prinovik.android.lycheepark.http.request.CheckUpdateRequest;
 import com.prinovik.android.lycheepark.http.request.CreateActionLogsRequest;
@@ -175,7 +176,7 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 			case R.id.settings_function_baodian:
 				Intent intent = new Intent(getApplicationContext(), WebViewPageActivity.class);
 				intent.putExtra("title", getString(R.string.baodian));
-				intent.putExtra("url", "http://203.0.113.10:8085/baodian/valuableBook.html");
+				intent.putExtra("url", HttpRequest.local("http://203.0.113.10:8085/baodian/valuableBook.html"));
 				startActivity(intent);
 			break;
 			case R.id.settings_check_update:

@@ -404,7 +404,7 @@ public class UserRegistMessageActivity extends BaseActivity implements
 		case RESULT_OK:
 			switch (requestCode) {
 			case 1:
-				userInfo = application.getMe();
+				userInfo.school = application.getMe().school;
 				if (!TextUtils.isEmpty(userInfo.school)) {
 					user_school.setText(userInfo.school);
 				}

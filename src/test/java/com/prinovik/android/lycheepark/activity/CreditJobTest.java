@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.Stub;
 import com.prinovik.android.lycheepark.entity.JobMessageInfo;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CreditJobTest {
 
-	/** Category and wage filters narrow the nearby list; opening a job is logged. */
+	/** Category and wage filters narrow the nearby list (an empty one says so) and clear again; opening a job is logged. */
 	@Test
 	public void filteredCreditList() throws Exception {
 		UserInfo me = Screens.student("13700000721");
@@ -43,8 +44,9 @@ public class CreditJobTest {
 		Stub.idleUntil("promotion jobs", () -> count(list) == 1);
 		assertEquals("1001", ((JobMessageInfo) list.getAdapter().getItem(1)).jobId);
 
-		pick(main, R.id.wage_btn, 1);
+		pick(main, R.id.wage_btn, 2);
 		Stub.idleUntil("no weekly-paid promotion jobs", () -> count(list) == 0 && main.findViewById(R.id.otherJobBtn).getVisibility() == View.VISIBLE);
+		assertEquals(main.getString(R.string.no_data), ((TextView) ((View) list.getParent()).findViewById(R.id.empty_bg)).getText().toString());
 
 		pick(main, R.id.catagree_btn, 0);
 		Stub.idleUntil("weekly-paid jobs", () -> count(list) == 1);
@@ -54,6 +56,11 @@ public class CreditJobTest {
 			JSONObject log = Stub.server().api.actionLogs.get(Stub.server().api.actionLogs.size() - 1);
 			return "6".equals(log.optString("actionId")) && "1004".equals(log.optString("businessId")) && me.uid.equals(log.optString("userId"));
 		});
+
+		// 第一行“全部”取消薪资筛选
+		pick(main, R.id.wage_btn, 0);
+		Stub.idleUntil("every wage type", () -> count(list) == StartTest.shanghaiJobs());
+		assertEquals(main.getString(R.string.catagree_wage), Screens.text(main, R.id.wage_btn));
 	}
 
 	/** The older list opens on the practice jobs (wage type 4) of the city. */

@@ -89,7 +89,7 @@ public class HomeTabTest {
 		assertNotSame(word, cloud.getChildAt(0));
 	}
 
-	/** The chosen city is saved, also by the server, and the tab reloads its jobs for it. */
+	/** The chosen city is saved, also by the server, and the tab reloads its jobs for it; the located city stays on offer. */
 	@Test
 	public void changeCity() throws Exception {
 		final UserInfo me = Stub.signIn("13700000712", "secret1");
@@ -105,6 +105,13 @@ public class HomeTabTest {
 		View row = jobs.getAdapter().getView(4, null, jobs);
 		assertEquals("国际会展中心礼仪", ((TextView) row.findViewById(R.id.theme_content)).getText().toString());
 		Stub.idleUntil("the city on the server", () -> "北京市".equals(Screens.user(me).optString("city")));
+
+		// 手选城市后，定位城市一行仍是定位到的城市
+		click(main, R.id.city);
+		cities = next(main, ProvienceSelectorActivity.class);
+		assertEquals("上海市", Screens.text(cities, R.id.locate_text));
+		click(cities, R.id.locate_container);
+		assertEquals("上海市", AppConfig.addresscity);
 	}
 
 	/** A notice is marked read when tapped and deleted by a long press. */

@@ -48,32 +48,33 @@ public class SystemSettingTest {
 	@Test
 	public void updateCheckSaysUpToDate() throws Exception {
 		Stub.signIn("13400000911", "setting123");
-		SystemSettingActivity settings = openSettings();
-		settings.findViewById(R.id.settings_check_update).performClick();
-		toast(settings.getString(R.string.newapp));
+		JSONObject update = Stub.server().api.wallet.update;
+		String version = update.getString("version");
+		update.put("version", "1.0");
+		try {
+			SystemSettingActivity settings = openSettings();
+			settings.findViewById(R.id.settings_check_update).performClick();
+			toast(settings.getString(R.string.newapp));
+		} finally {
+			update.put("version", version);
+		}
 	}
 
 	@Test
 	public void newerVersionIsDownloadedButAnUnsignedPackageIsRefused() throws Exception {
 		Stub.signIn("13400000912", "setting123");
 		JSONObject update = Stub.server().api.wallet.update;
-		String version = update.getString("version");
-		update.put("version", "1.1");
-		try {
-			SystemSettingActivity settings = openSettings();
-			settings.findViewById(R.id.settings_check_update).performClick();
-			Stub.idleUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
-			Dialog offer = ShadowDialog.getLatestDialog();
-			assertEquals(update.getString("desc"), ((TextView) offer.findViewById(R.id.common_alert_dialog_content)).getText().toString());
-			offer.findViewById(R.id.common_alert_dialog_confirm).performClick();
+		SystemSettingActivity settings = openSettings();
+		settings.findViewById(R.id.settings_check_update).performClick();
+		Stub.idleUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals(update.getString("desc"), ((TextView) offer.findViewById(R.id.common_alert_dialog_content)).getText().toString());
+		offer.findViewById(R.id.common_alert_dialog_confirm).performClick();
 
-			toast(settings.getString(R.string.server_error));
-			assertTrue(new File(Updater.absupdateFilePath).length() > 0);
-			assertNull(shadowOf(settings).getNextStartedActivity());
-			assertFalse(settings.isFinishing());
-		} finally {
-			update.put("version", version);
-		}
+		toast(settings.getString(R.string.server_error));
+		assertTrue(new File(Updater.absupdateFilePath).length() > 0);
+		assertNull(shadowOf(settings).getNextStartedActivity());
+		assertFalse(settings.isFinishing());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class UserRegistMessageTest {
 
 	/**
 	 * Profile completion after sign-up: real name, sex, an avatar from the gallery, a school (a
-	 * missing one is reported first) and a job type; getStudent then gives back what was saved.
+	 * missing one is reported first; the sex chosen before it stays) and a job type; getStudent then gives back what was saved.
 	 */
 	@Test
 	public void completeProfile() throws Exception {
@@ -58,7 +58,6 @@ public class UserRegistMessageTest {
 		CheckBox jobType = firstCheckBox(jobTypes);
 		jobType.performClick();
 		UserRegistTest.type(profile, R.id.real_name, "王小明");
-		profile.findViewById(R.id.man_radio).performClick();
 
 		File picture = new File(profile.getCacheDir(), "head.png");
 		FileOutputStream out = new FileOutputStream(picture);
@@ -69,6 +68,8 @@ public class UserRegistMessageTest {
 		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture)));
 		Stub.idleUntil("the upload", () -> profile.findViewById(R.id.my_head).getVisibility() == View.VISIBLE);
+		// 选学校之前选的性别，回来后仍在
+		profile.findViewById(R.id.man_radio).performClick();
 
 		profile.findViewById(R.id.school_settnig).performClick();
 		Intent schoolIntent = shadowOf(profile).getNextStartedActivity();

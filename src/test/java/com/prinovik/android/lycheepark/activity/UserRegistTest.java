@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.prinovik.android.lycheepark.Stub;
 import com.prinovik.android.lycheepark.http.HttpRequest;
-import com.prinovik.android.lycheepark.http.request.GetResourceUrlREquest;
 import com.prinovik.android.lycheepark.util.SharedPrefUtil;
 import com.prinovik.android.lycheeparkcustomer.R;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,9 +44,9 @@ public class UserRegistTest {
 	@Test
 	public void registerThenLogin() throws Exception {
 		Stub.server();
-		HttpRequest.BASE_URL = Stub.server().url("/api");
-		// 启动时取得的网页地址（协议页）
-		Stub.send(new GetResourceUrlREquest(RuntimeEnvironment.getApplication()));
+		// 协议页的地址由启动页取得
+		HttpRequest.BASE_URL = HttpRequest.protocalUrl = "";
+		StartTest.startMain();
 		final UserRegistActivity regist = Robolectric.buildActivity(UserRegistActivity.class,
 				new Intent().putExtra("completePrograme", true)).setup().get();
 		type(regist, R.id.register_username, "13800060031");

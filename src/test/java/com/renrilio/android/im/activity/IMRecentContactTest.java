@@ -13,6 +13,8 @@ import com.prinovik.android.lycheepark.activity.MainActivity;
 import com.prinovik.android.lycheepark.entity.UserInfo;
 import com.prinovik.android.lycheepark.http.request.CreateMessageEmailsRequest;
 import com.prinovik.android.lycheeparkcustomer.R;
+import com.renrilio.android.im.db.IMDB;
+import com.renrilio.android.im.domain.ChatMsg;
 import com.renrilio.android.im.domain.ChatRecent;
 import com.renrilio.android.im.domain.ChatUser;
 
@@ -22,21 +24,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class IMRecentContactTest {
 
-	/** A message waiting for me: the talk tab counts it, the conversation list shows it, opens it, and deletes it. */
+	/**
+	 * Two messages waiting for me: the talk tab counts them, the conversation list shows the latest
+	 * with both stored once, opens it, and deletes it for good.
+	 */
 	@Test
 	public void conversationsOpenAndDelete() throws Exception {
 		UserInfo me = Stub.signIn("13500011001", "pw11001");
 		UserInfo friend = Stub.signIn("13500011002", "pw11002");
-		CreateMessageEmailsRequest hello = new CreateMessageEmailsRequest();
-		hello.setUserId(friend.uid);
-		hello.setToUserId(me.uid);
-		hello.setFromNickName("小李");
-		hello.setMessage("周六一起去兼职吗");
-		hello.setFlag("2");
-		Stub.send(hello);
+		for (String text : new String[] { "周六一起去兼职吗", "在人民广场集合" }) {
+			CreateMessageEmailsRequest hello = new CreateMessageEmailsRequest();
+			hello.setUserId(friend.uid);
+			hello.setToUserId(me.uid);
+			hello.setFromNickName("小李");
+			hello.setMessage(text);
+			hello.setFlag("2");
+			Stub.send(hello);
+		}
 		Stub.signIn("13500011001", "pw11001");
 
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -49,7 +58,11 @@ public class IMRecentContactTest {
 		final ListView list = recent.findViewById(R.id.recent_contact_list);
 		Stub.idleUntil("the conversation", () -> position(list, friend) >= 0);
 		int at = position(list, friend);
-		assertEquals("周六一起去兼职吗", ((ChatRecent) list.getAdapter().getItem(at)).getLastmessage());
+		assertEquals("在人民广场集合", ((ChatRecent) list.getAdapter().getItem(at)).getLastmessage());
+		// 两条消息都收到，各存一次
+		List<ChatMsg> messages = IMDB.create(recent).queryMessage(friend.uid + "_" + me.uid, 0);
+		assertEquals(2, messages.size());
+		assertEquals("周六一起去兼职吗", messages.get(0).getContent());
 		View row = list.getAdapter().getView(at, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_recent_unread).getVisibility());
 
@@ -61,6 +74,13 @@ public class IMRecentContactTest {
 		((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
 		Stub.idleUntil("the deletion", () -> position(list, friend) < 0);
+
+		// 再次打开列表，删除的对话不会回来
+		IMRecentContactActivity again = Robolectric.buildActivity(IMRecentContactActivity.class, next).setup().get();
+		ListView stored = again.findViewById(R.id.recent_contact_list);
+		Stub.idleUntil("the stored conversations", () -> again.findViewById(R.id.empty_container).getVisibility() == View.VISIBLE
+				|| stored.getAdapter().getCount() > 0);
+		assertEquals(-1, position(stored, friend));
 	}
 
 	/** Where the conversation with the user is listed (the phone's database may hold others). */

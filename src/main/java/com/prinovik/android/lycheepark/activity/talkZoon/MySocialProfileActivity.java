@@ -415,7 +415,7 @@ public class MySocialProfileActivity extends BaseActivity implements OnClickList
 			Intent intent = new Intent(getApplicationContext(),WebViewPageActivity.class);
 			intent.putExtra("title", "认证特权");
 			intent.putExtra("hintShare", true);
-			intent.putExtra("url", "http://app.example/approvemark.html?approvestatus="+application.getMe().authentication+"&sysType=0");
+			intent.putExtra("url", HttpRequest.local("http://app.example/approvemark.html?approvestatus=")+application.getMe().authentication+"&sysType=0");
 			startActivity(intent);
 			break;
 

@@ -23,6 +23,7 @@ import com.prinovik.android.lycheepark.activity.MyApplication;
 import com.prinovik.android.lycheepark.activity.WebViewPageActivity;
 import com.prinovik.android.lycheepark.activity.talkZoon.entity.MaxBarTimeInfo;
 import com.prinovik.android.lycheepark.dataBase.MaxTopicTimeDataBase;
+import com.prinovik.android.lycheepark.http.HttpRequest;
 import com.prinovik.android.lycheepark.util.LogX;
 import com.prinovik.android.lycheeparkcustomer.R;
 import com.renrilio.android.im.activity.IMRecentContactActivity;
@@ -214,7 +215,7 @@ public class TalkZoonMainFragment extends Fragment implements OnClickListener {
 
 		case R.id.daren_btn: // 红榜
 
-			String testUrl = "http://jobs.example/getjobcharts.html?sysType=0&userId=";
+			String testUrl = HttpRequest.local("http://jobs.example/getjobcharts.html?sysType=0&userId=");
 
 			intent = new Intent(getActivity().getApplicationContext(),
 					WebViewPageActivity.class);

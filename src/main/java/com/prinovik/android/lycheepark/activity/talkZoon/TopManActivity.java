@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.activity.BaseActivity;
 import com.prinovik.android.lycheepark.activity.MyApplication;
+import com.prinovik.android.lycheepark.http.HttpRequest;
 import com.prinovik.android.lycheepark.ui.HoneyBeeProgressDialog;
 import com.prinovik.android.lycheepark.util.LogX;
 import com.prinovik.android.lycheeparkcustomer.R;
@@ -42,9 +43,9 @@ public class TopManActivity extends BaseActivity implements View.OnClickListener
 	
 	private String selectorType = "0";// 默认0--为通告热门,1为广场热门
 	
-	private String url1="http://203.0.113.1:8082/theChart1.html?userId=";
+	private String url1=HttpRequest.local("http://203.0.113.1:8082/theChart1.html?userId=");
 	
-	private String url2="http://203.0.113.1:8082/theChart2.html?userId=";
+	private String url2=HttpRequest.local("http://203.0.113.1:8082/theChart2.html?userId=");
 	
 	private int fromX = 0;
 

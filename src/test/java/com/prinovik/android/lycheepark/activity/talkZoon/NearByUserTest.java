@@ -28,11 +28,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NearByUserTest {
 
-	/** A student who signs in at a place (the home tab uploads the position) with the given sex. */
+	/** A student who signs in at a place (the home tab uploads the position, as "province_city") with the given sex. */
 	private static UserInfo student(String phone, double north, String sex) throws Exception {
 		UserInfo user = Stub.signIn(phone, "pw" + phone);
 		BDLocation here = BDLocation.fromSettings();
-		Stub.send(new UpLoadMyPositionRequest(user.uid, "" + here.getLongitude(), "" + (here.getLatitude() + north), here.getCity()));
+		Stub.send(new UpLoadMyPositionRequest(user.uid, "" + here.getLongitude(), "" + (here.getLatitude() + north),
+				here.getProvince() + "_" + here.getCity()));
 		Stub.send(new ModifyUserMessageRequest(user.uid, 1, sex));
 		return user;
 	}

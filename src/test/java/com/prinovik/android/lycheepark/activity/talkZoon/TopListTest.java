@@ -33,7 +33,7 @@ public class TopListTest {
 		assertEquals(WebViewPageActivity.class.getName(), next.getComponent().getClassName());
 		WebViewPageActivity page = Robolectric.buildActivity(WebViewPageActivity.class, next).setup().get();
 		WebView web = page.findViewById(R.id.myWebView);
-		assertEquals("http://jobs.example/getjobcharts.html?sysType=0&userId=" + me.uid, shadowOf(web).getLastLoadedUrl());
+		assertEquals(Stub.server().url("/getjobcharts.html?sysType=0&userId=" + me.uid), shadowOf(web).getLastLoadedUrl());
 		assertEquals(page.getString(R.string.daren), ((TextView) page.findViewById(R.id.title_name)).getText().toString());
 	}
 }
