@@ -30,9 +30,7 @@ public class AppRunner {
 
 	@Test
 	public void run() throws Exception {
-		String address = System.getProperty("lychee.server");
-		new StubServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)), StubServer.key(),
-				new File("stubs/server/seed.json")).start();
+		StubServer.forSetting(System.getProperty("lychee.server"), StubServer.key(), new File("stubs/server/seed.json")).start();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = null;
 		for (int i = 0; i < 500 && (next == null || !next.getComponent().getClassName().endsWith("MainActivity")); i++) {

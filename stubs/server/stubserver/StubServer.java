@@ -3,9 +3,10 @@
  * answers the JSON API (the AES-encrypted POST bodies, dispatched on "Type" to Api), the
  * GlobalConfig address, picture upload and download, the update download, and the pay addresses;
  * the push server (PushServer) listens on UDP at the same port number. The app reaches them through
- * the setting lychee.server (see README). The same handler also listens with TLS on the next port,
- * where the app's https addresses (the Wallet) point; its key is a self-signed one the build makes
- * (lychee.tls.keystore, lychee.tls.password).
+ * the setting lychee.server (see README). The same handler also listens with TLS on the https port
+ * the setting names (the next port when it names none), where the app's https addresses (the
+ * Wallet) point; its key is a self-signed one the build makes (lychee.tls.keystore,
+ * lychee.tls.password).
  */
 package stubserver;
 
@@ -38,29 +39,46 @@ import javax.net.ssl.SSLContext;
 public class StubServer implements HttpHandler {
 
 	private final HttpServer http;
-	/** The TLS listener on port()+1; null when there is no key to serve it with. */
+	/** The TLS listener on the https port; null when there is no key to serve it with. */
 	private final HttpsServer https;
 	public final Api api;
 	/** The push server, on UDP at the same port number. */
 	public final PushServer push;
 	private final File pictures;
 
-	public StubServer(int port, String key, File seed) throws Exception {
+	/** The server for the setting lychee.server ("host:port[,httpsPort]", see README). */
+	public static StubServer forSetting(String setting, String key, File seed) throws Exception {
+		String[] ports = setting.substring(setting.lastIndexOf(':') + 1).split(",");
+		int port = Integer.parseInt(ports[0]);
+		return new StubServer(port, ports.length > 1 ? Integer.parseInt(ports[1]) : port + 1, key, seed);
+	}
+
+	/** Binds http and the push server on port, https on httpsPort; a failed start releases what it bound. */
+	public StubServer(int port, int httpsPort, String key, File seed) throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		pictures = Files.createTempDirectory("stub-pictures").toFile();
-		api = new Api(this, new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8")), key);
-		http.createContext("/", this);
-		http.setExecutor(Executors.newCachedThreadPool());
-		push = new PushServer(api, port());
-		File keystore = new File(System.getProperty("lychee.tls.keystore", "target/stub-tls.p12"));
-		if (keystore.isFile()) {
-			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port() + 1), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(tls(keystore, System.getProperty("lychee.tls.password", "lychee-stub"))));
-			https.createContext("/", this);
-			https.setExecutor(Executors.newCachedThreadPool());
-		} else {
-			https = null;
-			System.err.println("stub server: no " + keystore + ", so no https listener");
+		PushServer bound = null;
+		try {
+			pictures = Files.createTempDirectory("stub-pictures").toFile();
+			api = new Api(this, new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8")), key);
+			http.createContext("/", this);
+			http.setExecutor(Executors.newCachedThreadPool());
+			push = bound = new PushServer(api, port());
+			File keystore = new File(System.getProperty("lychee.tls.keystore", "target/stub-tls.p12"));
+			if (keystore.isFile()) {
+				https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+				https.setHttpsConfigurator(new HttpsConfigurator(tls(keystore, System.getProperty("lychee.tls.password", "lychee-stub"))));
+				https.createContext("/", this);
+				https.setExecutor(Executors.newCachedThreadPool());
+			} else {
+				https = null;
+				System.err.println("stub server: no " + keystore + ", so no https listener");
+			}
+		} catch (Exception e) {
+			http.stop(0);
+			if (bound != null) {
+				bound.stop();
+			}
+			throw e;
 		}
 	}
 
@@ -189,10 +207,11 @@ public class StubServer implements HttpHandler {
 		return Base64.getEncoder().encodeToString(bytes.toByteArray());
 	}
 
-	/** Standalone: java stubserver.StubServer [port]; the key comes from LYCHEE_KEY. */
+	/** Standalone: java stubserver.StubServer [port [httpsPort]]; the key comes from LYCHEE_KEY. */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		StubServer server = new StubServer(port, key(), new File("stubs/server/seed.json")).start();
+		StubServer server = new StubServer(port, args.length > 1 ? Integer.parseInt(args[1]) : port + 1, key(),
+				new File("stubs/server/seed.json")).start();
 		System.out.println("stub server on " + server.url("/"));
 	}
 

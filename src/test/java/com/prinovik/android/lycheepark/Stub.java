@@ -23,16 +23,15 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** The in-process stub server on the port that lychee.server names, and waiting for its answers. */
+/** The in-process stub server on the ports that lychee.server names, and waiting for its answers. */
 public final class Stub {
 
 	private static StubServer server;
 
 	public static synchronized StubServer server() throws Exception {
 		if (server == null) {
-			String address = System.getProperty("lychee.server");
-			int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
-			server = new StubServer(port, StubServer.key(), new File("stubs/server/seed.json")).start();
+			server = StubServer.forSetting(System.getProperty("lychee.server"), StubServer.key(),
+					new File("stubs/server/seed.json")).start();
 		}
 		return server;
 	}

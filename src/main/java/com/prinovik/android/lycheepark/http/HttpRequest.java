@@ -29,10 +29,11 @@ public abstract class HttpRequest {
 	public static String supermanUrl = "http://203.0.113.1:6067/";	
 
 	/**
-	 * 设置 lychee.server（主机:端口）后，代码中写定的服务器地址都改指向这台机器：http 用该端口，
-	 * https 用端口+1；未设置时地址不变
+	 * 设置 lychee.server（主机:端口[,https 端口]）后，代码中写定的服务器地址都改指向这台机器：http
+	 * 用该端口，https 用逗号后的端口（未给出时为端口+1）；未设置时地址不变
 	 */
-	public static final String SERVER = System.getProperty("lychee.server", "");
+	private static final String[] SETTING = System.getProperty("lychee.server", "").split(",");
+	public static final String SERVER = SETTING[0];
 
 	static {
 		PIC_DOWNLOAD_PATH = local(PIC_DOWNLOAD_PATH);
@@ -52,7 +53,8 @@ public abstract class HttpRequest {
 		String host = SERVER.substring(0, SERVER.lastIndexOf(':'));
 		int port = Integer.parseInt(SERVER.substring(SERVER.lastIndexOf(':') + 1));
 		boolean https = url.startsWith("https");
-		return url.replaceFirst("^(https?://)[^/]*", "$1" + host + ":" + (https ? port + 1 : port));
+		int httpsPort = SETTING.length > 1 ? Integer.parseInt(SETTING[1]) : port + 1;
+		return url.replaceFirst("^(https?://)[^/]*", "$1" + host + ":" + (https ? httpsPort : port));
 	}
 
 

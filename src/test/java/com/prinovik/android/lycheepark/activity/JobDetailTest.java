@@ -163,10 +163,11 @@ public class JobDetailTest {
 		ReportCompanyActivity report = next(detail, ReportCompanyActivity.class);
 		((android.widget.EditText) report.findViewById(R.id.remark)).setText("要求先交押金");
 		Screens.click(report, R.id.commit);
-		Stub.idleUntil("the written report", () -> Stub.server().api.reports.size() == reports + 2);
+		// 服务器先记下举报，之后答复才到界面
+		Stub.idleUntil("the written report", report::isFinishing);
+		assertEquals(reports + 2, Stub.server().api.reports.size());
 		assertEquals("要求先交押金", last("context"));
 		assertEquals(me.uid, last("userId"));
-		assertTrue(report.isFinishing());
 	}
 
 	private static String last(String key) throws Exception {
