@@ -40,7 +40,9 @@ public class AppRunner {
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		ListView list = main.findViewById(R.id.list);
-		for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
+		// 横幅、功能按钮和公告三行之后是推荐的兼职
+		for (int i = 0; i < 500 && (list.getAdapter() == null
+				|| list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() <= 3); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
