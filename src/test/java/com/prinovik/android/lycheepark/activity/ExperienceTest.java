@@ -103,10 +103,14 @@ public class ExperienceTest {
 		assertEquals(0, MeSteps.server().rows("resume", uid).size());
 	}
 
-	/** The entry's photos in MyExeprienceDetailActivity: swiped, zoomed and saved to the phone. */
+	/** The entry's photos in MyExeprienceDetailActivity, after a fresh start: swiped, zoomed and saved to the phone. */
 	@Test
 	public void photoViewer() throws Exception {
-		String uid = MeSteps.student("13600000063");
+		// 新装的应用：图片地址由启动页取得
+		HttpRequest.PIC_DOWNLOAD_PATH2 = "";
+		String uid = Stub.signIn("13600000063", "secret1").uid;
+		HttpRequest.BASE_URL = "";
+		StartTest.startMain();
 		entryWithPictures(uid, 2);
 		MyExperienceActivity activity = open();
 		final ListView rows = activity.findViewById(R.id.myExperience_list);
@@ -124,7 +128,7 @@ public class ExperienceTest {
 		assertEquals(2f, page.getScale(), 0.01f);
 
 		final String second = MeSteps.server().rows("resume", uid).get(0).getString("pic").split("_")[1];
-		Stub.idleUntil("the picture", () -> ImageLoader.getInstance().getDiskCache().get(HttpRequest.PIC_DOWNLOAD_PATH2 + second) != null);
+		Stub.idleUntil("the picture", () -> ImageLoader.getInstance().getDiskCache().get(HttpRequest.PIC_DOWNLOAD_PATH2 + second).exists());
 		viewer.findViewById(R.id.save_pic).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(viewer.getString(R.string.pic_save_ok)));
 	}
