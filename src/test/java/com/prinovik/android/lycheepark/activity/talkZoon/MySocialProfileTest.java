@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,9 +115,10 @@ public class MySocialProfileTest {
 		profile.findViewById(R.id.other_msg_btn).performClick();
 		final OtherMsgModifyActivity other = next(profile, OtherMsgModifyActivity.class);
 		((Spinner) other.findViewById(R.id.user_sex)).setSelection(1);
-		Stub.idleUntil("the sex", () -> "1".equals(stored(me).getString("sexType")));
+		// 界面处理完答复后才接受下一次修改
+		Stub.idleUntil("the sex", () -> "1".equals(stored(me).getString("sexType")) && !sending(other));
 		((Spinner) other.findViewById(R.id.user_secret)).setSelection(1);
-		Stub.idleUntil("the phone privacy", () -> "1".equals(stored(me).getString("IsOpenTelphone")));
+		Stub.idleUntil("the phone privacy", () -> "1".equals(stored(me).getString("IsOpenTelphone")) && !sending(other));
 
 		other.findViewById(R.id.height_settnig).performClick();
 		UserMessageModifyActivity height = next(other, UserMessageModifyActivity.class);
@@ -132,6 +134,10 @@ public class MySocialProfileTest {
 		assertEquals("爱跑步", stored(me).getString("summary"));
 		assertEquals("1", stored(me).getString("sexType"));
 		assertEquals("180", stored(me).getString("Height"));
+	}
+
+	private static boolean sending(OtherMsgModifyActivity other) {
+		return ReflectionHelpers.<Boolean> getField(other, "sendingmod");
 	}
 
 	/** The kinds of work I want, picked from the categories. */
