@@ -2,7 +2,7 @@ package com.brabetix.android.hotpush.v1.protocol;
 
 public class HeartBeatRunner implements Runnable {
 
-	private boolean running=false;
+	private volatile boolean running=false;
 	private Thread hearThread;
 	private HotPushClient client;
 	
@@ -21,6 +21,7 @@ public class HeartBeatRunner implements Runnable {
 	
 	public void stop(){
 		this.running=false;
+		this.hearThread.interrupt();
 	}
 
 	@Override
