@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import com.brabetix.android.hotpush.v1.ByteUtil;
 import com.brabetix.android.hotpush.v1.HotPushConfig;
@@ -100,6 +101,9 @@ public final class HotPushClient implements Runnable {
 		if (!this.running) {
 			this.running = true;
 			try {
+				if (this.channel != null) {
+					this.channel.close();
+				}
 				this.channel = DatagramChannel.open();
 				this.channel.configureBlocking(false);
 				this.channel.socket().setReceiveBufferSize(BUFFER_SIZE);
@@ -118,7 +122,11 @@ public final class HotPushClient implements Runnable {
 			login();
 			startHeartBeat();
 			// register message broadcast
-			mContext.registerReceiver(messageReceiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				mContext.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mContext.registerReceiver(messageReceiver, filter);
+			}
 		}
 	}
 
@@ -162,7 +170,7 @@ public final class HotPushClient implements Runnable {
 
 	@Override
 	public void run() {
-		while (this.running) {
+		while (this.running && Thread.currentThread() == this.hotPushThread) {
 			try {
 				// non-blocking receive, polled once per second
 				((Buffer) readBuffer).clear();
