@@ -26,7 +26,7 @@ public abstract class Message extends IMessage {
 		if (mStr != null) {
 			String[] kvSeg = mStr.split("[&]");
 			for (String s : kvSeg) {
-				String[] kv_s = s.split("[=]");
+				String[] kv_s = s.split("[=]", 2);
 				if (kv_s.length > 1) {
 					kv.put(kv_s[0], kv_s[1]);
 				} else if (!"".equals(kv_s[0]))
