@@ -25,18 +25,28 @@ public final class TokenManager {
 			File fileDIr=context.getDir("hotpush", Context.MODE_PRIVATE);
 			File tokenFile=new File(fileDIr.getAbsoluteFile()+File.separator+"device_token");
 			if(!tokenFile.exists()){
+				FileOutputStream fileOutputStream=null;
 				try {
 					tokenFile.createNewFile();
-					FileOutputStream fileOutputStream=new FileOutputStream(tokenFile);
+					fileOutputStream=new FileOutputStream(tokenFile);
 					deviceToken=UUID.randomUUID().toString().trim().replaceAll("-", "").getBytes("utf-8");
 					fileOutputStream.write(deviceToken);
 					fileOutputStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					tokenFile.delete();
+				} finally {
+					if(fileOutputStream!=null){
+						try {
+							fileOutputStream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}else{
 				byte[] tmp=new byte[32];
-				FileInputStream fis;
+				FileInputStream fis=null;
 				try {
 					fis = new FileInputStream(tokenFile);
 					fis.read(tmp);
@@ -44,6 +54,14 @@ public final class TokenManager {
 					fis.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if(fis!=null){
+						try {
+							fis.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
