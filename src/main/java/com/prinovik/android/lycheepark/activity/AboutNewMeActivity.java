@@ -255,8 +255,8 @@ public class AboutNewMeActivity extends BaseActivity implements
 	private AnimationSet getAnimationSet(ImageView view) {
 
 		int duration = 500;
-		Animation translateAnim = new TranslateAnimation(0, 0, view.getY(),
-				img_c.getY());
+		Animation translateAnim = new TranslateAnimation(0, 0, 0,
+				img_c.getY() - view.getY());
 		translateAnim.setInterpolator(getApplicationContext(),
 				android.R.interpolator.accelerate_decelerate);
 		translateAnim.setDuration(duration);
