@@ -88,6 +88,25 @@ public class AddExperienceActivity extends BaseActivity implements
 		application.addActivity(this);
 		setContentView(R.layout.activity_upload_pic);
 		initView();
+		if (savedInstanceState != null) {
+			String savedFilePath = savedInstanceState.getString("filePath");
+			if (savedFilePath != null) {
+				filePath = savedFilePath;
+			}
+			String savedTempFile = savedInstanceState.getString("tempFile");
+			if (savedTempFile != null) {
+				tempFile = new File(savedTempFile);
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -132,7 +151,10 @@ public class AddExperienceActivity extends BaseActivity implements
 			}
 			// 如果有照片
 			if (photoPaths.size() > 0) {
-				if (NetUtils.checkNet(getApplicationContext())) {
+				if (sendFlag) {
+					showToastMessages(getString(R.string.wait));
+				} else if (NetUtils.checkNet(getApplicationContext())) {
+					pic_Rid = "";
 					UploadCurrentPicTask task = new UploadCurrentPicTask(this,
 							photoPaths, application.getMe().uid, "3");
 					task.execute(HttpRequest.PIC_UPLOAD_PATH);
