@@ -96,6 +96,9 @@ public class ApproveStatusActivity extends BaseActivity implements OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_approveatatus_layout);
+		if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+		}
 		
 	    application = (MyApplication) getApplication();
 	    application.addActivity(this);
@@ -150,6 +153,14 @@ public class ApproveStatusActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	public void onBack(View v) {
 		finish();
 	}
@@ -163,7 +174,7 @@ public class ApproveStatusActivity extends BaseActivity implements OnClickListen
 			// 拍照
 			Intent cameraintent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
-			// A timestamp name gives each capture its own file. filePath is set before the camera
+			// A timestamp name gives each capture its own file. tempFile is set before the camera
 			// starts, so the result handler can read the image.
 			String picName = System.currentTimeMillis() + ".jpg";
 			File file = new File(path);
@@ -171,7 +182,6 @@ public class ApproveStatusActivity extends BaseActivity implements OnClickListen
 				file.mkdirs();
 			}
 			tempFile = new File(file, picName);
-			filePath = tempFile.getAbsolutePath();
 			cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(tempFile));
 			startActivityForResult(cameraintent, PIC_CAMERA);
@@ -201,7 +211,7 @@ public class ApproveStatusActivity extends BaseActivity implements OnClickListen
 		switch (requestCode) {
 
 		case PIC_CAMERA:
-			if (!tempFile.exists() && !tempFile.isFile()) {
+			if (tempFile == null || (!tempFile.exists() && !tempFile.isFile())) {
 				Toast.makeText(this, R.string.get_file_stream_failure,
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -213,7 +223,7 @@ public class ApproveStatusActivity extends BaseActivity implements OnClickListen
 				// Converts to kilobytes with integer division, e.g. 2,560,000 bytes becomes 2500.
 				filesize = Long.valueOf(filesize / 1024);
 
-				Bitmap bitmap = ImageUtil.getOptimizeBitmap(filePath);
+				Bitmap bitmap = ImageUtil.getOptimizeBitmap(tempFile.getAbsolutePath());
 				if (bitmap == null) {
 					Toast.makeText(this,
 							R.string.picture_decode_failure,
