@@ -120,7 +120,7 @@ public class CompanyJobActivity extends BaseActivity implements
 		mLocClient.registerLocationListener(myLocListener);
 		final LocationClientOption locationClientOption = new LocationClientOption();
 		locationClientOption.setOpenGps(true);// 打开gps
-		locationClientOption.setCoorType("db0911"); // 设置坐标类型
+		locationClientOption.setCoorType("bd09ll"); // 设置坐标类型
 		// Periodic fixes every 1000 * 60 * 5 = 300000 ms (five minutes).
 		locationClientOption.setScanSpan(1000 * 60 * 5);
 		mLocClient.setLocOption(locationClientOption);
