@@ -60,6 +60,7 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 	private Button jubaoBtn; // 举报
 	private String companyId; // 企业id
 	private String companyPic;
+	private String commentaryCountText; // 评论个数的原始文字
 	/**
 	 * The next comment page to request, starting at 1.
 	 */
@@ -96,6 +97,7 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 		commInfos = new ArrayList<CommentaryInfo>();
 		head_container = (RelativeLayout) findViewById(R.id.head_container);
 		commentary_count = (TextView) findViewById(R.id.commentary_count);
+		commentaryCountText = commentary_count.getText().toString();
 
 		mPullRefreshListView = (PullRefreshListView) findViewById(R.id.commentary_list);
 		commentary_list = mPullRefreshListView.getContentView();
@@ -159,6 +161,10 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 			if (application.getMe().uid != null && !TextUtils.isEmpty(application.getMe().uid)) {
 				if (functionPopupWindow != null && functionPopupWindow.isShowing()) {
 					functionPopupWindow.dismiss();
+				}
+				if (companyInfo == null) {
+					showToastMessages(getString(R.string.wait));
+					break;
 				}
 				Intent intent = new Intent(getApplicationContext(), ReportCompanyActivity.class);
 				intent.putExtra("companyId", companyId);
@@ -359,8 +365,8 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 						mPullRefreshListView.setTotalCount(getCommentaryRequest.getMaxCount() + 2);
 						if (dataList != null && dataList.size() > 0) {
 							commInfos.addAll(dataList);
-							String string = commentary_count.getText().toString();
-							// This replaces every "0" character in the current label text with the
+							String string = commentaryCountText;
+							// This replaces every "0" character in the original label text with the
 							// server count; a label reading "0" with a count of 12 becomes "12".
 							String replace = string.replace("0", getCommentaryRequest.getMaxCount() + "");
 							commentary_count.setText(replace);
