@@ -119,6 +119,10 @@ public class DeleteZFBActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		if(scheduledExecutorService != null){
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 
@@ -285,8 +289,8 @@ public class DeleteZFBActivity extends BaseActivity implements View.OnClickListe
 		public void run() {
 			// Runs on the executor thread, so the button is touched only through mHandler on the
 			// main thread.
-			atomicInteger.decrementAndGet();
-			mHandler.obtainMessage().sendToTarget();
+			int left = atomicInteger.decrementAndGet();
+			mHandler.obtainMessage(0, left, 0).sendToTarget();
 		}
 
 	}
@@ -298,7 +302,7 @@ public class DeleteZFBActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			if(atomicInteger.intValue()==0){
+			if(msg.arg1==0){
 				// Reset before shutdown, so the next getCode starts again from 60.
 				atomicInteger.set(MAX_TIME);
 				
@@ -308,9 +312,9 @@ public class DeleteZFBActivity extends BaseActivity implements View.OnClickListe
 				
 				
 				scheduledExecutorService.shutdown();
-			}else{
+			}else if(msg.arg1>0){
 				
-				code_btn.setText("重新获取("+atomicInteger.intValue()+")");			
+				code_btn.setText("重新获取("+msg.arg1+")");			
 				
 			}
 			
