@@ -174,6 +174,11 @@ public class FuzzyJobActivity extends BaseActivity implements SwipeRefreshLayout
 
 	@Override
 	protected void onDestroy() {
+		sensorManager.unregisterListener(this);
+		if (mLocClient != null && mLocClient.isStarted()) {
+			mLocClient.unRegisterLocationListener(myLocListener);
+			mLocClient.stop();
+		}
 		super.onDestroy();
 	}
 	private void initView() {
