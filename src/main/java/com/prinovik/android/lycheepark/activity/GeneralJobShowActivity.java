@@ -116,7 +116,7 @@ public class GeneralJobShowActivity extends BaseActivity implements
 		mLocClient.registerLocationListener(myLocListener);// 注册监听函数
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
-		option.setCoorType("db0911");// 设置坐标类型
+		option.setCoorType("bd09ll");// 设置坐标类型
 		option.setScanSpan(300000);//5分钟获取一次位置
 		mLocClient.setLocOption(option);
 		mLocClient.start();
@@ -133,6 +133,10 @@ public class GeneralJobShowActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myLocListener);// 注销监听函数
+			mLocClient.stop();
+		}
 		super.onDestroy();
 	}
 
