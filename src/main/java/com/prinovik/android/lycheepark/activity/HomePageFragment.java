@@ -551,11 +551,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 						mUserInfo.authentication=getApproveStatusRequest.getApproveStatus();
 						mUserInfo.remark=getApproveStatusRequest.getReallyName();
 						mUserInfo.school=getApproveStatusRequest.getSchoolName();
-						SharedPrefUtil.setUserInfo(getActivity().getApplicationContext(), mUserInfo);
+						SharedPrefUtil.setUserInfo(application, mUserInfo);
 						// This broadcast is caught by this fragment's own MyReceiver, which
 						// redraws the header from the values just stored and then sends the notice
 						// request (message 3).
-						getActivity().sendBroadcast(new Intent("com.prinovik.action.usermsgrefash"));
+						application.sendBroadcast(new Intent("com.prinovik.action.usermsgrefash"));
 					}
 				}
 				break;
@@ -617,10 +617,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 					}
 				}
 				else if(code==500){
-					Toast.makeText(getActivity().getApplicationContext(), R.string.server_error,  Toast.LENGTH_SHORT).show();
+					Toast.makeText(application, R.string.server_error,  Toast.LENGTH_SHORT).show();
 				}
 				else if(code==80002){
-					Toast.makeText(getActivity().getApplicationContext(),  R.string.network_error,Toast.LENGTH_SHORT).show();;
+					Toast.makeText(application,  R.string.network_error,Toast.LENGTH_SHORT).show();;
 				}
 				break;
 			default:
