@@ -250,11 +250,13 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener, 
 				// Splits the wage at the first R.string.yuan. The text before it is the amount,
 				// formatted by Util.numberAdapter with 2. The text from it onward is kept as the
 				// suffix.
-				String wageString = jobMessageInfo.wage.substring(jobMessageInfo.wage
-						.indexOf(getString(R.string.yuan)));
-				String wage = jobMessageInfo.wage.substring(0, jobMessageInfo.wage
-						.indexOf(getString(R.string.yuan)));
-				job_pay.setText(Util.numberAdapter(wage, 2) + wageString);
+				int yuanIndex = jobMessageInfo.wage.indexOf(getString(R.string.yuan));
+				if (yuanIndex >= 0) {
+					String wageString = jobMessageInfo.wage.substring(yuanIndex);
+					String wage = jobMessageInfo.wage.substring(0, yuanIndex);
+					job_pay.setText(Util.numberAdapter(wage, 2) + wageString);
+				} else
+					job_pay.setText(jobMessageInfo.wage);
 				job_pay.setTextColor(getResources().getColor(R.color.red));
 			} else
 				job_pay.setText(getString(R.string.wage_empty));
@@ -475,6 +477,16 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener, 
 	@Override
 	public void onBack(View v) {
 		super.onBack(v);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myLocListener);
+			if (mLocClient.isStarted())
+				mLocClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**

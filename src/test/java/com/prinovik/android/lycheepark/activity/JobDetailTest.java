@@ -119,6 +119,18 @@ public class JobDetailTest {
 		Screens.started(detail, ApproveStatusActivity.class);
 	}
 
+	/** A wage given without the yuan unit, such as 面议, shows as it is. */
+	@Test
+	public void negotiableWage() throws Exception {
+		String wage = job("1005").getString("salaryMemo");
+		job("1005").put("salaryMemo", "面议");
+		try {
+			assertEquals("面议", text(detail("1005"), R.id.job_pay));
+		} finally {
+			job("1005").put("salaryMemo", wage);
+		}
+	}
+
 	/** Favourite and un-favourite. */
 	@Test
 	public void favourite() throws Exception {
