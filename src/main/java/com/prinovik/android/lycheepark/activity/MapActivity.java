@@ -105,7 +105,7 @@ public class MapActivity extends BaseActivity implements OnJobTapListener,
 		mLocClient.registerLocationListener(myLocListener);
 		LocationClientOption locationClientOption = new LocationClientOption();
 		locationClientOption.setOpenGps(true);// 打开gps
-		locationClientOption.setCoorType("db0911"); // 设置坐标类型
+		locationClientOption.setCoorType("bd09ll"); // 设置坐标类型
 		// Interval in milliseconds: 300000 ms is one fix every 5 minutes, each of which can repeat
 		// the route search.
 		locationClientOption.setScanSpan(300000);
@@ -208,10 +208,13 @@ public class MapActivity extends BaseActivity implements OnJobTapListener,
 								return;
 							}
 							if (arg1 == 0 && res != null) {
+								if (transitOverlay != null) {
+									myMapView.getOverlays().remove(transitOverlay);
+								}
 								transitOverlay = new TransitOverlay(
 										MapActivity.this, myMapView);
-								// Only the first plan is drawn. Each successful result adds a new
-								// TransitOverlay and leaves earlier ones in the overlay list.
+								// Only the first plan is drawn. Each successful result replaces
+								// the previous TransitOverlay in the overlay list.
 								transitOverlay.setData(res.getPlan(0));
 								myMapView.getOverlays().add(
 										transitOverlay);
