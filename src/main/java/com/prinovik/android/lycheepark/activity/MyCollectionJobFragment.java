@@ -160,9 +160,6 @@ public class MyCollectionJobFragment extends Fragment implements AdapterView.OnI
 				switch (index) {
 				case 0:
 					LogX.e("delete=>", position + "");
-					// Reply case 2 removes the row at this index once the server confirms the
-					// delete.
-					del_position = position;
 					// History rows exist only locally, so the row is deleted from the database and
 					// the whole list is reloaded to keep positions in step with the stored order.
 					if(requestType==2){
@@ -184,6 +181,9 @@ public class MyCollectionJobFragment extends Fragment implements AdapterView.OnI
 					// Only one delete request runs at a time. Reply cases 2 and 3 clear deleteing
 					// whatever the outcome.
 					if(!deleteing){
+						// Reply case 2 removes the row at this index once the server confirms the
+						// delete.
+						del_position = position;
 						sendDeleteMyJobRequest(0);
 					}else{
 						Toast.makeText(appContext, R.string.wait,
@@ -233,7 +233,7 @@ public class MyCollectionJobFragment extends Fragment implements AdapterView.OnI
 		mLocClient.registerLocationListener(myLocListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
-		option.setCoorType("db0911"); // 设置坐标类型
+		option.setCoorType("bd09ll"); // 设置坐标类型
 		// Periodic scan interval in milliseconds: 5 × 60000 = 300000, five minutes.
 		option.setScanSpan(5 * 60000);
 		mLocClient.setLocOption(option);
