@@ -67,6 +67,7 @@ public class MyFinishJobActivity extends BaseActivity implements
 	
 	public static final String ACTION_MESSAGE_UpDateFinishJob = "com.prinovik.action.UpDateFinishJob";
 	private MyReceiver receiver;
+	private boolean pendingUpdate = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -298,6 +299,11 @@ public class MyFinishJobActivity extends BaseActivity implements
 				} else {
 					empty_bg.setVisibility(View.VISIBLE);
 				}
+				if (pendingUpdate) {
+					pendingUpdate = false;
+					progressDialog.show();
+					sendGetPayListRequest(true);
+				}
 			}
 				break;
 
@@ -443,6 +449,7 @@ public class MyFinishJobActivity extends BaseActivity implements
 			if (jobList.get(position).isPaoPaoPaid != 0) {
 				chargeFeeTip(jobList.get(position));
 			} else {
+				final String pDetailId = jobList.get(position).PDetailId;
 				final AlertDialog myAlertDialog = new AlertDialog(this);
 				myAlertDialog.setShowMoneyEditText(true);
 				myAlertDialog.setMessage(R.string.pay_tip);
@@ -453,7 +460,7 @@ public class MyFinishJobActivity extends BaseActivity implements
 					public void onClick(View paramView) {
 						if (!sending) {
 							sendPayRequest("test",
-									jobList.get(position).PDetailId,
+									pDetailId,
 									myAlertDialog.getReallyMoney());
 						} else {
 							showToastMessages(getString(R.string.wait));
@@ -551,6 +558,10 @@ public class MyFinishJobActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (ACTION_MESSAGE_UpDateFinishJob.equals(action))  {
+				if (gettingdata) {
+					pendingUpdate = true;
+					return;
+				}
 				progressDialog.show();
 				sendGetPayListRequest(true);
 				sendGetNoticeRequest();
