@@ -93,8 +93,12 @@ public class MyFinishOrderWageActivity extends BaseActivity implements View.OnCl
 		// The wage text is split at the first occurrence of R.string.yuan: the part from that
 		// string on is kept as the unit suffix. If the unit text were U, "150U/day" would give
 		// "U/day" here and "150" below.
-		String wageString = jInfo.wage.substring(jInfo.wage.indexOf(getString(R.string.yuan)));
-		String wage = jInfo.wage.substring(0,jInfo.wage.indexOf(getString(R.string.yuan)));
+		int yuanIndex = jInfo.wage.indexOf(getString(R.string.yuan));
+		if(yuanIndex < 0){
+			yuanIndex = jInfo.wage.length();
+		}
+		String wageString = jInfo.wage.substring(yuanIndex);
+		String wage = jInfo.wage.substring(0,yuanIndex);
 		// Only the number part goes through Util.numberAdapter with 2. The unit suffix is appended
 		// unchanged.
 		wageView.setText(Util.numberAdapter(wage, 2)+wageString);
