@@ -54,6 +54,11 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
      */
     private boolean likesendflag = false;
     /**
+     * reloadPending is set when a successful dislike arrives while a page request is still
+     * running; the reload from page 1 then starts once that reply has been handled.
+     */
+    private boolean reloadPending = false;
+    /**
      * uploadfinish is set when a page reply carries result code 2, and it stops further load-more
      * requests. Every new page request clears it again.
      */
@@ -152,6 +157,11 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
                     } else {
                         empty_bg.setVisibility(View.VISIBLE);
                     }
+                    if (reloadPending) {
+                        reloadPending = false;
+                        progressDialog.show();
+                        sendGetMyJobRequest(true);
+                    }
                     break;
                 }
                 case 2: {
@@ -165,8 +175,12 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
                             // page.
                             pageIndex = 1;
                             Toast.makeText(appContext, R.string.attention_ok_c, Toast.LENGTH_SHORT).show();
-                            progressDialog.show();
-                            sendGetMyJobRequest(true);
+                            if (getting) {
+                                reloadPending = true;
+                            } else {
+                                progressDialog.show();
+                                sendGetMyJobRequest(true);
+                            }
                         } else {
                             Toast.makeText(appContext, R.string.op_err, Toast.LENGTH_SHORT).show();
                         }
