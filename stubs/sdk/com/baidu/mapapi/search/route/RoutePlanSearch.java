@@ -40,4 +40,9 @@ public class RoutePlanSearch {
 		});
 		return true;
 	}
+
+	/** Releases the listener; answers still pending are dropped. */
+	public void destroy() {
+		listener = null;
+	}
 }

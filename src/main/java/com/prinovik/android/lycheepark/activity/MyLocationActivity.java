@@ -127,6 +127,9 @@ public class MyLocationActivity extends BaseActivity implements BaiduMap.OnMapCl
         // 退出时销毁定位
         mLocClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
+        }
         mMapView.onDestroy();
         mMapView = null;
         super.onDestroy();
