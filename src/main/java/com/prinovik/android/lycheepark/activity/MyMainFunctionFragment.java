@@ -479,6 +479,9 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
     private Handler requestHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             Bundle b = msg.getData();
             int httpCode = b.getInt("httpCode");
             switch (msg.what) {
@@ -553,7 +556,9 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
                                     // Otherwise the list cached from the last case 8 reply is
                                     // handed back to the adapter.
                                     if (Integer.valueOf(noticeTipInfo.processNotice)>0){
-                                        sendConfirmJobListRequest();
+                                        if (!gettingConfirmJob) {
+                                            sendConfirmJobListRequest();
+                                        }
                                     }else{
                                         if (noticeInfos!=null){
                                             adapter.setNoticeInfo(noticeInfos);
@@ -644,6 +649,7 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
                     } else if (httpCode == 80002) {
                         Toast.makeText(getActivity().getApplicationContext() , R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
+                    gettingButton = false;
                     break;
                 case 8:
                     if (httpCode == 200) {
