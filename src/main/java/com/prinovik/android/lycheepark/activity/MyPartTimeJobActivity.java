@@ -131,6 +131,7 @@ public class MyPartTimeJobActivity extends BaseActivity implements OnClickListen
 					// Checked here and again on confirm, because a row click can start a notice
 					// delete while the dialog is open.
 					if (!deleteing) {
+						final JobMessageInfo job = jobList.get(position);
 						final AlertDialog myAlertDialog = new AlertDialog(MyPartTimeJobActivity.this);
 						myAlertDialog.setMessage(R.string.del_job);
 						myAlertDialog.setPositiveButton(getString(R.string.confirm), new OnClickListener() {
@@ -143,13 +144,13 @@ public class MyPartTimeJobActivity extends BaseActivity implements OnClickListen
 									// sends noticeId with 1.
 									switch (type) {
 									case 0: // 已投简历
-										sendDeleteRequest(jobList.get(position).jobId, jobList.get(position).companyId, jobList.get(position).applyId, 3);
+										sendDeleteRequest(job.jobId, job.companyId, job.applyId, 3);
 										break;
 									case 1: // 已录用
-										sendDeleteRequest(jobList.get(position).jobId, jobList.get(position).companyId, jobList.get(position).noticeId, 4);
+										sendDeleteRequest(job.jobId, job.companyId, job.noticeId, 4);
 										break;
 									case 2: // 未录用
-										sendDeleteRequest(jobList.get(position).jobId, jobList.get(position).companyId, jobList.get(position).noticeId, 1);
+										sendDeleteRequest(job.jobId, job.companyId, job.noticeId, 1);
 										break;
 									default:
 										break;
@@ -501,7 +502,9 @@ public class MyPartTimeJobActivity extends BaseActivity implements OnClickListen
 					int resultCode = noticeDeleteRequest.getResultCode();
 					if (resultCode == 0) {
 						sendGetNoticeRequest();
-						sendGetEmploymentRequest(true);
+						if (!gettingdata) {
+							sendGetEmploymentRequest(true);
+						}
 					}
 				} else if (httpCode == 500) {
 					showToastMessages(getString(R.string.server_error));
