@@ -297,9 +297,10 @@ public class MyWageListActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (ACTION_MyWageList.equals(intent.getAction())) {
-				// Here only an empty account counts as unbound; a bound account shows the wage
-				// views and fetches the bind info again.
-				if(!TextUtils.isEmpty(application.getMe().PaypayAccount)){
+				// An empty account or the literal string "null" counts as unbound; a bound account
+				// shows the wage views and fetches the bind info again.
+				if(!TextUtils.isEmpty(application.getMe().PaypayAccount)
+						&& !"null".equals(application.getMe().PaypayAccount)){
 					wage_container.setVisibility(View.VISIBLE);
 					bind_container.setVisibility(View.GONE);
 					findViewById(R.id.get_wage).setVisibility(View.VISIBLE);
