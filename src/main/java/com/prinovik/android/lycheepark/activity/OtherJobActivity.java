@@ -140,7 +140,7 @@ public class OtherJobActivity extends Activity implements View.OnClickListener{
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 		RequestManager.sendRequest(getApplicationContext(),
-				mGetOtherJobsRequest, mHandler.obtainMessage(2));
+				mGetOtherJobsRequest, mHandler.obtainMessage(2, mGetOtherJobsRequest));
 	}
 
 	//根据参数加载外地兼职列表（不显示进度条）
@@ -161,7 +161,7 @@ public class OtherJobActivity extends Activity implements View.OnClickListener{
 		mGetOtherJobsRequest.setPageSize(PAGESIZE);
 		mGetOtherJobsRequest.setContext(getApplicationContext());
 		RequestManager.sendRequest(getApplicationContext(),
-				mGetOtherJobsRequest, mHandler.obtainMessage(2));
+				mGetOtherJobsRequest, mHandler.obtainMessage(2, mGetOtherJobsRequest));
 	}
 
 	public void showEmptyTips(boolean isShow) {
@@ -188,6 +188,11 @@ public class OtherJobActivity extends Activity implements View.OnClickListener{
 			int httpCode = data.getInt("httpCode");
 			switch (msg.what) {
 				case 2:
+					// A reply to a load that a newer load has replaced is dropped; only the newest
+					// load fills the list and advances the page index.
+					if (msg.obj != mGetOtherJobsRequest) {
+						break;
+					}
 					// The list's refresh state is ended for every reply, including failures.
 					job_list.onRefreshComplete();
 					if (httpCode == 200) {
@@ -430,6 +435,7 @@ public class OtherJobActivity extends Activity implements View.OnClickListener{
 			if(intent.getAction().equals("com.prinovik.action.CityDataRefash")){//更新城市字段
 				// The city changed, so reloading restarts from page 1, without a progress dialog.
 				mAtomicInteger.set(1);
+				flag = "0";
 				getOtherJobsList1(intention);
 			}
 		}
