@@ -88,10 +88,11 @@ public class OtherJobFragment extends Fragment{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {					
-			// Restarts from page 1 without a progress dialog. flag is left as it is, so the result
-			// replaces or appends depending on the last refresh mode.
+			// Restarts from page 1 without a progress dialog. flag is set to "0", so the result
+			// replaces the current list.
 			if (intent.getAction().equals("com.prinovik.action.CityDataRefash")) {
 				mAtomicInteger.set(1);
+				flag = "0";
 				getOtherJobsList1(intention);//刷新
 			}			
 		}		
@@ -126,7 +127,7 @@ public class OtherJobFragment extends Fragment{
 
 		// Both loaders post message 2, so the handler treats their responses alike.
 		RequestManager.sendRequest(getActivity(), mGetOtherJobsRequest,
-				mHandler.obtainMessage(2));
+				mHandler.obtainMessage(2, mGetOtherJobsRequest));
 	}
 	
 	/**
@@ -153,7 +154,7 @@ public class OtherJobFragment extends Fragment{
 		mGetOtherJobsRequest.setContext(getActivity().getApplicationContext());
 
 		RequestManager.sendRequest(getActivity(), mGetOtherJobsRequest,
-				mHandler.obtainMessage(2));
+				mHandler.obtainMessage(2, mGetOtherJobsRequest));
 	}
 
 	@Override
@@ -204,6 +205,11 @@ public class OtherJobFragment extends Fragment{
 			int httpCode = msg.getData().getInt("httpCode");
 			switch (msg.what) {
 			case 2:
+				// A reply to a load that a newer load has replaced is dropped; only the newest
+				// load fills the list and advances the page index.
+				if (msg.obj != mGetOtherJobsRequest) {
+					break;
+				}
 				job_list.onRefreshComplete();
 				if (httpCode == 200) {
 					// The result is read from the most recently built request, since each load
