@@ -166,6 +166,15 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		super.onBack(view);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void init() {
 		
 		progressDialog = new HoneyBeeProgressDialog(this);
