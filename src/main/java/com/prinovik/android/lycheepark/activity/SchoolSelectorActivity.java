@@ -200,10 +200,10 @@ public class SchoolSelectorActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The school is written to userInfo even when the request is skipped as busy. Only a
+		// The school is written to userInfo only when the request is sent. Only a
 		// successful response saves it.
-		userInfo.school = schoolInfos.get(position).cityName;
 		if (!mdfing) {
+			userInfo.school = schoolInfos.get(position).cityName;
 			modMessage(userInfo.school);
 		} else {
 			showToastMessages(getString(R.string.wait));
@@ -231,6 +231,7 @@ public class SchoolSelectorActivity extends BaseActivity implements
 				getSchoolList();
 				clean_btn.setVisibility(View.VISIBLE);
 			} else {
+				schoolSearchRequest = null;
 				schoolInfos.clear();
 				adapter.notifyDataSetChanged();
 				report_container.setVisibility(View.GONE);
