@@ -144,7 +144,7 @@ public class ShakeJobActivity extends BaseActivity implements
 		mLocClient.registerLocationListener(myLocListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
-		option.setCoorType("db0911");
+		option.setCoorType("bd09ll");
 		// Fixes are requested every 1000 ms while the client runs; the client is not started until
 		// the first shake.
 		option.setScanSpan(1000);
@@ -186,8 +186,12 @@ public class ShakeJobActivity extends BaseActivity implements
 		company.setText(jobInfo.companyName);
 		// The wage text is split at the currency string: wage1 is that string and everything after
 		// it, and wage2 is the number before it.
-		String wage1 = jobInfo.wage.substring(jobInfo.wage.indexOf(getString(R.string.yuan)));
-		String wage2 = jobInfo.wage.substring(0,jobInfo.wage.indexOf(getString(R.string.yuan)));
+		int yuanIndex = jobInfo.wage.indexOf(getString(R.string.yuan));
+		if (yuanIndex < 0) {
+			yuanIndex = jobInfo.wage.length();
+		}
+		String wage1 = jobInfo.wage.substring(yuanIndex);
+		String wage2 = jobInfo.wage.substring(0, yuanIndex);
 		wage_text.setText(wage1);
 			try{
 				// Amounts above 1000 are shown as "999+". A prefix that does not parse as a number
@@ -267,9 +271,10 @@ public class ShakeJobActivity extends BaseActivity implements
 
 	private void startGetData() {
 		result_view.setVisibility(View.GONE);
-		// While a request is in flight, further shakes and taps only hide the result view and
-		// start nothing new.
+		// While a location fix or a request is pending, further shakes and taps only hide the
+		// result view and start nothing new.
 		if (!gettingData) {
+			gettingData = true;
 			showAnim();
 			if (mLocClient != null) {
 				firstlocated = false;
@@ -443,10 +448,10 @@ public class ShakeJobActivity extends BaseActivity implements
 				LogX.e("eeee", "关闭GPS");
 			}
 			// firstlocated is reset in startGetData, so only the first fix after a shake sends a
-			// request; gettingData also blocks a second request while one is in flight.
+			// request, and only while that shake is still pending.
 			if (!firstlocated) {
 				firstlocated = true;
-				if (!gettingData)
+				if (gettingData)
 					shakeDateRequest();
 			}
 
