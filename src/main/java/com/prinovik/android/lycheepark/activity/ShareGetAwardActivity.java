@@ -196,8 +196,17 @@ public class ShareGetAwardActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 
-		// Every click passes this guard first, so until both requests have returned an invite code
-		// and share info, even the finish and rule buttons only show this toast.
+		if (v.getId() == R.id.share_finish) {
+			ShareGetAwardActivity.this.finish();
+			return;
+		}
+		if (v.getId() == R.id.activity_intro) {
+			activityPop.showAsDropDown(v, 0, 0);
+			return;
+		}
+
+		// Every share click passes this guard first, so until both requests have returned an
+		// invite code and share info, the share buttons only show this toast.
 		if (invideCode == null || invideCode.equals("") || shareInfo == null) {
 
 			Toast.makeText(getApplicationContext(), "哎唷，邀请码不知道到哪里去了",
@@ -232,18 +241,6 @@ public class ShareGetAwardActivity extends Activity implements View.OnClickListe
 
 
 		switch (v.getId()) {
-		case R.id.share_finish:
-
-			ShareGetAwardActivity.this.finish();
-
-			break;
-
-		case R.id.activity_intro:
-
-			activityPop.showAsDropDown(v, 0, 0);
-
-			break;
-
 		case R.id.settings_qq_share:
 		{
 			Bundle params = new Bundle();

@@ -40,12 +40,14 @@ public class RewardsTest {
 		}
 	}
 
-	/** The invite code with the campaign's share text; shared by SMS, WeChat and QQ (stand-ins); the rules popup. */
+	/** The rules popup, also before the invite code has come; the invite code with the campaign's share text; shared by SMS, WeChat and QQ (stand-ins). */
 	@Test
 	public void inviteAndShare() throws Exception {
 		String uid = MeSteps.student("13600000081");
 		final ShareGetAwardActivity activity = Robolectric.buildActivity(ShareGetAwardActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ShareGetAwardActivity.class)).setup().get();
+		activity.findViewById(R.id.activity_intro).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		final String code = MeSteps.user(uid).getString("inviteCode");
 		final TextView shown = activity.findViewById(R.id.award_invite_code);
 		Stub.idleUntil("the invite code", () -> ("我的邀请码：" + code).equals(shown.getText().toString()));
@@ -57,8 +59,6 @@ public class RewardsTest {
 		activity.findViewById(R.id.settings_weixin_friend).performClick();
 		assertEquals(activity.getString(R.string.nowx), ShadowToast.getTextOfLatestToast());
 		activity.findViewById(R.id.settings_qq_share).performClick();
-		activity.findViewById(R.id.activity_intro).performClick();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	/** MyAwardActivity (reached by class name): the rewards of three invited friends, paid out through AliAlertDialog. */
