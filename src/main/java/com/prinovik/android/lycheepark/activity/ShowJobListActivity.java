@@ -133,7 +133,7 @@ public class ShowJobListActivity extends BaseActivity implements AdapterView.OnI
 		mLocClient.registerLocationListener(myLocListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
-		option.setCoorType("db0911");
+		option.setCoorType("bd09ll");
 		// Rescans every 300000 ms (5 minutes), but the listener stops the client after its first
 		// usable fix.
 		option.setScanSpan(300000);
