@@ -80,6 +80,9 @@ public class ShowJobOnMapActivity extends BaseActivity implements View.OnClickLi
 		//初始化地图
 		initView();
 		
+		//加载工作列表
+		prepareData();
+		
 		//定位
 		initGPSLocation();
 		
@@ -122,7 +125,7 @@ public class ShowJobOnMapActivity extends BaseActivity implements View.OnClickLi
 		mLocClient.registerLocationListener(myLocListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
-		option.setCoorType("db0911"); // 设置坐标类型
+		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setScanSpan(1000*60*5);
 		option.setAddrType("all");
 		mLocClient.setLocOption(option);
@@ -244,7 +247,6 @@ public class ShowJobOnMapActivity extends BaseActivity implements View.OnClickLi
 				LogX.e("eeee", "关闭GPS");
 			}
 			
-			prepareData();
 		}
 		
 		public void onReceivePoi(BDLocation poiLocation) {
