@@ -98,6 +98,8 @@ public class VIPMessageModifyActivity extends BaseActivity implements View.OnCli
                     // the thumbnail is reloaded.
                     SharedPrefUtil.setUserInfo(getApplicationContext(), userInfo);
                     sendBroadcast(new Intent("com.prinovik.action.usermsgrefash"));
+                    takePhoto.setVisibility(View.GONE);
+                    headIcon.setVisibility(View.VISIBLE);
                     getBitMap(userInfo);
                     break;
             }
@@ -333,6 +335,7 @@ public class VIPMessageModifyActivity extends BaseActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.head_icon_transfer_bad, Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, R.string.get_file_stream_failure, Toast.LENGTH_SHORT).show();
