@@ -57,7 +57,7 @@ public class WebViewPageActivity extends BaseActivity implements View.OnClickLis
         webSettings = myWebView.getSettings();
         String ua = webSettings.getUserAgentString();
         LogX.e("UA==>", webSettings.getUserAgentString());
-        ua = ua + ua + " paopaojob";
+        ua = ua + " paopaojob";
         webSettings.setUserAgentString(ua);
         LogX.e("UA2==>", webSettings.getUserAgentString());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -78,7 +78,6 @@ public class WebViewPageActivity extends BaseActivity implements View.OnClickLis
                     view.loadUrl(url);
                 } else {
                     // non-http links (e.g. tel:) go to the dialer
-                    myWebView.loadUrl(WebViewPageActivity.this.url);
                     try {
                         Intent intent_phone = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                         intent_phone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -86,6 +85,7 @@ public class WebViewPageActivity extends BaseActivity implements View.OnClickLis
                     } catch (Exception e) {
 
                     }
+                    return true;
                 }
                 return false;
             }
@@ -105,7 +105,7 @@ public class WebViewPageActivity extends BaseActivity implements View.OnClickLis
             ((TextView) findViewById(R.id.title_name)).setText(titleString);
         } else {
             ((TextView) findViewById(R.id.title_name)).setText(myWebView
-                    .getTitle() + "");
+                    .getTitle() != null ? myWebView.getTitle() : "");
         }
         if (hintShare == true) {
             findViewById(R.id.share).setVisibility(View.INVISIBLE);
@@ -116,6 +116,9 @@ public class WebViewPageActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (honeyBeeProgressDialog != null && honeyBeeProgressDialog.isShowing()) {
+            honeyBeeProgressDialog.dismiss();
+        }
         super.onDestroy();
         try {
             if (myWebView != null) {
