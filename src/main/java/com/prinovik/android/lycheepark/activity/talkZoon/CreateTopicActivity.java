@@ -290,6 +290,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
                 String content = edit_topic_content.getEditableText().toString().trim();
                 if (content != null && !TextUtils.isEmpty(content))
                 {
+                    pic_Rid = "";
                     // With pictures attached, they are uploaded first. The network is checked up
                     // front because the upload runs as a separate task.
                     if (photoPaths.size() > 0)
