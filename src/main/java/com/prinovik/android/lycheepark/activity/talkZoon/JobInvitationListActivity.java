@@ -132,7 +132,7 @@ public class JobInvitationListActivity extends BaseActivity implements MyListVie
 
 		LocationClientOption loptions = new LocationClientOption();
 		loptions.setOpenGps(true); // 打开gps
-		loptions.setCoorType("db0911");
+		loptions.setCoorType("bd09ll");
 		// Scan interval of 5 minutes: 1000 * 60 * 5 = 300000 ms.
 		loptions.setScanSpan(1000 * 60 * 5);
 		mLocClient.setLocOption(loptions);
@@ -169,6 +169,9 @@ public class JobInvitationListActivity extends BaseActivity implements MyListVie
 		// only logged.
 		int randomInt = random.nextInt(10);
 		LogX.e("onItemClick", getResources().getStringArray(R.array.invitation_tip)[randomInt]);
+		if (userInfo == null) {
+			return;
+		}
 		ChatUser f = new ChatUser();
 		// The tapped position is not used. Every row opens a chat with the same user from the
 		// intent.
