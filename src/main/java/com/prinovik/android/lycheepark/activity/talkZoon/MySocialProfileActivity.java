@@ -142,6 +142,10 @@ public class MySocialProfileActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+			filePath = savedInstanceState.getString("filePath");
+		}
 		setContentView(R.layout.activity_socialprofile_layout);
 		application = (MyApplication) getApplication();
 		application.addActivity(this);
@@ -479,9 +483,20 @@ public class MySocialProfileActivity extends BaseActivity implements OnClickList
 	}
 
 	protected void onDestroy() {
+		if (dialog != null)
+			dialog.dismiss();
 		super.onDestroy();
 		unregisterReceiver(receiver);
 	};
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getAbsolutePath());
+			outState.putString("filePath", filePath);
+		}
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -515,7 +530,7 @@ public class MySocialProfileActivity extends BaseActivity implements OnClickList
 	/**
 	 * The steps are: take the size in KB, decode an optimized bitmap, save it again through
 	 * CameraUtil using that size, then upload. Integer division rounds down, so 2500 bytes gives 2
-	 * KB. An empty path from saveBitmap means the write failed. Any exception here ends with no
+	 * KB. An empty path from saveBitmap means the write failed. Any exception here ends with a
 	 * toast and no upload.
 	 */
 	private void dealWidthFile() {
@@ -536,6 +551,7 @@ public class MySocialProfileActivity extends BaseActivity implements OnClickList
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.head_icon_transfer_bad, 0).show();
 			}
 		} else {
 			Toast.makeText(this, R.string.get_file_stream_failure, 0).show();
@@ -543,8 +559,8 @@ public class MySocialProfileActivity extends BaseActivity implements OnClickList
 	}
 
 	/**
-	 * The dialog opened here is closed only by handler messages 1 or 2. Every callback path sends
-	 * exactly one of them.
+	 * The dialog opened here is closed by handler messages 1 or 2, or when the screen is
+	 * destroyed. Every callback path sends exactly one of them.
 	 */
 	private void uploadPic(String filePath, long picSize) {
 		if (!TextUtils.isEmpty(filePath)) {
