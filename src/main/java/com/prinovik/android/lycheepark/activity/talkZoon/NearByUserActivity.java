@@ -119,7 +119,7 @@ public class NearByUserActivity extends BaseActivity implements
         mLocClient.registerLocationListener(myLocListener);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开gps
-        option.setCoorType("db0911"); // 设置坐标类型
+        option.setCoorType("bd09ll"); // 设置坐标类型
         // The scan span is in milliseconds: 300000 ms is 5 minutes.
         option.setScanSpan(300000);
         mLocClient.setLocOption(option);
