@@ -61,6 +61,9 @@ public class OtherMsgModifyActivity extends BaseActivity implements View.OnClick
      * commit until the handler clears it for that request's reply.
      */
     private boolean sendingmod = false;
+    /** Modify type and previous value of the spinner change in flight, restored if it is rejected. */
+    private int pendingModType;
+    private int pendingOldValue;
     private SetUserInfoRequest setUserInfoRequest;
 
     /*
@@ -87,6 +90,12 @@ public class OtherMsgModifyActivity extends BaseActivity implements View.OnClick
                             // fields from the application's user.
                             sendBroadcast(new Intent("com.prinovik.action.usermsgrefash"));
                         } else {
+                            if (pendingModType == 1) {
+                                userInfo.sex = pendingOldValue;
+                            } else if (pendingModType == 4) {
+                                userInfo.openPhone = pendingOldValue;
+                            }
+                            updateUserMessage();
                             showToastMessages(getString(R.string.mod_bad));
                         }
                     } else if (httpCode == 500) {
@@ -220,7 +229,9 @@ public class OtherMsgModifyActivity extends BaseActivity implements View.OnClick
                                                int arg2, long arg3) {
 
                         LogX.e("onItemSelected", "s:"+level_sex[arg2]);
-                        if (sexfirst && !sendingmod) {
+                        if (sexfirst && !sendingmod && arg2 != userInfo.sex) {
+                            pendingModType = 1;
+                            pendingOldValue = userInfo.sex;
                             userInfo.sex = arg2;
                             // Modify type 1 carries the sex index as text, for example "0" or "1".
                             sendModifyUserMsg(1,String.valueOf(arg2));
@@ -269,7 +280,9 @@ public class OtherMsgModifyActivity extends BaseActivity implements View.OnClick
                                                int arg2, long arg3) {
 
                         LogX.e("onItemSelected", "s:"+level_secret[arg2]);
-                        if (secretfirst && !sendingmod) {
+                        if (secretfirst && !sendingmod && arg2 != userInfo.openPhone) {
+                            pendingModType = 4;
+                            pendingOldValue = userInfo.openPhone;
                             userInfo.openPhone = arg2;
                             // Modify type 4 carries the openPhone index as text.
                             sendModifyUserMsg(4,String.valueOf(arg2));
