@@ -433,8 +433,12 @@ public class ReplayMeListActivity extends BaseActivity implements
 				@Override
 				public void onClick(View arg0) {
 					mAlertDialog.dismiss();
-					deleteType = "1";
-					deleteReplayRequest("-1");
+					if (!deleteing) {
+						deleteType = "1";
+						deleteReplayRequest("-1");
+					} else {
+						showToastMessages(getString(R.string.wait));
+					}
 				}
 			});
 			mAlertDialog.setNegativeButton(getString(R.string.btn_cancel),
