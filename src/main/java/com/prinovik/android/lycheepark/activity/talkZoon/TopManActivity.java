@@ -140,6 +140,10 @@ public class TopManActivity extends BaseActivity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		if (honeyBeeProgressDialog!=null && honeyBeeProgressDialog.isShowing()) {
+			honeyBeeProgressDialog.dismiss();
+		}
+		
 		if (myWebView!=null) {
 			myWebView.destroy();
 		}
