@@ -71,6 +71,7 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
     private boolean gettingdata = false;
     private boolean uploadfinish = false;
     private boolean liking = false;
+    private TopicInfo likedTopic;
     private boolean sending = false;
 
     /**
@@ -123,18 +124,18 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
                         // it liked. Code 8 means it was undone: lower the count, never below 0,
                         // and clear the status.
                         if (code == 0) {
-                        	// index is the adapter position stored by onAdapterClick when the like
+                        	// likedTopic is the topic stored by onAdapterClick when the like
                         	// was sent.
-                        	topicList.get(index).likeCount++;
-                        	topicList.get(index).likeStatus = 1;
+                        	likedTopic.likeCount++;
+                        	likedTopic.likeStatus = 1;
                             adapter.notifyDataSetChanged();
 
                         } else if(code == 8){
-                        	topicList.get(index).likeCount--;
-                        	if(topicList.get(index).likeCount < 0 ){
-                        		topicList.get(index).likeCount = 0;
+                        	likedTopic.likeCount--;
+                        	if(likedTopic.likeCount < 0 ){
+                        		likedTopic.likeCount = 0;
                         	}
-                        	topicList.get(index).likeStatus = 0;
+                        	likedTopic.likeStatus = 0;
                             adapter.notifyDataSetChanged();
                         } else {
                             showToastMessages(getString(R.string.dianzan));
@@ -364,7 +365,7 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
                     // cleared in the type 1 result.
                     if (!liking) {
                         addviewTimesRequest = new AddviewTimesRequest(topicList.get(position).topicId);
-                        RequestManager.sendRequest(getApplicationContext(), addviewTimesRequest, requestHandler.obtainMessage());
+                        RequestManager.sendRequest(getApplicationContext(), addviewTimesRequest, requestHandler.obtainMessage(3));
                         try {
                             synchronized (topicList) {
                             	topicList.get(position).visitCount++;
@@ -373,6 +374,7 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
                         }
                         adapter.notifyDataSetChanged();
                         liking = true;
+                        likedTopic = topicList.get(position);
                         likeRequest = new LikeRequest(application.getMe().uid,
                         		application.getMe().name, topicList.get(position).topicId,
                         		topicList.get(position).publicher.uid, topicList.get(position).content);
@@ -388,7 +390,7 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
                 break;
             case 1:
                 addviewTimesRequest = new AddviewTimesRequest(topicList.get(position).topicId);
-                RequestManager.sendRequest(getApplicationContext(), addviewTimesRequest, requestHandler.obtainMessage());
+                RequestManager.sendRequest(getApplicationContext(), addviewTimesRequest, requestHandler.obtainMessage(3));
                 MyExperienceInfo experienceInfo = new MyExperienceInfo();
                 experienceInfo.experiencePic = topicList.get(position).topicPicString;
                 // The picture viewer opens only when the topic has a picture string. poIndex
