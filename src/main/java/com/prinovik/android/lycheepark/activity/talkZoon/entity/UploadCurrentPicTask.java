@@ -71,8 +71,8 @@ public class UploadCurrentPicTask extends AsyncTask<String, Void, String> {
 			try {
 				LogX.e("UploadCurrentPicTask==>", result);
 				JSONObject rootObject = new JSONObject(result);
-				// A missing or non-numeric resultCode throws here and is only logged, so no
-				// message is sent.
+				// A missing or non-numeric resultCode throws here and is reported as an
+				// unknown error.
 				int resultStatus = Integer.valueOf(rootObject.getString("resultCode"));
 				switch (resultStatus) {
 				case 0:
@@ -93,6 +93,7 @@ public class UploadCurrentPicTask extends AsyncTask<String, Void, String> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				taskHandler.obtainMessage(5).sendToTarget();
 			}
 		}
 	}
