@@ -264,6 +264,7 @@ public class CommentaryAdatper extends BaseAdapter {
 							Util.dip2px(mContext, 16), 0);
 
 				} else {
+					headViewHolder.job_show.setText("");
 					headViewHolder.job_show.setHint(R.string.no_cmt);
 					headViewHolder.img.setVisibility(View.GONE);
 					headViewHolder.sync_company.setClickable(false);
@@ -430,7 +431,12 @@ public class CommentaryAdatper extends BaseAdapter {
 							public void onLoadingCancelled(final String arg0, final View arg1) {
 							}
 							}, null);
+						} else {
+							headViewHolder.real_img[i].setVisibility(View.GONE);
 						}
+					}
+					if (pic_count == 0) {
+						headViewHolder.pic_container.setVisibility(View.GONE);
 					}
 				} else if (companyInfo.realImg.length == 2) {
 					headViewHolder.pic_container.setVisibility(View.VISIBLE);
