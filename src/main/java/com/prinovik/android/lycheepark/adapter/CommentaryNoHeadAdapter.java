@@ -41,7 +41,7 @@ public class CommentaryNoHeadAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return commentaryInfos != null ? commentaryInfos : null;
+		return commentaryInfos != null ? commentaryInfos.get(position) : null;
 	}
 
 	@Override
