@@ -79,8 +79,9 @@ public class GallaryAdapter extends BaseAdapter {
 		}
 
 			// When loading completes, the bitmap is set only if the loaded view is the image view
-			// in holder, and the background then becomes transparent. holder is the field last
-			// assigned by any getView call. Any exception in that callback is swallowed.
+			// in rowHolder, and the background then becomes transparent. rowHolder is the holder
+			// bound by this getView call. Any exception in that callback is swallowed.
+			final ViewHolder rowHolder = holder;
 			ImageLoader.getInstance().displayImage(
 					HttpRequest.topicPic_small + picString+"_thum",
 					holder.upload_pic_item_image, options,new ImageLoadingListener() {
@@ -98,9 +99,9 @@ public class GallaryAdapter extends BaseAdapter {
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap bitmap) {
 							try {
-								if(holder.upload_pic_item_image == (ImageView) view){
-									holder.upload_pic_item_image.setImageBitmap(bitmap);
-									holder.upload_pic_item_image.setBackgroundResource(R.drawable.com_bg_transparent_bg);
+								if(rowHolder.upload_pic_item_image == (ImageView) view){
+									rowHolder.upload_pic_item_image.setImageBitmap(bitmap);
+									rowHolder.upload_pic_item_image.setBackgroundResource(R.drawable.com_bg_transparent_bg);
 								}
 							} catch (Exception e) {
 							}
