@@ -236,6 +236,7 @@ public class PayListAdapter extends BaseAdapter {
 					.setTextColor(mContext.getResources().getColor(R.color.oriange));
 
 			holder.pay_statuscontainer.setVisibility(View.VISIBLE);
+			holder.pay_time.setVisibility(View.VISIBLE);
 			holder.pay_time.setText(R.string.pay_time);
 			holder.prepare_pay.setText(R.string.pay_prepare);
 
