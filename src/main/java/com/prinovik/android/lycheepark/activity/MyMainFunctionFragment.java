@@ -384,6 +384,7 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
             mLocClient.stop();
         }
         getActivity().unregisterReceiver(receiver);
+        adapter.stopBannerTimer();
     }
 
     private void sendGetNoticeRequest() {

@@ -47,7 +47,7 @@ public class PushJobAdapter extends BaseAdapter {
 	// banner
 	private List<BannerInfo> bannerInfos;
 	// viewpager显示当前位置的View
-	private static int ItemIndex = 0;
+	private int ItemIndex = 0;
 	// 点容器
 	private List<TextView> dot_list;
 
@@ -98,7 +98,7 @@ public class PushJobAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return jobList != null ? jobList.get(position) : null;
+		return jobList != null && position >= 3 ? jobList.get(position - 3) : null;
 	}
 
 	@Override
@@ -156,10 +156,13 @@ public class PushJobAdapter extends BaseAdapter {
 				headViewHolder.myPager = (LoopViewPager) convertView.findViewById(R.id.my_page);
 				headViewHolder.myPager.setBackgroundResource(R.drawable.banner_image_default);
 				// 定时轮循viewpager View切换
+				if (scheduledExecutorService != null) {
+					scheduledExecutorService.shutdownNow();
+				}
 				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 				// The first banner advance comes 15 s after the head row is inflated. Each later
 				// one comes 15 s after the previous run ends. The task runs off the main thread,
-				// so it only updates the index and posts to the handler.
+				// so it only posts to the handler.
 				scheduledExecutorService.scheduleWithFixedDelay(new ViewPageTask(), 15, 15, TimeUnit.SECONDS);
 				convertView.setTag(headViewHolder);
 				break;
@@ -317,10 +320,8 @@ public class PushJobAdapter extends BaseAdapter {
 			if (bannerInfos == null || bannerInfos.size() == 0) {
 				return;
 			}
-			// The index wraps around. With 3 banners, index 2 goes back to 0.
-			ItemIndex = (ItemIndex + 1) % bannerInfos.size();
-			// The pager is changed in the handler, not here. The handler is tied to the looper of
-			// the thread that built the adapter.
+			// The index and pager are changed in the handler, not here. The handler is tied to the
+			// looper of the thread that built the adapter.
 			handler.obtainMessage().sendToTarget();
 		}
 
@@ -330,6 +331,11 @@ public class PushJobAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (bannerInfos == null || bannerInfos.size() == 0) {
+				return;
+			}
+			// The index wraps around. With 3 banners, index 2 goes back to 0.
+			ItemIndex = (ItemIndex + 1) % bannerInfos.size();
 			headViewHolder.myPager.setCurrentItem(ItemIndex);
 		}
 	};
@@ -430,6 +436,15 @@ public class PushJobAdapter extends BaseAdapter {
 			});
 		} else {
 			isShowDynamicButton = false;
+		}
+	}
+
+	/**
+	 * 停止banner轮播
+	 */
+	public void stopBannerTimer() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
 		}
 	}
 
