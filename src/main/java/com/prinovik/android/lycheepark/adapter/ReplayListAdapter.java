@@ -94,6 +94,7 @@ public class ReplayListAdapter extends BaseAdapter {
 				replayInfo.createDate));
 
 		LayoutInflater mInflater = LayoutInflater.from(mContext);
+		holder.replayContent.removeAllViews();
 		if (replayInfo.smReplayInfos != null
 				&& replayInfo.smReplayInfos.size() > 0) {
 			// One report_item view is inflated for each sub-reply and appended to replayContent.
