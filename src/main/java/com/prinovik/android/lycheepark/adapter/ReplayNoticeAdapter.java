@@ -215,6 +215,7 @@ public class ReplayNoticeAdapter extends BaseAdapter {
 			holder.name.setText("火星人");
 			holder.name.setTextColor(mContext.getResources().getColor(
 					R.color.app_text_color));
+			ImageLoader.getInstance().cancelDisplayTask(holder.my_head);
 			if (info.from_user.sex == 1) {
 				// Sex 1 selects the first anonymous avatar; any other value selects the second.
 				holder.my_head.setImageResource(R.drawable.bbs_avatar_anonymity_1);
