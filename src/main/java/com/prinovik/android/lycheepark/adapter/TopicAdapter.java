@@ -300,6 +300,7 @@ public class TopicAdapter extends BaseAdapter {
 			holder.name.setText("火星人");
 			holder.name.setTextColor(mContext.getResources().getColor(
 					R.color.app_text_color));
+			ImageLoader.getInstance().cancelDisplayTask(holder.my_head);
 			if (topicInfo.publicher.sex == 1) {
 				holder.my_head
 						.setImageResource(R.drawable.bbs_avatar_anonymity_1);
