@@ -101,7 +101,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return replayList != null ? replayList.get(position) : null;
+		return replayList != null && position >= 2 ? replayList.get(position - 2) : null;
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class TopicDetailTest {
 		final ListAdapter adapter = replies(screen);
 		write(screen, "发传单不错", false);
 		Stub.idleUntil("the reply", () -> adapter.getCount() == 3);
-		ReplayInfo reply = (ReplayInfo) adapter.getItem(0);
+		ReplayInfo reply = (ReplayInfo) adapter.getItem(2);
 		assertEquals("发传单不错", reply.content);
 		assertEquals(me.uid, reply.publisher.uid);
 
@@ -76,8 +76,8 @@ public class TopicDetailTest {
 		list.performItemClick(null, 3, 0);
 		write(screen, "谢谢", true);
 		Stub.idleUntil("the answer under the reply", () -> again.getCount() == 3
-				&& ((ReplayInfo) again.getItem(0)).smReplayInfos != null);
-		SMReplayInfo answer = ((ReplayInfo) again.getItem(0)).smReplayInfos.get(0);
+				&& ((ReplayInfo) again.getItem(2)).smReplayInfos != null);
+		SMReplayInfo answer = ((ReplayInfo) again.getItem(2)).smReplayInfos.get(0);
 		assertEquals("谢谢", answer.content);
 		assertTrue(answer.isAnonymous);
 
