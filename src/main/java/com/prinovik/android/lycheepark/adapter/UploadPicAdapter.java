@@ -54,7 +54,7 @@ public class UploadPicAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return photoPaths != null ? photoPaths.get(position) : null;
+		return photoPaths != null && position < photoPaths.size() ? photoPaths.get(position) : null;
 	}
 
 	@Override
