@@ -76,6 +76,7 @@ public class UserFreedayAdapter extends BaseAdapter {
 		}
 		// Both states are set because a recycled row still carries the previous row's checked
 		// state.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		if (wanderInfo.flag) {
 			holder.checkBox.setChecked(true);
 		} else {
