@@ -81,9 +81,12 @@ public class WanderAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.checkBox.setOnCheckedChangeListener(null);
 		if (layoutType == 0) {
 			if (wanderInfo.flag) {
 				holder.checkBox.setChecked(true);
+			} else {
+				holder.checkBox.setChecked(false);
 			}
 		} else {
 			if (wanderInfo.flag) {
