@@ -44,9 +44,8 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 			instance = new BrowseJobDataBase(context, userId);
 		}
 		// Right after first creation userId_static equals userId, so nothing changes here. A null
-		// first userId leaves userId_static null, and then this check is skipped on every later
-		// call.
-		if (userId_static != null && !userId_static.equals(userId)) {
+		// userId is compared like any other value, so a later different userId still switches.
+		if (userId_static == null ? userId != null : !userId_static.equals(userId)) {
 			userId_static = userId;
 			instance = new BrowseJobDataBase(context, userId);
 		}
@@ -210,8 +209,8 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 			values.put(KEY_authentication,
 					String.valueOf(jobInfo.authentication));
 			values.put(KEY_approveinfo, String.valueOf(jobInfo.approveinfo));
-			// Stored as a Double, but getlist reads it back with getLong, so the fraction is
-			// dropped: 3.7 reads back as 3.
+			// Stored as a Double, and getlist reads it back with getDouble, so the fraction is
+			// kept.
 			values.put(KEY_distance, Double.valueOf(jobInfo.distance));
 			values.put(KEY_allDate, String.valueOf(jobInfo.allDate));
 			values.put(KEY_PartJobId, String.valueOf(jobInfo.PartJobId));
@@ -508,7 +507,7 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 				.getColumnIndex(KEY_longitude)));
 		data.jobLatitude = Double.valueOf(cursor.getString(cursor
 				.getColumnIndex(KEY_latitude)));
-		data.distance = cursor.getLong(cursor.getColumnIndex(KEY_distance));
+		data.distance = cursor.getDouble(cursor.getColumnIndex(KEY_distance));
 		data.allDate = cursor.getString(cursor.getColumnIndex(KEY_allDate));
 		data.PartJobId = cursor.getString(cursor.getColumnIndex(KEY_PartJobId));
 		data.PartJobName = cursor.getString(cursor
