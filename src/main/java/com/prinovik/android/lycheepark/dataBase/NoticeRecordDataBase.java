@@ -55,7 +55,7 @@ public class NoticeRecordDataBase extends SQLiteOpenHelper{
 		
 		// A different userId replaces the cached helper with one for that user's file. The
 		// previous helper is dropped, not closed.
-		if (userId_static != null && !userId_static.equals(userId)) {
+		if (userId_static == null ? userId != null : !userId_static.equals(userId)) {
 			// 切了账号，就立马生成新账号的数据库
 			userId_static = userId;
 			instance = new NoticeRecordDataBase(context, userId);
