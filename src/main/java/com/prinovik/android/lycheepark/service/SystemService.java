@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -76,7 +77,11 @@ public class SystemService extends Service implements HotPushListener {
 		filter.addAction(AppConfig.ACTION_MESSAGE_HotPushSend);
 		filter.addAction(AppConfig.ACTION_MESSAGE_CloseHotPush);
 		receiver = new MyReceiver();
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override
