@@ -69,6 +69,9 @@ public class AliAlertDialog {
     
     public void setNegativeButton(String msg,View.OnClickListener l) {
     	common_alert_dialog_confirm.setOnClickListener(l);
+    	if(!TextUtils.isEmpty(msg)){
+    		common_alert_dialog_confirm.setText(msg);
+    	}
     }
     
     public void setCancelable(boolean flag) {
