@@ -53,6 +53,7 @@ public class DynamicImageContainerView extends LinearLayout {
 		super(context);
 		this.mContext = context;
 		LayoutInflater.from(this.mContext).inflate(R.layout.imageviewcontainer_layout, this, true);
+		initView();
 	}
 	
 	@Override
