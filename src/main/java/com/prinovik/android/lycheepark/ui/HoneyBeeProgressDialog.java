@@ -21,6 +21,7 @@ public class HoneyBeeProgressDialog extends Dialog {
 	private ImageView loading_ani;
 	private AnimationDrawable animationDrawable;
 	private Context mContext;
+	private CharSequence pendingMessage;
 
 	public HoneyBeeProgressDialog(Context context) {
         this(context, R.style.common_progress_dialog);
@@ -40,6 +41,9 @@ public class HoneyBeeProgressDialog extends Dialog {
 		mView= LayoutInflater.from(mContext).inflate(R.layout.common_progress_honeybee, null);
         loading_ani = (ImageView)mView.findViewById(R.id.loading_ani);
         title = (TextView)mView.findViewById(R.id.title);
+        if (pendingMessage != null) {
+        	title.setText(pendingMessage);
+        }
         animationDrawable = (AnimationDrawable)loading_ani.getDrawable();
         // Forces the animation to loop regardless of the drawable's own setting.
         animationDrawable.setOneShot(false);
@@ -51,7 +55,9 @@ public class HoneyBeeProgressDialog extends Dialog {
     @Override
     public void dismiss() {
     	super.dismiss();
-    	animationDrawable.stop();
+    	if (animationDrawable != null) {
+    		animationDrawable.stop();
+    	}
     }
     
     @Override
@@ -64,7 +70,8 @@ public class HoneyBeeProgressDialog extends Dialog {
 
     public void setMessage(int rid) {
     	try {
-    		// A message set before the first show is dropped, because title is still null.
+    		// A message set before the first show is kept and applied in onCreate.
+    		pendingMessage = getContext().getText(rid);
     		if(title!=null){
             	title.setText(rid);
             }		}catch (Exception e) {
@@ -74,6 +81,7 @@ public class HoneyBeeProgressDialog extends Dialog {
     
 	public void setMessage(String title) {
     	try {
+    		pendingMessage = title;
     		if(this.title!=null){
             	this.title.setText(title);
             }		}catch (Exception e) {
