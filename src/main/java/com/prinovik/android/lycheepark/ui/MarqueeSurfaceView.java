@@ -21,7 +21,7 @@ import java.util.List;
 
 public class MarqueeSurfaceView extends SurfaceView implements
 		SurfaceHolder.Callback, Runnable {
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Context mContext;
 	private List<NoticeInfo> noticeInfos;
 	private SurfaceHolder surfaceHolder;
@@ -109,6 +109,13 @@ public class MarqueeSurfaceView extends SurfaceView implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		running = false;
+		if (mThread != null) {
+			try {
+				mThread.join();
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+		}
 	}
 
 	private void myDraw(Canvas canvas) {
@@ -136,11 +143,11 @@ public class MarqueeSurfaceView extends SurfaceView implements
 			String textRoll = noticeInfos.get(itemIndex).noticeTheme;
 			int Text_length = (int) paint.measureText(textRoll, 0,
 					textRoll.length());
-			int oneChar = Text_length / textRoll.length();
+			int oneChar = textRoll.length() > 0 ? Text_length / textRoll.length() : 0;
 			if (Text_length > screenW) {
 				// oneChar is the average character width; with screenW 400 and oneChar 20, 10
 				// characters are kept before the ellipsis.
-				textRoll = textRoll.substring(0, screenW / oneChar - 10)+"...";
+				textRoll = textRoll.substring(0, Math.max(0, screenW / oneChar - 10))+"...";
 				int Text_length2 = (int) paint.measureText(textRoll, 0,
 						textRoll.length());
 				canvas.drawText(textRoll, 0, textRoll.length(), screenW / 2
@@ -188,10 +195,12 @@ public class MarqueeSurfaceView extends SurfaceView implements
 					p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 					// One notice scrolls sideways from the right edge; two or more scroll upward
 					// one at a time, so a second notice switches the whole display mode.
-					if (noticeInfos.size() > 1)
-						myDraw2(canvas);
-					else
-						myDraw(canvas);
+					synchronized (noticeInfos) {
+						if (noticeInfos.size() > 1)
+							myDraw2(canvas);
+						else
+							myDraw(canvas);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -219,10 +228,12 @@ public class MarqueeSurfaceView extends SurfaceView implements
 				bg1x = screenW;
 				bg1y = screenH / 2 + textHeight / 2;
 			}
-			speed2 = 4;
-			itemIndex = 0;
-			this.noticeInfos.clear();
-			this.noticeInfos.addAll(noticeInfos);
+			synchronized (this.noticeInfos) {
+				speed2 = 4;
+				itemIndex = 0;
+				this.noticeInfos.clear();
+				this.noticeInfos.addAll(noticeInfos);
+			}
 		}
 	}
 
