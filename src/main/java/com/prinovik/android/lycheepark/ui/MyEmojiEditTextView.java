@@ -71,9 +71,10 @@ public class MyEmojiEditTextView extends LinearLayout implements TextWatcher {
 		super(context);
 		this.mContext = context;
 		// The layout is inflated into this view itself. Child views are only looked up in
-		// initView, so the view fields stay null until onFinishInflate has run.
+		// initView, which is called here because onFinishInflate does not run for this constructor.
 		LayoutInflater.from(context).inflate(R.layout.layout_edittext_layout,
 				this, true);
+		initView();
 
 	}
 
