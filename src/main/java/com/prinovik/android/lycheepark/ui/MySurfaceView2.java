@@ -22,7 +22,7 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 	private Canvas mCanvas;
 	private Thread mThread;
 
-	private boolean flag;
+	private volatile boolean flag;
 	// 声明与图形绘制相关的变量
 	private Resources mResources = getResources();
 	private Bitmap hill;
@@ -69,13 +69,13 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 		// 只得到图片的尺寸等属性信息而不会获得实际的图片
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(mResources,
-				R.drawable.red_package_image_water_bottom);
+				R.drawable.red_package_image_water_bottom, options);
 		// inSampleSize设置为2，表示宽高缩小一半
 		options.inSampleSize = 2;
 		// 对inJustDecodeBounds设false表示把图片读进内存中
 		options.inJustDecodeBounds = false;
 		water = BitmapFactory.decodeResource(mResources,
-				R.drawable.red_package_image_water_bottom);
+				R.drawable.red_package_image_water_bottom, options);
 		// 船的各帧图片资源id连续排列
 		for (int i = 0; i < shipes.length; i++) {
 			shipes[i] = BitmapFactory.decodeResource(getResources(),
@@ -98,6 +98,13 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		flag = false;
+		if (mThread != null) {
+			try {
+				mThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	public boolean onToiuchEvent(MotionEvent event) {
@@ -153,7 +160,7 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 			textX1 = 470;
 		}
 		if (bmpX > 0) {
-			bmpX += getWidth() - water.getWidth();
+			bmpX = getWidth() - water.getWidth();
 		}
 		bmpX = bmpX + 5;
 	}
