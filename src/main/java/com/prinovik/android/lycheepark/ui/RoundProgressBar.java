@@ -30,13 +30,16 @@ public class RoundProgressBar extends View{
     
     private RectF oval;    
     private ExecutorService threadPool = Executors.newCachedThreadPool();      // 获取线程池
+    private int animationId;                                                   // guarded by this
 	
     // constructor    
     public RoundProgressBar(Context context ) {
 		super(context);
+		oval=new RectF();
+		paint = new Paint();
 	}
 	/**
-	 * onDraw relies on oval and paint, which only this constructor creates.
+	 * onDraw relies on oval and paint, which every constructor creates.
 	 */
 	public RoundProgressBar(Context context,AttributeSet attrs) {
 		super(context,attrs);		
@@ -46,6 +49,8 @@ public class RoundProgressBar extends View{
 
 	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);		
+		oval=new RectF();
+		paint = new Paint();
 	}
 	
 	@Override
@@ -107,6 +112,10 @@ public class RoundProgressBar extends View{
 	 * takes 76 steps (about 760 ms); a fractional target like 75.5 stops at 75.
 	 */
 	public void setProgress(final double finalProgress){
+		final int id;
+		synchronized (this) {
+			id = ++animationId;
+		}
 		Thread roundThread = new Thread(new Runnable() {
 			
 			//Override-----run()------start-------//
@@ -116,7 +125,12 @@ public class RoundProgressBar extends View{
 				while (i <= finalProgress) {    //让进度慢慢增长
 				    try {
 						Thread.sleep(10);             //每10毫秒增加1
-						setProgressNotInUiThread(i);  //调用 postInvalidate() 在非主线程刷新
+						synchronized (RoundProgressBar.this) {
+							if (id != animationId) {
+								return;
+							}
+							setProgressNotInUiThread(i);  //调用 postInvalidate() 在非主线程刷新
+						}
 						i++;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
