@@ -25,7 +25,7 @@ public class RoundView extends View{
 	private int progressStrokeWidth=2;
 	
     /**
-     * Only this constructor calls initView, which creates the oval, the paint and the default
+     * Every constructor calls initView, which creates the oval, the paint and the default
      * colour that onDraw needs.
      */
     public RoundView(Context context,AttributeSet attrs) {
@@ -37,11 +37,13 @@ public class RoundView extends View{
 	public RoundView(Context context) {
 		super(context);
 		mContext=context;
+		initView();
 	}
 
 	public RoundView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext=context;
+		initView();
 	}
 	
 	private void initView(){
