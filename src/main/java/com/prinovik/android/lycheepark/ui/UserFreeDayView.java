@@ -42,6 +42,7 @@ public class UserFreeDayView extends LinearLayout implements View.OnClickListene
         super(context);
         this.mContext = context;
         LayoutInflater.from(context).inflate(R.layout.dialog_userfreeday_layout, this, true);
+        initView();
     }
     
     private OnUserFreeDayListener userFreeDayListener;
