@@ -31,7 +31,7 @@ public class WaveMoveSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     private Paint paint;
     
     private Thread thread = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Bitmap bitmap;
     private Bitmap bitmap2;
     
@@ -151,6 +151,18 @@ public class WaveMoveSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     public void surfaceDestroyed(SurfaceHolder holder)
     {
         running = false;
+        boolean retry = true;
+        while (retry)
+        {
+            try
+            {
+                thread.join();
+                retry = false;
+            }
+            catch (InterruptedException e)
+            {
+            }
+        }
     }
 
     private void myDraw()
