@@ -68,6 +68,7 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
         super(context);
         this.mContext = context;
         LayoutInflater.from(context).inflate(R.layout.activity_welfare_layout, this, true);
+        initView();
     }
     
     @Override
@@ -127,7 +128,7 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
                 LinearLayout itemContainer = new LinearLayout(mContext);
                 LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 itemContainer.setOrientation(HORIZONTAL);
-                itemContainer.setPadding(0, pd_T_dp, 0, pd_B_dp);
+                itemContainer.setPadding(0, Util.dip2px(mContext, pd_T_dp), 0, Util.dip2px(mContext, pd_B_dp));
                 itemContainer.setLayoutParams(itemParams);
                 welfare_container.addView(itemContainer);
                 boolean addmore=false;
@@ -206,7 +207,7 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
                             totalWidth = margin_L_dp + margin_R_dp + pd_L_dp+pd_R_dp+Util.px2dip(mContext, lenth);
                             itemContainer = new LinearLayout(mContext);
                             itemContainer.setOrientation(HORIZONTAL);
-                            itemContainer.setPadding(0, pd_T_dp, 0, pd_B_dp);
+                            itemContainer.setPadding(0, Util.dip2px(mContext, pd_T_dp), 0, Util.dip2px(mContext, pd_B_dp));
                             itemContainer.setLayoutParams(itemParams);
                             itemContainer.addView(checkBox);
                             welfare_container.addView(itemContainer);
