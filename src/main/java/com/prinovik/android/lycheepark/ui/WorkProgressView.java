@@ -34,6 +34,7 @@ public class WorkProgressView extends LinearLayout {
 		mContext = context;
 		LayoutInflater.from(mContext).inflate(
 				R.layout.ui_workprogress_layout, this, true);
+		initView();
 	}
 
 	public WorkProgressView(Context context, AttributeSet attrs) {
