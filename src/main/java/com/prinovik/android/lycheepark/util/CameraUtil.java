@@ -18,11 +18,20 @@ public class CameraUtil {
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap=null;	
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}
