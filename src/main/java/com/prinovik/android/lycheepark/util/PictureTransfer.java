@@ -31,15 +31,24 @@ public class PictureTransfer {
 					conn.setDoOutput(true);
 					DataOutputStream outputStream = new DataOutputStream(
 							conn.getOutputStream());
-					FileInputStream fInputStream = new FileInputStream(filePath);
-					byte[] bytes = new byte[1024];
-					int len;
-					while ((len = fInputStream.read(bytes)) != -1) {
-						outputStream.write(bytes, 0, len);
+					FileInputStream fInputStream = null;
+					try {
+						fInputStream = new FileInputStream(filePath);
+						byte[] bytes = new byte[1024];
+						int len;
+						while ((len = fInputStream.read(bytes)) != -1) {
+							outputStream.write(bytes, 0, len);
+						}
+						outputStream.flush();
+					} finally {
+						try {
+							outputStream.close();
+						} finally {
+							if (fInputStream != null) {
+								fInputStream.close();
+							}
+						}
 					}
-					outputStream.flush();
-					outputStream.close();
-					fInputStream.close();
 					InputStream inputStream;
 					// 拿到返回信息
 					StringBuffer sBuffer = new StringBuffer();
