@@ -63,7 +63,7 @@ public class UploadCurrentPicTask extends AsyncTask<String,Void,String> {
      */
     public void parseResponse(String result) {
         // The uploader's raw "500" reply is checked before JSON parsing. Any other non-JSON reply,
-        // or a non-numeric resultCode, ends in the catch block and sends no message.
+        // or a non-numeric resultCode, ends in the catch block and sends message 5.
         if("500".equals(result)) {
             // This runs on the background thread, so all dialog and Toast work goes through
             // taskHandler.
@@ -86,6 +86,7 @@ public class UploadCurrentPicTask extends AsyncTask<String,Void,String> {
                 }
             } catch(Exception e) {
                 e.printStackTrace();
+                taskHandler.obtainMessage(5).sendToTarget();
             }
         }
     }
