@@ -455,6 +455,7 @@ public class IMChatActivity extends  IMBaseActivity implements XListView.IXListV
 			manager.sendTextMessage(message);
 			// The message is shown straight away, without waiting for the send result.
 			refreshMessage(message);
+			edit_user_comment.setText("");
 			break;
 		
 		default:
@@ -464,19 +465,16 @@ public class IMChatActivity extends  IMBaseActivity implements XListView.IXListV
 
 	
 	/**
-	 * Both overloads clear the input box, including when the appended messages are incoming or
-	 * prompt messages.
+	 * Neither overload touches the input box; the send path clears it after sending.
 	 */
 	private void refreshMessage(ChatMsg msg){
 		mAdapter.add(msg);
 		mListView.setSelection(mAdapter.getCount() - 1);
-		edit_user_comment.setText("");
 	}
 	
 	private void refreshMessage(List<ChatMsg> lists){
 		mAdapter.addAll(lists);
 		mListView.setSelection(mAdapter.getCount() - 1);
-		edit_user_comment.setText("");
 	}
 	@Override
 	protected void initProgressDialog() {
@@ -514,6 +512,9 @@ public class IMChatActivity extends  IMBaseActivity implements XListView.IXListV
 	protected void onDestroy() {
 		super.onDestroy();
 		hideSoftInputView();
+		if (manager != null) {
+			manager.setHttpResponseListener(null);
+		}
 		// If onCreate finished early, the receiver was never registered, and unregisterReceiver
 		// would throw.
 		try {
@@ -598,11 +599,12 @@ public class IMChatActivity extends  IMBaseActivity implements XListView.IXListV
 		mGetUnReadMessageRequest = new GetMyUnReadMessageRequest();
 		mGetUnReadMessageRequest.setUserId(mApplication.getMe().uid);
 		mGetUnReadMessageRequest.setFromUserId(targetId);
-		RequestManager.sendRequest(getApplicationContext(), mGetUnReadMessageRequest, mHandler.obtainMessage(1));
+		RequestManager.sendRequest(getApplicationContext(), mGetUnReadMessageRequest, mHandler.obtainMessage(1, mGetUnReadMessageRequest));
 	}
 	/**
-	 * what = 1 is the unread fetch, 2 is the report and 3 is the block. The result is read from
-	 * the request field, so that field must still hold the request that posted the message.
+	 * what = 1 is the unread fetch, 2 is the report and 3 is the block. The unread fetch reads its
+	 * result from the request carried in the message; the others read the request field, so that
+	 * field must still hold the request that posted the message.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -614,9 +616,11 @@ public class IMChatActivity extends  IMBaseActivity implements XListView.IXListV
 			case 1:
 				if (httpCode == 200) {
 					
-					switch (mGetUnReadMessageRequest.getResultCode()) {
+					GetMyUnReadMessageRequest unReadRequest = msg.obj instanceof GetMyUnReadMessageRequest
+							? (GetMyUnReadMessageRequest) msg.obj : mGetUnReadMessageRequest;
+					switch (unReadRequest.getResultCode()) {
 					case 0: {
-						List<ChatMsg> msgList = mGetUnReadMessageRequest.getMsgList();
+						List<ChatMsg> msgList = unReadRequest.getMsgList();
 						if (msgList != null && msgList.size() > 0) {
 							
 							refreshMessage(msgList);

@@ -51,7 +51,7 @@ public class IMChatTest {
 		return (ChatMsg) adapter.getItem(adapter.getCount() - 1 - list.getFooterViewsCount());
 	}
 
-	/** Two users chat through the server; then one blocks the other, whose next message is refused, and reports. */
+	/** Two users chat through the server, a draft staying while a message comes in; then one blocks the other, whose next message is refused, and reports. */
 	@Test
 	public void twoUsersChatBlockAndReport() throws Exception {
 		final UserInfo ann = Stub.signIn("13500010001", "pw10001");
@@ -83,8 +83,10 @@ public class IMChatTest {
 		say(annsChat, "收到");
 
 		Stub.signIn("13500010002", "pw10002");
+		input.setText("还在写");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("broadcast_new_message"));
 		Stub.idleUntil("Ann's answer", () -> "收到".equals(last(bobsList).getContent()));
+		assertEquals("还在写", input.getText().toString());
 
 		Stub.signIn("13500010001", "pw10001");
 		annsChat.findViewById(R.id.expand).performClick();
