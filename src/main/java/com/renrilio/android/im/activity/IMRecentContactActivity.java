@@ -397,6 +397,7 @@ public class IMRecentContactActivity extends IMBaseActivity {
 					.getDescriptionTimeFromTimestamp(mContext, item.getCreateDate()));
 			
 			String text = item.getLastmessage();
+			tv_recent_msg.setText(text);
 			
 			if(item.getMsgtype() == 1)
 			{
