@@ -253,6 +253,7 @@ public class IMDB {
 			String sql = "SELECT * FROM "+IMDBOpenHelper.RECENT_TABLE+" WHERE isreaded = 0";
 			Cursor cursor = db.rawQuery(sql, null);
 			unreadCount = cursor.getCount();
+			cursor.close();
 		}
 		return unreadCount;
 	}
