@@ -58,14 +58,18 @@ public class UDPClient implements Runnable {
 					LogX.e(TAG, "udp_client>>>>>>>>>>>>正在准备接收数据...");
 					// The multicast lock is held while blocked in receive and released after each
 					// datagram.
-					lock.acquire();
+					WifiManager.MulticastLock heldLock = lock;
+					heldLock.acquire();
 					// 从套接字接收数据
-					datagramSocket.receive(datagramPacket);
+					try {
+						datagramSocket.receive(datagramPacket);
+					} finally {
+						heldLock.release();
+					}
 					// Decoded with the platform default charset and stripped of surrounding
 					// whitespace.
 					String strMsg = new String(datagramPacket.getData(), 0, datagramPacket.getLength()).trim();
 					LogX.e("TAG", "udp_client>>>>>>>>>>>>当前数据包的IP地址为:"+datagramPacket.getAddress().getHostAddress().toString()+",数据内容为:"+strMsg);
-					lock.release();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
