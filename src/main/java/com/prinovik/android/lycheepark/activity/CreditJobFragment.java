@@ -135,7 +135,7 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
         LocationClientOption option = new LocationClientOption();
 
         option.setOpenGps(true);
-        option.setCoorType("db0911");// 设置坐标类型
+        option.setCoorType("bd09ll");// 设置坐标类型
         // 300000 ms is a fix every 5 minutes. In practice the listener stops the client after the
         // first usable fix.
         option.setScanSpan(300000);// 设置定位模式，小于1秒则一次定位;大于等于1秒则定时定位

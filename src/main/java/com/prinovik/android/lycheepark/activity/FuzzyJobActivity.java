@@ -229,7 +229,7 @@ public class FuzzyJobActivity extends BaseActivity implements SwipeRefreshLayout
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
 		// 300000 ms means a periodic fix every 5 minutes while the client runs.
-		option.setCoorType("db0911");
+		option.setCoorType("bd09ll");
 		option.setScanSpan(300000);
 		mLocClient.setLocOption(option);
 	}

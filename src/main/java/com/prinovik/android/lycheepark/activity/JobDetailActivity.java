@@ -177,7 +177,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener, 
 		mLocClient.registerLocationListener(myLocListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
-		option.setCoorType("db0911"); // 设置坐标类型
+		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setScanSpan(5 * 60 * 1000);// 5分钟定位一次
 		mLocClient.setLocOption(option);
 		mLocClient.start();

@@ -274,7 +274,7 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
         LocationClientOption option = new LocationClientOption();
         option.setAddrType("all");
         option.setOpenGps(true);
-        option.setCoorType("db0911");
+        option.setCoorType("bd09ll");
         // Until it is stopped, the client reports a fix every 2000 ms.
         option.setScanSpan(2000);
         mLocClient.setLocOption(option);
