@@ -161,11 +161,15 @@ public class JobApplyProgressActivity extends BaseActivity implements View.OnCli
 			distance.setText("99+km");
 		}
 
-		// Assumes wage contains the yuan string. The part before it is formatted to two places by
-		// numberAdapter, and the part from it onward is appended unchanged. Without the yuan
-		// string, indexOf returns -1 and substring throws.
-		String wageString = jInfo.wage.substring(jInfo.wage.indexOf(getString(R.string.yuan)));
-		String wage = jInfo.wage.substring(0, jInfo.wage.indexOf(getString(R.string.yuan)));
+		// The part before the yuan string is formatted to two places by numberAdapter, and the
+		// part from it onward is appended unchanged. Without the yuan string the whole wage is
+		// formatted.
+		int yuanIndex = jInfo.wage.indexOf(getString(R.string.yuan));
+		if (yuanIndex < 0) {
+			yuanIndex = jInfo.wage.length();
+		}
+		String wageString = jInfo.wage.substring(yuanIndex);
+		String wage = jInfo.wage.substring(0, yuanIndex);
 		wageView.setText(Util.numberAdapter(wage, 2) + wageString);
 		// sextype must be non-null. "女" and "男" show the female or male limit; any other value
 		// hides it.

@@ -87,10 +87,12 @@ public class FinishOrderAdapter extends BaseAdapter {
         holder.companyName
                 .setText(orderInfo.companyName + "");
         // 工资
-        String unit = orderInfo.wage
-                .substring(orderInfo.wage.indexOf(mContext.getString(R.string.yuan)));
-        String wage = orderInfo.wage.substring(0, orderInfo.wage
-                .indexOf(mContext.getString(R.string.yuan)));
+        int yuanIndex = orderInfo.wage.indexOf(mContext.getString(R.string.yuan));
+        if (yuanIndex < 0) {
+            yuanIndex = orderInfo.wage.length();
+        }
+        String unit = orderInfo.wage.substring(yuanIndex);
+        String wage = orderInfo.wage.substring(0, yuanIndex);
         // An amount above 10000 is shown as "9999+". Amount text that fails Double.valueOf is
         // shown unchanged.
         try {

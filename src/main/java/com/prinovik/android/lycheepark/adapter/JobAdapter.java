@@ -116,12 +116,14 @@ public class JobAdapter extends BaseAdapter {
 		}
 		
 		
-		// wage must contain the R.string.yuan text. The part before it is formatted to 2 places by
+		// wage may contain the R.string.yuan text. The part before it is formatted to 2 places by
 		// Util.numberAdapter, and the part from it onward is appended unchanged.
-		String wage_text = jobMessageInfo.wage.substring(jobMessageInfo.wage
-				.indexOf(mContext.getString(R.string.yuan)));
-		String wage = jobMessageInfo.wage.substring(0,
-				jobMessageInfo.wage.indexOf(mContext.getString(R.string.yuan)));
+		int yuanIndex = jobMessageInfo.wage.indexOf(mContext.getString(R.string.yuan));
+		if (yuanIndex < 0) {
+			yuanIndex = jobMessageInfo.wage.length();
+		}
+		String wage_text = jobMessageInfo.wage.substring(yuanIndex);
+		String wage = jobMessageInfo.wage.substring(0, yuanIndex);
 
 
 		holder.wage.setText(Util.numberAdapter(wage, 2) + wage_text);

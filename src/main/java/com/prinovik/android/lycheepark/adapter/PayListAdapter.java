@@ -115,12 +115,14 @@ public class PayListAdapter extends BaseAdapter {
 
 		holder.date.setText(jobMessageInfo.allDate);
 		holder.companyName.setText(jobMessageInfo.companyName);
-		// wage must contain the yuan resource string. Otherwise indexOf returns -1 and substring
-		// throws. wageString runs from the unit to the end, and wage is the text before it.
-		String wageString = jobMessageInfo.wage.substring(jobMessageInfo.wage
-				.indexOf(mContext.getString(R.string.yuan)));
-		String wage = jobMessageInfo.wage.substring(0,
-				jobMessageInfo.wage.indexOf(mContext.getString(R.string.yuan)));
+		// wageString runs from the yuan resource string to the end, and wage is the text before
+		// it. Without the unit, wage is the whole text and wageString is empty.
+		int yuanIndex = jobMessageInfo.wage.indexOf(mContext.getString(R.string.yuan));
+		if (yuanIndex < 0) {
+			yuanIndex = jobMessageInfo.wage.length();
+		}
+		String wageString = jobMessageInfo.wage.substring(yuanIndex);
+		String wage = jobMessageInfo.wage.substring(0, yuanIndex);
 		holder.wage_text.setText(wageString);
 
 		// Only values strictly above 10000 become "9999+", so exactly 10000 is still formatted.
