@@ -98,6 +98,10 @@ public class BindZhiFuBaoActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(smsReceiver);
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void initView() {
@@ -257,14 +261,14 @@ public class BindZhiFuBaoActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (atomicInteger.intValue() == 0) {
+			if (msg.arg1 == 0) {
 				atomicInteger.set(MAX_TIME);
 				code_btn.setClickable(true);
 				code_btn.setText("获取验证码");
 				code_btn.setBackgroundResource(R.drawable.com_solidbutton_selector);
 				scheduledExecutorService.shutdown();
-			} else {
-				code_btn.setText("重新获取(" + atomicInteger.intValue() + ")");
+			} else if (msg.arg1 > 0) {
+				code_btn.setText("重新获取(" + msg.arg1 + ")");
 			}
 		}
 	};
@@ -272,8 +276,8 @@ public class BindZhiFuBaoActivity extends BaseActivity implements
 	private class TimingTask implements Runnable {
 		@Override
 		public void run() {
-			atomicInteger.decrementAndGet();
-			mHandler.obtainMessage().sendToTarget();
+			int left = atomicInteger.decrementAndGet();
+			mHandler.obtainMessage(0, left, 0).sendToTarget();
 		}
 	}
 

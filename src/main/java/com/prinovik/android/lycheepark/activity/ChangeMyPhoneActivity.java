@@ -70,6 +70,15 @@ public class ChangeMyPhoneActivity extends BaseActivity implements
 		super.onBack(v);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void sendGetCodeRequest(String newPhone) {
 		sendingCode = true;
 		getCodeRequest = new GetCodeRequest(newPhone,"1");
@@ -231,15 +240,15 @@ public class ChangeMyPhoneActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (atomicInteger.intValue() == 0) {
+			if (msg.arg1 == 0) {
 				atomicInteger.set(MAX_TIME);
 				get_validate_code.setClickable(true);
 				get_validate_code.setText("获取验证码");
 				get_validate_code
 						.setBackgroundResource(R.drawable.com_solidbutton_selector);
 				scheduledExecutorService.shutdown();
-			} else {
-				get_validate_code.setText("重新获取(" + atomicInteger.intValue()
+			} else if (msg.arg1 > 0) {
+				get_validate_code.setText("重新获取(" + msg.arg1
 						+ ")");
 			}
 		}
@@ -248,8 +257,8 @@ public class ChangeMyPhoneActivity extends BaseActivity implements
 	private class TimingTask implements Runnable {
 		@Override
 		public void run() {
-			atomicInteger.decrementAndGet();
-			mHandler.obtainMessage().sendToTarget();
+			int left = atomicInteger.decrementAndGet();
+			mHandler.obtainMessage(0, left, 0).sendToTarget();
 		}
 	}
 }

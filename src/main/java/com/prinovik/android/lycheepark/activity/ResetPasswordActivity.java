@@ -129,8 +129,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	private class TimingTask implements Runnable {
 		@Override
 		public void run() {
-			atomicInteger.decrementAndGet();
-			mHandler.obtainMessage().sendToTarget();
+			int left = atomicInteger.decrementAndGet();
+			mHandler.obtainMessage(0, left, 0).sendToTarget();
 		}
 	}
 
@@ -142,14 +142,14 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 			// hits 0 on the 60th tick, about 59 s after the click. The counter is then reset and
 			// the button re-enabled. The executor is shut down because each click creates a new
 			// one.
-			if (atomicInteger.intValue() == 0) {
+			if (mes.arg1 == 0) {
 				atomicInteger.set(MAX_TIME);
 				code_btn.setClickable(true);
 				code_btn.setText("获取验证码");
 				code_btn.setBackgroundResource(R.drawable.com_solidbutton_selector);
 				scheduledExecutorService.shutdown();
-			} else {
-				code_btn.setText("重新获取(" + atomicInteger.intValue() + ")");
+			} else if (mes.arg1 > 0) {
+				code_btn.setText("重新获取(" + mes.arg1 + ")");
 			}
 		}
 	};

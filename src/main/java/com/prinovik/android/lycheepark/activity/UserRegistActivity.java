@@ -138,6 +138,10 @@ public class UserRegistActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -401,8 +405,8 @@ public class UserRegistActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			atomicInteger.decrementAndGet();
-			mHandler.obtainMessage().sendToTarget();
+			int left = atomicInteger.decrementAndGet();
+			mHandler.obtainMessage(0, left, 0).sendToTarget();
 		}
 	}
 
@@ -411,16 +415,16 @@ public class UserRegistActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (atomicInteger.intValue() == 0) {
+			if (msg.arg1 == 0) {
 				atomicInteger.set(MAX_TIME);
 				register_get_validate_code.setClickable(true);
 				register_get_validate_code.setText("获取验证码");
 				register_get_validate_code
 						.setBackgroundResource(R.drawable.com_solidbutton_selector);
 				scheduledExecutorService.shutdown();
-			} else {
+			} else if (msg.arg1 > 0) {
 				register_get_validate_code.setText("重新获取("
-						+ atomicInteger.intValue() + ")");
+						+ msg.arg1 + ")");
 			}
 		}
 	};
