@@ -59,6 +59,9 @@ public class MyPresentActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (honeyBeeProgressDialog.isShowing()) {
+			honeyBeeProgressDialog.dismiss();
+		}
 		if (myWebView != null) {
 			myWebView.destroy();
 		}
