@@ -48,6 +48,7 @@ public class MyTopicListActivity extends BaseActivity implements AdapterView.OnI
 	private TextView empty_bg;
 	private ImageView smLoadingView;	
 	private int deleteIndex,index;
+	private TopicInfo likedTopic;
 	private HoneyBeeProgressDialog progressDialog;
 	private MyReceiver receiver;
 	
@@ -162,15 +163,15 @@ public class MyTopicListActivity extends BaseActivity implements AdapterView.OnI
 					if (catecode == 0) {
 						// A result code of 0 counts the like locally and marks it as liked,
 						// without reloading the list.
-						topicList.get(index).likeCount += 1;
-						topicList.get(index).likeStatus = 1;
+						likedTopic.likeCount += 1;
+						likedTopic.likeStatus = 1;
 						adapter.notifyDataSetChanged();
 					}else if(catecode == 8){
 						// A result code of 8 is handled as removing the like, so the count goes
 						// down by one and never drops below 0.
-						topicList.get(index).likeCount -= 1;
-						if(topicList.get(index).likeCount <0) topicList.get(index).likeCount = 0;
-						topicList.get(index).likeStatus = 0;
+						likedTopic.likeCount -= 1;
+						if(likedTopic.likeCount <0) likedTopic.likeCount = 0;
+						likedTopic.likeStatus = 0;
 						adapter.notifyDataSetChanged();
 					} else {
 						showToastMessages(getString(R.string.dianzan));
@@ -265,6 +266,7 @@ public class MyTopicListActivity extends BaseActivity implements AdapterView.OnI
 			case 0:
 				if(!liking){
 					liking = true;
+					likedTopic = topicList.get(position);
 					likeRequest = new LikeRequest(application.getMe().uid,
 							application.getMe().name,
 							topicList.get(position).topicId, 
