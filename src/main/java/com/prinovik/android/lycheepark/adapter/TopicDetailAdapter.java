@@ -391,6 +391,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 			}
 
 			if (replayInfo.isAnonymous) {
+				ImageLoader.getInstance().cancelDisplayTask(footViewHolder.my_head);
 				if (replayInfo.publisher.sex == 1) {
 					footViewHolder.my_head.setImageResource(R.drawable.bbs_avatar_anonymity_1);
 				} else {
