@@ -86,6 +86,10 @@ public class UserRegistMessageActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+			filePath = savedInstanceState.getString("filePath");
+		}
 		setContentView(R.layout.activity_registmessage_layout);
 		application = (MyApplication) getApplication();
 		application.addActivity(this);
@@ -104,6 +108,15 @@ public class UserRegistMessageActivity extends BaseActivity implements
 		canQuit = getIntent().getBooleanExtra("canQuit", false);
 
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getAbsolutePath());
+			outState.putString("filePath", filePath);
+		}
 	}
 
 	private void initView() {

@@ -109,6 +109,10 @@ public class VIPMessageModifyActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+            filePath = savedInstanceState.getString("filePath");
+        }
         ViewInjectUtils.inject(this);
         application = (MyApplication) getApplication();
         requestManager = new HttpRequestManager(getApplicationContext(), this);
@@ -164,6 +168,15 @@ public class VIPMessageModifyActivity extends BaseActivity implements View.OnCli
         modifyUserMessageRequest = new ModifyUserMessageRequest(application
                 .getMe().uid, type, content);
         requestManager.addHttpRequest(modifyUserMessageRequest);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+            outState.putString("filePath", filePath);
+        }
     }
 
     @Override

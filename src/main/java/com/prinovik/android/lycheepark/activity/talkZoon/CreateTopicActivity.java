@@ -114,11 +114,27 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null)
+        {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+            filePath = savedInstanceState.getString("filePath");
+        }
         setContentView(R.layout.activitry_createyopic_layout);
         application = (MyApplication) getApplication();
         application.addActivity(this);
         intiView();
         
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null)
+        {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+            outState.putString("filePath", filePath);
+        }
     }
     
     private void intiView()
