@@ -218,9 +218,9 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
                         }
                         adapter.notifyDataSetChanged();
                     } else if (httpCode == 500) {
-                        Toast.makeText(getActivity().getApplicationContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(application, R.string.server_error, Toast.LENGTH_SHORT).show();
                     } else if (httpCode == 80002) {
-                        Toast.makeText(getActivity().getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(application, R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
                     // Decided from the list contents, not the result, so an earlier page stays on
                     // screen after a failed load-more.
