@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -291,7 +292,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		 mFilter.addAction("com.action.webview.gohome");
 		 mFilter.addAction("com.prinovik.action.HintNoticeTip");
 		 receiver=new MyReceiver();
-		this.registerReceiver(receiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(receiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(receiver, mFilter);
+		}
 		// 第一次启动时选中第0个tab
 		selectFragment(0); 
 
