@@ -473,6 +473,8 @@ public class UserRegistMessageActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(UserRegistMessageActivity.this,
+						R.string.head_icon_transfer_bad, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(UserRegistMessageActivity.this,
