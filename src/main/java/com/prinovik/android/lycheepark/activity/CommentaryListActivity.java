@@ -37,7 +37,7 @@ public class CommentaryListActivity extends BaseActivity implements
 	/**
 	 * 已拉到最后一页，已无加载数据
 	 */
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 	/**
 	 * 评论适配器
 	 */
@@ -113,7 +113,7 @@ public class CommentaryListActivity extends BaseActivity implements
 		// Busy flag set before sending. onRefresh and onLoadMore refuse to send while it is true.
 		// The handler clears it on every reply.
 		getCommentary = true;
-		uploadfinish = false;
+		noMorePages = false;
 		// A refresh starts again from page 1 and empties the list before sending, so old pages
 		// never mix with new ones.
 		if (cleandata) {
@@ -167,7 +167,7 @@ public class CommentaryListActivity extends BaseActivity implements
 					} else if (resultCode == 2) {
 						// Result code 2 marks the last page. Load-more then sends nothing until a
 						// refresh resets the flag.
-						uploadfinish = true;
+						noMorePages = true;
 					}
 					adapter.notifyDataSetChanged();
 				} else if (httpCode == 500) {
@@ -205,7 +205,7 @@ public class CommentaryListActivity extends BaseActivity implements
 	public void onLoadMore() {
 		adapter.notifyDataSetChanged();
 		if (!getCommentary) {
-			if (!uploadfinish) {
+			if (!noMorePages) {
 				sendCommentaryRequest(false);
 			}
 		} else {

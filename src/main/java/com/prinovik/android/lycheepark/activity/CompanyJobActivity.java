@@ -70,7 +70,7 @@ public class CompanyJobActivity extends BaseActivity implements
 	/**
 	 * 加载完毕
 	 */
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 	/**
 	 * 经纬度
 	 */
@@ -167,7 +167,7 @@ public class CompanyJobActivity extends BaseActivity implements
 			userId = application.getMe().uid;// 用户ID(没有登录用户ID为-1)
 		}
 		gettingdata = true;
-		uploadfinish = false;
+		noMorePages = false;
 		if (clean) {
 			synchronized (jobList) {
 				jobList.clear();
@@ -271,7 +271,7 @@ public class CompanyJobActivity extends BaseActivity implements
 					} else {
 						// Any nonzero result code marks the list finished. Load-more then sends
 						// nothing until a clean reload resets the flag.
-						uploadfinish = true;
+						noMorePages = true;
 					}
 					adapter.notifyDataSetChanged();
 				} else if (httpCode == 500) {
@@ -320,7 +320,7 @@ public class CompanyJobActivity extends BaseActivity implements
 	public void onLoadMore() {
 		adapter.notifyDataSetChanged();
 		if (!gettingdata) {
-			if (!uploadfinish) {
+			if (!noMorePages) {
 				sendGetAllJobRequest(false);
 			}
 		} else {

@@ -53,7 +53,7 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 	/**
 	 * True once all comment pages are loaded or the server returned a nonzero result.
 	 */
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 	private int headType = 0;
 	private TextView commentary_count; // 评论个数
 	private PopupWindow functionPopupWindow;
@@ -189,7 +189,7 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 		// Sets the busy flag and reopens paging before the request, so refresh and load-more wait
 		// for this response.
 		getCommentary = true;
-		uploadfinish = false;
+		noMorePages = false;
 		// A full reload restarts at page 1 and empties the list first, so new pages are not
 		// appended to stale rows.
 		if (allFlg) {
@@ -319,7 +319,7 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 	public void onLoadMore() {
 		if (!getCommentary) {
 			// Once paging has ended, load-more does nothing.
-			if (!uploadfinish) {
+			if (!noMorePages) {
 				sendCommentaryRequest(false);
 			}
 		} else {
@@ -375,11 +375,11 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 							// Paging ends once the loaded rows match the server total, e.g. 12 of
 							// 12 comments. A nonzero result code below also ends it.
 							if (getCommentaryRequest.getMaxCount() == commInfos.size()) {
-								uploadfinish = true;
+								noMorePages = true;
 							}
 						}
 					} else {
-						uploadfinish = true;
+						noMorePages = true;
 					}
 					adapter.notifyDataSetChanged();
 				} else if (httpCode == 500) {

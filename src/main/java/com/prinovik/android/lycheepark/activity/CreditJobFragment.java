@@ -76,7 +76,7 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
 
     private HoneyBeeProgressDialog progressDialog;
     private ExecutorService threadPool = Executors.newCachedThreadPool();
-    private boolean uploadfinish = false;
+    private boolean noMorePages = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -145,7 +145,7 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
         // Marked busy before any request exists, so refresh, filter and load-more taps only show
         // the wait message until the first list reply arrives.
         gettingdata = true;
-        uploadfinish = false;
+        noMorePages = false;
     }
 
     /* 刷新 */
@@ -209,9 +209,9 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
                                 }
                             }
                         } else if (result == 2) {
-                            // Result 2 means no more pages: uploadfinish stops onLoadMore from
+                            // Result 2 means no more pages: noMorePages stops onLoadMore from
                             // asking again until the next reload.
-                            uploadfinish = true;
+                            noMorePages = true;
                             empty_bg.setText(R.string.no_data);
                         } else if (result == 6) {// 当前城市没有公司
                             empty_bg.setText(R.string.no_city_job);
@@ -253,7 +253,7 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
             adapter.notifyDataSetChanged();
 
         }
-        uploadfinish = false;
+        noMorePages = false;
         getAllJobRequest = new GetAllJobRequest(getActivity().getApplicationContext(), application.getMe().uid, jobFlag, saleryType, locationData, rangeType);
         getAllJobRequest.setPageIndex(pageIndex);
         RequestManager.sendRequest(getActivity().getApplicationContext(), getAllJobRequest, requesHandler.obtainMessage(1));
@@ -341,7 +341,7 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
                 }
 
                 gettingdata = true;
-                uploadfinish = false;
+                noMorePages = false;
             }
 
         } else {
@@ -453,7 +453,7 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
         adapter.notifyDataSetChanged();
         if (!gettingdata) {
             // Skipped once the server has reported no more pages (result 2).
-            if (!uploadfinish)
+            if (!noMorePages)
                 sendGetAllJobRequest(false);
         } else {
             Toast.makeText(getActivity().getApplicationContext(), R.string.wait, Toast.LENGTH_SHORT).show();

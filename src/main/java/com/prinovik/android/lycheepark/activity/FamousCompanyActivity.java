@@ -66,7 +66,7 @@ public class FamousCompanyActivity  extends BaseActivity implements AdapterView.
 		sendGetAllCompanyRequest(true);
 	}
 	
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 
 	/**
 	 * With clear, it restarts at page 1 and empties the list. Without it, it fetches the current
@@ -75,7 +75,7 @@ public class FamousCompanyActivity  extends BaseActivity implements AdapterView.
 	private void sendGetAllCompanyRequest(boolean clear) {//获取名企列表
 		gettingdata = true;
 		// Any new request, including a refresh, re-enables loading more pages.
-		uploadfinish = false;
+		noMorePages = false;
 		if(clear){			
 			pageIndex = 1;				
 			synchronized (list) {
@@ -136,7 +136,7 @@ public class FamousCompanyActivity  extends BaseActivity implements AdapterView.
 					}else if(resultCode == 2){
 						// Result 2 means no more pages. onLoadMore stops sending until the next
 						// request resets this flag.
-						uploadfinish = true;
+						noMorePages = true;
 					}
 					
 					adapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class FamousCompanyActivity  extends BaseActivity implements AdapterView.
 	public void onLoadMore() {//上拉加载更多
 		adapter.notifyDataSetChanged();	
 		if(!gettingdata){		
-			if(!uploadfinish)
+			if(!noMorePages)
 			sendGetAllCompanyRequest(false);	
 		}else{
 			Toast.makeText(getApplicationContext(), R.string.wait, Toast.LENGTH_SHORT).show();

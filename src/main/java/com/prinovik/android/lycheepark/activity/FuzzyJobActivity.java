@@ -61,7 +61,7 @@ public class FuzzyJobActivity extends BaseActivity implements SwipeRefreshLayout
 	 * Set when the server answers result code 2. While it is set, load-more sends nothing until
 	 * the next request resets it.
 	 */
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 	private EditText search_text;
 	private KeywordsFlow keywordsFlow;
 	/**
@@ -113,7 +113,7 @@ public class FuzzyJobActivity extends BaseActivity implements SwipeRefreshLayout
 							}
 						}
 					} else if (code == 2) {
-						uploadfinish = true;
+						noMorePages = true;
 					}
 					adapter.notifyDataSetChanged();
 				} else if (httpCode == 500) {
@@ -275,7 +275,7 @@ public class FuzzyJobActivity extends BaseActivity implements SwipeRefreshLayout
 			}
 			adapter.notifyDataSetChanged();
 		}
-		uploadfinish = false;
+		noMorePages = false;
 		// When uid is empty, the request goes out with "-1" as the uid.
 		if(!TextUtils.isEmpty(application.getMe().uid)){
 			getJobListByKeyRequest = new GetJobListByKeyRequest(
@@ -297,7 +297,7 @@ public class FuzzyJobActivity extends BaseActivity implements SwipeRefreshLayout
 	public void onLoadMore() {
 		adapter.notifyDataSetChanged();
 		if (!gettingdata) {
-			if (!uploadfinish) {
+			if (!noMorePages) {
 				sendGetJobData(false);
 			}
 		} else {

@@ -64,7 +64,7 @@ public class GeneralJobShowActivity extends BaseActivity implements
 	 * Set when the server returns result code 2, so load-more stops asking until a refresh resets
 	 * it.
 	 */
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 	private RecordJobBrowseDatabase recordJobBrowseDatabase;
 	private MyApplication application;
 	private DynamicButtonInfo buttonInfo;
@@ -123,7 +123,7 @@ public class GeneralJobShowActivity extends BaseActivity implements
 		// The first request counts as in progress from the moment location starts, so early pulls
 		// get the wait toast.
 		gettingdata = true;
-		uploadfinish = false;
+		noMorePages = false;
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class GeneralJobShowActivity extends BaseActivity implements
 					mLocClient.requestLocation();
 				}
 				gettingdata = true;
-				uploadfinish = false;
+				noMorePages = false;
 			}
 		} else {
 			Toast.makeText(getApplicationContext(), R.string.wait,
@@ -207,7 +207,7 @@ public class GeneralJobShowActivity extends BaseActivity implements
 	public void onLoadMore() {
 		adapter.notifyDataSetChanged();
 		if (!gettingdata) {
-			if (!uploadfinish) {
+			if (!noMorePages) {
 				sendGetAllJobRequest();
 			}
 		} else {
@@ -263,7 +263,7 @@ public class GeneralJobShowActivity extends BaseActivity implements
 				}
 				adapter.notifyDataSetChanged();
 			} else if (generalJobListRequest.getResultCode() == 2) {
-				uploadfinish = true;
+				noMorePages = true;
 				empty_bg.setText(R.string.no_data);
 			} else if (generalJobListRequest.getResultCode() == 6) {
 				empty_bg.setText(R.string.no_city_job);

@@ -36,7 +36,7 @@ public class MoneyInOutRecordActivity extends BaseActivity implements MyListView
 	private GetWalletListRequest getWalletListRequest;
     private int pageIndex = 1;
     private boolean gettingdata=false;
-    private boolean uploadfinish=false;
+    private boolean noMorePages=false;
     
 	/*
 	 * 广播接受者
@@ -78,7 +78,7 @@ public class MoneyInOutRecordActivity extends BaseActivity implements MyListView
      */
     private void sendGetPayListRequest(boolean cleandata) {
     	gettingdata=true;
-    	uploadfinish=false;
+    	noMorePages=false;
     	if(cleandata){
     		pageIndex=1;
     		inOutMoneyInfos.clear();
@@ -109,7 +109,7 @@ public class MoneyInOutRecordActivity extends BaseActivity implements MyListView
 		myList.onRefreshComplete();
 		if(requestManager.errorTest(networkstatus)){
 			gettingdata=false;
-			uploadfinish=true;
+			noMorePages=true;
 			return;
 		}
 		if (request==getWalletListRequest) {
@@ -122,7 +122,7 @@ public class MoneyInOutRecordActivity extends BaseActivity implements MyListView
             }
             adapter.notifyDataSetChanged();
             } else if (getWalletListRequest.getResultCode() == 2) {
-                uploadfinish=true;
+                noMorePages=true;
             }
             gettingdata=false;
 		}
@@ -141,7 +141,7 @@ public class MoneyInOutRecordActivity extends BaseActivity implements MyListView
 	@Override
 	public void onLoadMore() {
 		if(!gettingdata){
-			if(!uploadfinish){
+			if(!noMorePages){
 				sendGetPayListRequest(false);
 			}
     	}else {

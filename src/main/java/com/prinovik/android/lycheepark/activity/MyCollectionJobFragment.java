@@ -87,7 +87,7 @@ public class MyCollectionJobFragment extends Fragment implements AdapterView.OnI
 
 	private boolean firstLocate = false;// 是否第一次定位
 
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 	private boolean deleteing = false;
 
 	@Override
@@ -282,7 +282,7 @@ public class MyCollectionJobFragment extends Fragment implements AdapterView.OnI
 	 */
 	private void sendMyJobActivity(boolean cleanData) {
 		gettingdata = true;
-		uploadfinish = false;
+		noMorePages = false;
 		if (cleanData) {
 			pageIndex = 1;
 			jobList.clear();
@@ -342,8 +342,8 @@ public class MyCollectionJobFragment extends Fragment implements AdapterView.OnI
 							jobList.addAll(datatp);
 						}
 					} else if (code == 2) {
-						// Result code 2 sets uploadfinish and adds no rows.
-						uploadfinish = true;
+						// Result code 2 sets noMorePages and adds no rows.
+						noMorePages = true;
 					}
 					adapter.notifyDataSetChanged();
 				} else if (httpCode == 500) {

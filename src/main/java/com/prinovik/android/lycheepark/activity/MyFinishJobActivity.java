@@ -51,7 +51,7 @@ public class MyFinishJobActivity extends BaseActivity implements
 	private ImageView smloading;
 
 	private boolean gettingdata = false;
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 
 	/**
 	 * "<=3" selects the to-pay tab and ">3" the paid tabs. The same string is sent to the server
@@ -83,7 +83,7 @@ public class MyFinishJobActivity extends BaseActivity implements
 		// Set before the first request so taps on the tabs are ignored until the first reply
 		// arrives.
 		gettingdata = true;
-		uploadfinish = false;
+		noMorePages = false;
 		// Extra "type" 1 opens on the paid-but-uncommented tab. Any other value, or none, opens
 		// the to-pay tab.
 		int tp = getIntent().getIntExtra("type", 0);
@@ -274,9 +274,9 @@ public class MyFinishJobActivity extends BaseActivity implements
 						}
 					} else {
 						// Result 2 means no more pages. onLoadMore then stops asking until a fresh
-						// load clears uploadfinish.
+						// load clears noMorePages.
 						if (err == 2) {
-							uploadfinish = true;
+							noMorePages = true;
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -395,7 +395,7 @@ public class MyFinishJobActivity extends BaseActivity implements
 	 */
 	private void sendGetPayListRequest(boolean cleandata) {
 		gettingdata = true;
-		uploadfinish = false;
+		noMorePages = false;
 		if (cleandata) {
 			pageIndex = 1;
 			jobList.clear();
@@ -540,7 +540,7 @@ public class MyFinishJobActivity extends BaseActivity implements
 		// Only one list request at a time. Once the last page is reached, further scrolling sends
 		// nothing.
 		if (!gettingdata) {
-			if (!uploadfinish) {
+			if (!noMorePages) {
 				sendGetPayListRequest(false);
 			}
 		} else {

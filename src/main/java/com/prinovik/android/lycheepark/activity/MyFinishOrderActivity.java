@@ -36,7 +36,7 @@ public class MyFinishOrderActivity extends BaseActivity implements MyListView.On
 	
 	private boolean gettingdata = false;
 	// 是否已经没有数据了，上拉刷新时，如果获取不到数据，就设置为true
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 	
 	private GetPaymentedListRequest getPaymentedListRequest;
 	
@@ -71,7 +71,7 @@ public class MyFinishOrderActivity extends BaseActivity implements MyListView.On
 		// load-more just show the wait toast instead of sending a second request.
 		gettingdata = true;
 		// Reset before every request. Only a non-zero result code sets it again.
-		uploadfinish = false;
+		noMorePages = false;
 		
 		// A refresh empties the list and restarts at page 1, so the new results replace the old
 		// ones instead of being appended.
@@ -133,7 +133,7 @@ public class MyFinishOrderActivity extends BaseActivity implements MyListView.On
 							}
 						}
 					}else {
-						uploadfinish = true;
+						noMorePages = true;
 					}
 					adapter.notifyDataSetChanged();
 				} else if (httpCode == 500) {
@@ -158,7 +158,7 @@ public class MyFinishOrderActivity extends BaseActivity implements MyListView.On
 	@Override
 	public void onLoadMore() {
 		if (!gettingdata) {
-			if(!uploadfinish){
+			if(!noMorePages){
 				sendGetNearByUserRequest(false);
 			}else{
 				// No more pages, so the list's refresh state is ended without sending a request.

@@ -59,10 +59,10 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
      */
     private boolean reloadPending = false;
     /**
-     * uploadfinish is set when a page reply carries result code 2, and it stops further load-more
+     * noMorePages is set when a page reply carries result code 2, and it stops further load-more
      * requests. Every new page request clears it again.
      */
-    private boolean uploadfinish = false;
+    private boolean noMorePages = false;
     private View view;
     private HoneyBeeProgressDialog progressDialog;
     private Context appContext;
@@ -135,7 +135,7 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
                                 companyInfos.addAll(datatp);
                             }
                         } else if (code == 2) {
-                            uploadfinish = true;
+                            noMorePages = true;
                         }
                         UserInfo userInfo = application.getMe();
                         // likeCount becomes the number of rows loaded so far, not a server total.
@@ -208,7 +208,7 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
 
     private void sendGetMyJobRequest(boolean cleandata) {
         getting = true;
-        uploadfinish = false;
+        noMorePages = false;
         // With cleandata the list restarts at page 1 and is emptied before the reply arrives, so
         // rows from an earlier load never mix with the new ones.
         if (cleandata) {
@@ -244,7 +244,7 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
         adapter.notifyDataSetChanged();
         if (!getting) {
             // Once the last page has been reached, load-more does nothing and shows no message.
-            if (!uploadfinish) {
+            if (!noMorePages) {
                 sendGetMyJobRequest(false);
             }
         } else {

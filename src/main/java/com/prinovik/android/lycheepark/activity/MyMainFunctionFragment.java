@@ -113,7 +113,7 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
 
     private RecordJobBrowseDatabase recordJobBrowseDatabase;
 
-    private boolean uploadfinish=false;
+    private boolean noMorePages=false;
     private boolean isHidden=false;
     private GetConfirmJobListRequest getConfirmJobListRequest;
     private boolean gettingConfirmJob=false;
@@ -296,7 +296,7 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
             }
             adapter.notifyDataSetChanged();
         }
-        uploadfinish=false;
+        noMorePages=false;
         if (!TextUtils.isEmpty(application.getMe().uid)) {
             getPushJobRequest = new GetPushJobRequest(getActivity().getApplicationContext(),application.getMe().uid, locationData);
         } else {
@@ -498,7 +498,7 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
                     progressDialog.dismiss();
                     if (httpCode == 200) {
                         // Result code 0 means a page arrived, and the next onLoadMore asks for
-                        // pageIndex + 1. Code 2 means no more pages, and uploadfinish then blocks
+                        // pageIndex + 1. Code 2 means no more pages, and noMorePages then blocks
                         // onLoadMore until the next request resets it.
                         int code = getPushJobRequest.getResultCode();
                         if (code ==0) {
@@ -511,7 +511,7 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
                                 }
                             }
                         }else if(code ==2){
-                            uploadfinish=true;
+                            noMorePages=true;
                         }
                         adapter.notifyDataSetChanged();
                     } else if (httpCode == 500) {
@@ -734,7 +734,7 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
                     mLocClient.requestLocation();
                 }
                 gettingdata=true;
-                uploadfinish=false;
+                noMorePages=false;
             }
         }else{
             Toast.makeText(getActivity().getApplicationContext() , R.string.wait, Toast.LENGTH_SHORT).show();
@@ -754,7 +754,7 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
     public void onLoadMore() {
     	adapter.notifyDataSetChanged();
         if (!gettingdata){
-            if (!uploadfinish){
+            if (!noMorePages){
                 sendGetJobRequest(false);
             }
         }else{

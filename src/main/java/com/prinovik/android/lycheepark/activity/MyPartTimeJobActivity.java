@@ -63,7 +63,7 @@ public class MyPartTimeJobActivity extends BaseActivity implements OnClickListen
 	private int type = 0;
 	private HoneyBeeProgressDialog progressDialog;
 	private boolean gettingdata = false;
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 	private boolean cleaning = false;
 	private boolean sendingmsg = false;
 	private boolean deleteing = false;
@@ -336,7 +336,7 @@ public class MyPartTimeJobActivity extends BaseActivity implements OnClickListen
 	 */
 	private void sendGetEmploymentRequest(boolean cleandata) {
 		gettingdata = true;
-		uploadfinish = false;
+		noMorePages = false;
 		if (cleandata) {
 			pageIndex = 1;
 			jobList.clear();
@@ -405,7 +405,7 @@ public class MyPartTimeJobActivity extends BaseActivity implements OnClickListen
 						if (dataInfos != null && dataInfos.size() > 0)
 							jobList.addAll(dataInfos);
 					} else if (resultCode == 2) {
-						uploadfinish = true;// 上传结束
+						noMorePages = true;// 已加载全部
 					}
 					adapter.notifyDataSetChanged();
 				} else if (httpCode == 500) {

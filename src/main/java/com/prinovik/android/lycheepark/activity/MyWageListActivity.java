@@ -55,7 +55,7 @@ public class MyWageListActivity extends BaseActivity implements
 	private boolean gettingdata = false;
 	private int pageIndex = 1;
 	private GetPayListRequest getPayListRequest;
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class MyWageListActivity extends BaseActivity implements
 		// gettingdata blocks overlapping list requests. Only case 2 clears it, whatever HTTP code
 		// the response carries.
 		gettingdata = true;
-		uploadfinish = false;
+		noMorePages = false;
 		// A refresh resets to page 1 and empties the list before sending, so the list stays blank
 		// until the response.
 		if (cleandata) {
@@ -262,8 +262,8 @@ public class MyWageListActivity extends BaseActivity implements
 							wageList.addAll(dataInfos);
 					} else if (code == 2) {
 						// Result code 2 marks the end of the list. onLoadMore sends nothing more
-						// until a new request resets uploadfinish.
-						uploadfinish = true;
+						// until a new request resets noMorePages.
+						noMorePages = true;
 					}
 					adapter.notifyDataSetChanged();
 				} else if (httpCode == 500) {
@@ -284,7 +284,7 @@ public class MyWageListActivity extends BaseActivity implements
 	public void onLoadMore() {
 		adapter.notifyDataSetChanged();
 		if (!gettingdata) {
-			if (!uploadfinish)
+			if (!noMorePages)
 				sendGetPayListRequest(false);
 		} else {
 			showToastMessages(getString(R.string.wait));

@@ -50,7 +50,7 @@ public class ShowJobListActivity extends BaseActivity implements AdapterView.OnI
 	 * Becomes true when the server answers with result code 2; load-more then sends nothing more
 	 * until a first-page request resets it.
 	 */
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 	
 	
 	private View filter_view;
@@ -142,7 +142,7 @@ public class ShowJobListActivity extends BaseActivity implements AdapterView.OnI
 		// The first page is never requested here; it waits for a location, and the busy flag
 		// blocks other requests meanwhile.
 		gettingdata = true;
-		uploadfinish = false;
+		noMorePages = false;
 	}
 	@Override
 	public void onBack(View v) {
@@ -183,7 +183,7 @@ public class ShowJobListActivity extends BaseActivity implements AdapterView.OnI
 			}
 			adapter.notifyDataSetChanged();
 		}
-		uploadfinish = false;
+		noMorePages = false;
 		getAllJobRequest=new GetAllJobRequest(getApplicationContext(),application.getMe().uid,jobFlag, saleryType, locationData, rangeType);
 		getAllJobRequest.setPageIndex(pageIndex);
 		RequestManager.sendRequest(getApplicationContext(), getAllJobRequest, requesHandler.obtainMessage(REQUEST_GETALLPRICTICEJOB));
@@ -237,7 +237,7 @@ public class ShowJobListActivity extends BaseActivity implements AdapterView.OnI
 					mLocClient.requestLocation();
 				}
 				gettingdata = true;
-				uploadfinish = false;
+				noMorePages = false;
 			}
 		}else{
 			ShowJobListActivity.this.showToastMessages(getString(R.string.wait));
@@ -364,7 +364,7 @@ public class ShowJobListActivity extends BaseActivity implements AdapterView.OnI
 		adapter.notifyDataSetChanged();
 		if(gettingdata==false){
 			// Nothing is requested once the last page has been reported.
-			if(uploadfinish==false){
+			if(noMorePages==false){
 				sendGetAllJobRequest(false);
 			}
 		}else{
@@ -410,7 +410,7 @@ public class ShowJobListActivity extends BaseActivity implements AdapterView.OnI
 							}
 						}
 					}else if(code==2){//列表最大
-						uploadfinish = true;
+						noMorePages = true;
 						empty_bg.setText(R.string.no_data);
 					}else if(code==6){//当前城市没有数据
 						empty_bg.setText(R.string.no_city_job);

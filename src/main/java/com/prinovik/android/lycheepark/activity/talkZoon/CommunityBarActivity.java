@@ -71,7 +71,7 @@ public class CommunityBarActivity extends BaseActivity implements
 	private GetAdvertisementRequest getAdvertisementRequest;
 	private GetTopicNoticeRequest getTopicNoticeRequest;
 	private boolean gettingdata = false;
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 	private TextView notice_tip;
 
 	@Override

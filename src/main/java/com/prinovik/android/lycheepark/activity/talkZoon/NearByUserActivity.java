@@ -52,7 +52,7 @@ public class NearByUserActivity extends BaseActivity implements
 
     private MyListView listView;
     private boolean gettingdata = false;
-    private boolean uploadfinish = false;
+    private boolean noMorePages = false;
 
     private MyLocationListenner myLocListener = new MyLocationListenner();
     private MyLocationData locationData;
@@ -128,7 +128,7 @@ public class NearByUserActivity extends BaseActivity implements
         // The first fetch waits for the first location fix. Setting the flag here makes refreshes
         // before that fix show the wait toast.
         this.gettingdata = true;
-        this.uploadfinish = false;
+        this.noMorePages = false;
     }
 
     private void initFunctionPopUpWindow() {
@@ -154,7 +154,7 @@ public class NearByUserActivity extends BaseActivity implements
 
     private void sendGetNearByUserRequest(boolean isFirst) {
         this.gettingdata = true;
-        this.uploadfinish = false;
+        this.noMorePages = false;
 
         if (isFirst) {
             // The list is cleared and filled only under its own lock, here and in requestHandler.
@@ -213,7 +213,7 @@ public class NearByUserActivity extends BaseActivity implements
                     mLocClient.requestLocation();
                 }
                 this.gettingdata = true;
-                this.uploadfinish = false;
+                this.noMorePages = false;
             }
         } else {
             this.showToastMessages(this.getString(R.string.wait));
@@ -229,7 +229,7 @@ public class NearByUserActivity extends BaseActivity implements
     public void onLoadMore() {
         adapter.notifyDataSetChanged();
         if (!this.gettingdata) {
-            if (!this.uploadfinish) {
+            if (!this.noMorePages) {
                 this.sendGetNearByUserRequest(false);
             }
         } else {
@@ -332,7 +332,7 @@ public class NearByUserActivity extends BaseActivity implements
                                 }
                             }
                         }else{
-                            uploadfinish = true;
+                            noMorePages = true;
                         }
                         adapter.notifyDataSetChanged();
                     } else if (httpCode == 500) {

@@ -74,7 +74,7 @@ public class TopicDetailActivity extends BaseActivity implements MyListView.OnRe
 
 	// 标志
 	private boolean gettingdata = false;
-	private boolean uploadfinish = false;
+	private boolean noMorePages = false;
 	private boolean liking = false;
 	private boolean reporting = false;
 	private boolean sending = false;
@@ -226,7 +226,7 @@ public class TopicDetailActivity extends BaseActivity implements MyListView.OnRe
 			}
 			adapter.notifyDataSetChanged();
 		}
-		uploadfinish = false;
+		noMorePages = false;
 		getReplayListRequest = new GetReplayListRequest(getApplicationContext(), topicInfo.topicId);
 		getReplayListRequest.setPageIndex(pageIndex);
 		RequestManager.sendRequest(getApplicationContext(), getReplayListRequest, requestHandler.obtainMessage(0));
@@ -268,7 +268,7 @@ public class TopicDetailActivity extends BaseActivity implements MyListView.OnRe
 		// A load-more request made while a load is already running is refused with a wait toast
 		// rather than queued.
 		if (!gettingdata) {
-			if (!uploadfinish) {
+			if (!noMorePages) {
 				getReplayList(false);
 			}
 		}
@@ -487,8 +487,8 @@ public class TopicDetailActivity extends BaseActivity implements MyListView.OnRe
 					}
 					else if (code == 2) {
 						// Code 2 marks the end of the list. onLoadMore then stops asking until a
-						// clean refresh clears uploadfinish.
-						uploadfinish = true;
+						// clean refresh clears noMorePages.
+						noMorePages = true;
 					}
 					adapter.notifyDataSetChanged();
 				}

@@ -69,7 +69,7 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
     private int pageIndex;
     private int index, itemIndex;
     private boolean gettingdata = false;
-    private boolean uploadfinish = false;
+    private boolean noMorePages = false;
     private boolean liking = false;
     private TopicInfo likedTopic;
     private boolean sending = false;
@@ -105,7 +105,7 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
                                 }
                             }
                         } else if (code == 2) {
-                            uploadfinish = true;
+                            noMorePages = true;
                         }
                         adapter.notifyDataSetChanged();
                     } else if (httpCode == 500) {
@@ -274,7 +274,7 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
         }
         // Every load, not only a refresh, clears the end-of-list flag; the next result decides it
         // again.
-        uploadfinish = false;
+        noMorePages = false;
         getTopicListRequest = new GetTopicListRequest(getApplicationContext(), application.getMe().uid, barType);
         getTopicListRequest.setPageIndex(pageIndex);
         RequestManager.sendRequest(getApplicationContext(), getTopicListRequest, requestHandler.obtainMessage(0));
@@ -312,7 +312,7 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
         if (!gettingdata) {
             // Once the server has reported the last page, scrolling to the bottom sends nothing
             // and shows no message.
-            if (!uploadfinish) {
+            if (!noMorePages) {
                 getTopicListData(false);
             }
         } else {
