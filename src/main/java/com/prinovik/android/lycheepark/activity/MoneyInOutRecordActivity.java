@@ -69,14 +69,14 @@ public class MoneyInOutRecordActivity extends BaseActivity implements MyListView
 		myList.setAdapter(adapter);
 		progressDialog=new HoneyBeeProgressDialog(this);
 		progressDialog.setCancelable(true);
-		sendGetPayListRequest(true);
+		sendGetWalletListRequest(true);
 		progressDialog.show();
 	}
 
 	/**
      * 获取资金变动记录
      */
-    private void sendGetPayListRequest(boolean cleandata) {
+    private void sendGetWalletListRequest(boolean cleandata) {
     	gettingdata=true;
     	noMorePages=false;
     	if(cleandata){
@@ -131,7 +131,7 @@ public class MoneyInOutRecordActivity extends BaseActivity implements MyListView
 	@Override
 	public void onStartRefreshing() {
 		if(!gettingdata){
-    		sendGetPayListRequest(true);
+    		sendGetWalletListRequest(true);
     	}else {
 				showToastMessages(getString(R.string.wait));
 			}
@@ -142,7 +142,7 @@ public class MoneyInOutRecordActivity extends BaseActivity implements MyListView
 	public void onLoadMore() {
 		if(!gettingdata){
 			if(!noMorePages){
-				sendGetPayListRequest(false);
+				sendGetWalletListRequest(false);
 			}
     	}else {
 				showToastMessages(getString(R.string.wait));

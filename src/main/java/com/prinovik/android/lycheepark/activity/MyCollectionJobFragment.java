@@ -280,7 +280,7 @@ public class MyCollectionJobFragment extends Fragment implements AdapterView.OnI
 	/**
 	 * 获取我的收藏、足迹、简历列表
 	 */
-	private void sendMyJobActivity(boolean cleanData) {
+	private void sendGetMyJobRequest(boolean cleanData) {
 		gettingdata = true;
 		noMorePages = false;
 		if (cleanData) {
@@ -459,7 +459,7 @@ public class MyCollectionJobFragment extends Fragment implements AdapterView.OnI
 			// firstLocate lets each location round trigger only one list reload. refashData sets
 			// it back to false so the next fix loads page 1 again.
 			if (!firstLocate) {
-				sendMyJobActivity(true);
+				sendGetMyJobRequest(true);
 			}
 			firstLocate = true;
 		}

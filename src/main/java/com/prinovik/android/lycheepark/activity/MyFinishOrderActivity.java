@@ -47,7 +47,7 @@ public class MyFinishOrderActivity extends BaseActivity implements MyListView.On
 		application = (MyApplication)this.getApplication();
 		
 		initView();
-		sendGetNearByUserRequest(true);
+		sendGetPaymentedListRequest(true);
 	}
 	
 	private void initView(){
@@ -66,7 +66,7 @@ public class MyFinishOrderActivity extends BaseActivity implements MyListView.On
 	* @Description: 获取已完成工单列表
 	* @param clean 是否清除原来的数据
 	*/
-	private void sendGetNearByUserRequest(boolean clean) {
+	private void sendGetPaymentedListRequest(boolean clean) {
 		// This stays true until a response is handled. While it is set, both pull-to-refresh and
 		// load-more just show the wait toast instead of sending a second request.
 		gettingdata = true;
@@ -150,7 +150,7 @@ public class MyFinishOrderActivity extends BaseActivity implements MyListView.On
 	@Override
 	public void onStartRefreshing() {
 		if (!gettingdata) {
-			sendGetNearByUserRequest(true);
+			sendGetPaymentedListRequest(true);
 		} else {
 			showToastMessages(getString(R.string.wait));
 		}
@@ -159,7 +159,7 @@ public class MyFinishOrderActivity extends BaseActivity implements MyListView.On
 	public void onLoadMore() {
 		if (!gettingdata) {
 			if(!noMorePages){
-				sendGetNearByUserRequest(false);
+				sendGetPaymentedListRequest(false);
 			}else{
 				// No more pages, so the list's refresh state is ended without sending a request.
 				if (mylist != null) {

@@ -105,7 +105,7 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
         progressDialog.show();
         smloading = (ImageView) view.findViewById(R.id.smloading);
         smloading.setVisibility(View.GONE);
-        sendGetMyJobRequest(true);
+        sendGetMyLikeCompanyRequest(true);
     }
 
     /**
@@ -160,7 +160,7 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
                     if (reloadPending) {
                         reloadPending = false;
                         progressDialog.show();
-                        sendGetMyJobRequest(true);
+                        sendGetMyLikeCompanyRequest(true);
                     }
                     break;
                 }
@@ -179,7 +179,7 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
                                 reloadPending = true;
                             } else {
                                 progressDialog.show();
-                                sendGetMyJobRequest(true);
+                                sendGetMyLikeCompanyRequest(true);
                             }
                         } else {
                             Toast.makeText(appContext, R.string.op_err, Toast.LENGTH_SHORT).show();
@@ -206,7 +206,7 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
         }
     }
 
-    private void sendGetMyJobRequest(boolean cleandata) {
+    private void sendGetMyLikeCompanyRequest(boolean cleandata) {
         getting = true;
         noMorePages = false;
         // With cleandata the list restarts at page 1 and is emptied before the reply arrives, so
@@ -245,7 +245,7 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
         if (!getting) {
             // Once the last page has been reached, load-more does nothing and shows no message.
             if (!noMorePages) {
-                sendGetMyJobRequest(false);
+                sendGetMyLikeCompanyRequest(false);
             }
         } else {
             Toast.makeText(appContext, R.string.wait, Toast.LENGTH_SHORT).show();
@@ -256,7 +256,7 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
     public void onStartRefreshing() {
         if (!getting) {
             pageIndex = 1;
-            sendGetMyJobRequest(true);
+            sendGetMyLikeCompanyRequest(true);
         } else {
             Toast.makeText(appContext, R.string.wait, Toast.LENGTH_SHORT).show();
         }
@@ -269,7 +269,7 @@ public class MyLikeCompanyListFragment extends Fragment implements MyLikeAdapter
             if ("com.prinovik.action.LikeRefash".equals(action)) {
                 if (!getting) {
                     pageIndex = 1;
-                    sendGetMyJobRequest(true);
+                    sendGetMyLikeCompanyRequest(true);
                 } else {
                     Toast.makeText(appContext, R.string.wait, Toast.LENGTH_SHORT).show();
                 }

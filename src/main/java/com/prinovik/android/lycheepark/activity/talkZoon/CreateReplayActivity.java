@@ -60,7 +60,7 @@ public class CreateReplayActivity extends BaseActivity implements View.OnClickLi
 	 * Every field except the content, picture id and anonymity flag comes from the ReplayMsg
 	 * passed in the intent.
 	 */
-	private void sendCreateTopic(String replayContent, String pic_rId, boolean isAnonymous){
+	private void sendCreateReplay(String replayContent, String pic_rId, boolean isAnonymous){
 		sending = true;
 		createReplayRequest = new CreateReplayRequest(getApplicationContext(), application.getMe(),
 				replayMsg.toUserId, replayMsg.topicUserId, replayMsg.topicId, replayMsg.relatedPostId, replayContent, pic_rId, isAnonymous,replayMsg.foors);
@@ -125,7 +125,7 @@ public class CreateReplayActivity extends BaseActivity implements View.OnClickLi
 			if(content!=null && !TextUtils.isEmpty(content)){
 				if(!sending){
 					// Replies from this screen never carry a picture and are never anonymous.
-					sendCreateTopic(content, "", false);
+					sendCreateReplay(content, "", false);
 				}else{
 					showToastMessages(getString(R.string.wait));
 				}

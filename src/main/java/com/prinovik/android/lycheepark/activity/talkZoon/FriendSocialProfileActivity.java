@@ -102,7 +102,7 @@ public class FriendSocialProfileActivity extends BaseActivity implements View.On
 		application = (MyApplication) getApplication();
 		application.addActivity(this);
 		initView();
-		sendMessage();
+		sendGetUserMessageRequest();
 	}
 
 	private void initView() {
@@ -203,7 +203,7 @@ public class FriendSocialProfileActivity extends BaseActivity implements View.On
 		}
 	}
 
-	private void sendMessage() {
+	private void sendGetUserMessageRequest() {
 		progressDialog.show();
 		getUserMessageRequest = new GetUserMessageRequest(getApplicationContext(), userId);
 		RequestManager.sendRequest(getApplicationContext(), getUserMessageRequest, requestHander.obtainMessage(0));

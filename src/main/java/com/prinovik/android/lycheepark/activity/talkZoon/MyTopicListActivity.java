@@ -193,7 +193,7 @@ public class MyTopicListActivity extends BaseActivity implements AdapterView.OnI
 	private DeleteMyTopicRequest deleteMyTopicRequest;
 
 	//删除话题
-	private void deleteReplayRequest(String topicId) {
+	private void sendDeleteMyTopicRequest(String topicId) {
 		// The flag is cleared only in handler case 1, after the spinner is stopped.
 		deleteing = true;
 		smLoadingView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),R.anim.rotate));
@@ -308,7 +308,7 @@ public class MyTopicListActivity extends BaseActivity implements AdapterView.OnI
 								LogX.e("del--->", "de=" + position);
 								if (!deleteing) {
 									deleteIndex = position;
-									deleteReplayRequest(topicList.get(position).topicId);
+									sendDeleteMyTopicRequest(topicList.get(position).topicId);
 								}else{
 									showToastMessages(getString(R.string.wait));
 								}
