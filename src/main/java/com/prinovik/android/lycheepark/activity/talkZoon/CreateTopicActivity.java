@@ -592,7 +592,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
      * 保存上传图片回传的RId
      * @param RId
      */
-    public void saveExperiencePic(String RId)
+    public void saveTopicPic(String RId)
     {
         // Picture IDs are joined with "_" in the order they arrive. For example, "a" then "b"
         // gives "a_b". An empty pic_Rid is sent when no picture was uploaded.
@@ -612,7 +612,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
      * 发表主题
      * 
      */
-    public void sendExperience()
+    public void sendTopic()
     {
         // Public entry point that sends the topic along with whatever IDs pic_Rid has collected.
         // It is guarded by the same sending flag as the text-only path.

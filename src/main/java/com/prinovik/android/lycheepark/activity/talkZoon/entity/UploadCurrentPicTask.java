@@ -20,7 +20,7 @@ import system.util.SystemUtil;
 
 /**
  * Uploads each file in order on a background thread and reports each result to the handler. Once
- * every file succeeds, it deletes the local files and calls sendExperience.
+ * every file succeeds, it deletes the local files and calls sendTopic.
  */
 public class UploadCurrentPicTask extends AsyncTask<String, Void, String> {
 
@@ -78,7 +78,7 @@ public class UploadCurrentPicTask extends AsyncTask<String, Void, String> {
 				case 0:
 					String urlString = rootObject.getString("url");
 					// Runs from doInBackground, off the UI thread.
-					mActivity.saveExperiencePic(urlString);
+					mActivity.saveTopicPic(urlString);
 					taskHandler.obtainMessage(1).sendToTarget();
 					break;
 				case 500:
@@ -109,13 +109,13 @@ public class UploadCurrentPicTask extends AsyncTask<String, Void, String> {
 			switch (msg.what) {
 			case 1:// 上传成功
 				dialog.incrementProgressBy(1);
-				// Any failed file leaves progress below the maximum, so sendExperience is never
+				// Any failed file leaves progress below the maximum, so sendTopic is never
 				// called for that batch.
 				if (dialog.getProgress() == dialog.getMax()) {
 					dialog.dismiss();
 					SystemUtil.deleteMultiFile(filePaths);
 					Toast.makeText(mActivity, "所有照片上传完成!", Toast.LENGTH_LONG).show();
-					mActivity.sendExperience();
+					mActivity.sendTopic();
 				}
 				break;
 
