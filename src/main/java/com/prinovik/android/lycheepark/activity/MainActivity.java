@@ -78,11 +78,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 private GetNoticeRequest getNoticeRequest;
 	 private long lastBackPressed;
 	 private NoticeTipInfo noticeTipInfo=null;
-	 private boolean flag1=false;
-	 private boolean flag2=false;
-	 private boolean flag3=false;
-	 private boolean flag4=false;
-	 private boolean flag5=false;
+	 private boolean hasEmploymentNotice=false;
+	 private boolean hasNoPaymentNotice=false;
+	 private boolean hasEvaluationNotice=false;
+	 private boolean hasRefuseNotice=false;
+	 private boolean hasSalaryNotice=false;
 	 
 	 private boolean sendMaxTime = false;
 	 private boolean hasTopicNotice = false;//是否有话题新帖通知
@@ -109,31 +109,31 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						      		e.printStackTrace();
 						      	  }
 						      	if("0".equals(noticeTipInfo.EmploymentNotice.trim())){
-						      		flag1=false;
+						      		hasEmploymentNotice=false;
 							  	}else{
-							  		flag1=true;
+							  		hasEmploymentNotice=true;
 							  	}
 							  	if(job_count==0){
-							  		flag2=false;
+							  		hasNoPaymentNotice=false;
 							  	}else{
-							  		flag2=true;
+							  		hasNoPaymentNotice=true;
 							  	}
 							  	if("0".equals(noticeTipInfo.EvaluationNotice.trim())){
-							  		flag3=false;
+							  		hasEvaluationNotice=false;
 							  	}else{
-							  		flag3=true;
+							  		hasEvaluationNotice=true;
 							  	}
 							  	if("0".equals(noticeTipInfo.refuse_count.trim())){
-							  		flag4=false;
+							  		hasRefuseNotice=false;
 							  	}else{
-							  		flag4=true;
+							  		hasRefuseNotice=true;
 							  	}
 							  	if("0".equals(noticeTipInfo.salaryLines.trim())){
-									flag5=false;
+									hasSalaryNotice=false;
 									}else{
-									flag5=true;
+									hasSalaryNotice=true;
 									}
-							  	  if (!flag1&&!flag2&&!flag3&&!flag4&&!flag5) {
+							  	  if (!hasEmploymentNotice&&!hasNoPaymentNotice&&!hasEvaluationNotice&&!hasRefuseNotice&&!hasSalaryNotice) {
 							  		  tip_TextView.setVisibility(View.GONE);//消息提示
 									}else {
 										tip_TextView.setVisibility(View.VISIBLE);//消息提示
@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 			}
 		};
-		private boolean flag = true;
+		private boolean firstRelogin = true;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newmain_layout);
@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		RequestManager.sendRequest(getApplicationContext(), getNoticeRequest, requestHandler.obtainMessage(0));
 		
 	}
-    private int locat=0;
+    private int selectedTab=0;
 	/**
 	 * 根据传入的index参数来设置选中的tab页。
 	 * 
@@ -319,7 +319,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 *            每个tab页对应的下标。0表示首页 1表示信用求职,2表示吐槽，3表示我的界面
 	 */
 	private void selectFragment(int index) {
-		locat=index;
+		selectedTab=index;
 		// 重置所有选项
 		FragmentTransaction transaction=fragmentManager.beginTransaction();
 		hintFragment(transaction);
@@ -631,10 +631,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			if ("com.prinovik.action.relogin".equals(intent.getAction())) {
 
-				if (flag) {
+				if (firstRelogin) {
 					logOut();
 				}
-				flag = false;
+				firstRelogin = false;
 			}
 			 if (intent.getAction().equals("com.prinovik.action.micro.tips")) {
 				 hasNewMsgTips = true;//有离线消息
