@@ -244,7 +244,7 @@ public class MyAwardActivity extends IMBaseActivity {
 		award_salary.setText(salary);
 	}
 	
-	private void showWarningDialog1() {
+	private void showNoAwardDialog() {
 		try {
 			final AlertDialog myAlertDialog = new AlertDialog(MyAwardActivity.this,
 					1);
@@ -266,7 +266,7 @@ public class MyAwardActivity extends IMBaseActivity {
 		}
 	}
 
-	private void showWarningDialog2() {
+	private void showBelowMinimumDialog() {
 		try {
 			final AlertDialog myAlertDialog = new AlertDialog(MyAwardActivity.this,
 					1);
@@ -294,7 +294,7 @@ public class MyAwardActivity extends IMBaseActivity {
 				mGetReallyAwardSalaryRequest, mHandler.obtainMessage(3));
 	}
 	
-	private void showWarningDialog3() {
+	private void showApproveFirstDialog() {
 		try {
 			final AlertDialog myAlertDialog = new AlertDialog(MyAwardActivity.this,
 					1);
@@ -316,7 +316,7 @@ public class MyAwardActivity extends IMBaseActivity {
 		}
 	}
 
-	private void showWarningDialog4()
+	private void showApprovalPendingDialog()
 	{
 		try {
 		final AlertDialog myAlertDialog = new AlertDialog(MyAwardActivity.this, 1);
@@ -393,14 +393,14 @@ public class MyAwardActivity extends IMBaseActivity {
 			}
 			if((pre_money==0.0f)||(pre_money==0f)||(pre_money==0)||(pre_money==00))
 			{
-				showWarningDialog1();
+				showNoAwardDialog();
 			} else if (pre_money <= 10f) {
-				showWarningDialog2();
+				showBelowMinimumDialog();
 			} else if (mApplication.getMe().authentication == 0) {
-				showWarningDialog3();
+				showApproveFirstDialog();
 
 			} else if (1 == mApplication.getMe().authentication) {
-				showWarningDialog4();
+				showApprovalPendingDialog();
 			}
 			else {
 				String str = mApplication.getMe().PaypayAccount;
