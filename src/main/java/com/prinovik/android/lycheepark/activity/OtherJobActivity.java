@@ -144,7 +144,7 @@ public class OtherJobActivity extends Activity implements View.OnClickListener{
 	}
 
 	//根据参数加载外地兼职列表（不显示进度条）
-	private void getOtherJobsList1(String partJobName) {
+	private void getOtherJobsListQuietly(String partJobName) {
 		mGetOtherJobsRequest = new GetOtherJobsRequest();
 		String userId = "-1";
 		if (!mApplication.getMe().uid.equals("")) {
@@ -436,7 +436,7 @@ public class OtherJobActivity extends Activity implements View.OnClickListener{
 				// The city changed, so reloading restarts from page 1, without a progress dialog.
 				mAtomicInteger.set(1);
 				flag = "0";
-				getOtherJobsList1(intention);
+				getOtherJobsListQuietly(intention);
 			}
 		}
 	}

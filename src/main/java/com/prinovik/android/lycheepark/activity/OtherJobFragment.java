@@ -93,7 +93,7 @@ public class OtherJobFragment extends Fragment{
 			if (intent.getAction().equals("com.prinovik.action.CityDataRefash")) {
 				mAtomicInteger.set(1);
 				flag = "0";
-				getOtherJobsList1(intention);//刷新
+				getOtherJobsListQuietly(intention);//刷新
 			}			
 		}		
 	}
@@ -134,7 +134,7 @@ public class OtherJobFragment extends Fragment{
 	 * Same request as getOtherJobsList but with no progress dialog, for reloads triggered by the
 	 * broadcast.
 	 */
-	private void getOtherJobsList1(String partJobName) {// 获取兼职历表
+	private void getOtherJobsListQuietly(String partJobName) {// 获取兼职历表
 		mGetOtherJobsRequest = new GetOtherJobsRequest();
 		String userId = "-1";
 		if(!mApplication.getMe().uid.equals("")){
