@@ -398,7 +398,7 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
                     // Unlike the other two filters, the range button always shows the chosen name,
                     // because no "-1" case is handled here.
                     rangeType = item.cityId;
-                    timeData();
+                    filterData();
                     break;
                 case 1:
                     item = (CityInfo) data.getSerializableExtra("data");
@@ -410,7 +410,7 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
                         wage_btn.setText(item.cityName);
                     }
                     saleryType = item.cityId;
-                    timeData();
+                    filterData();
                     break;
                 case 2:// 类型
                     item = (CityInfo) data.getSerializableExtra("data");
@@ -422,7 +422,7 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
                         catagree_btn.setText(item.cityName);
                     }
                     jobFlag = item.cityId;
-                    timeData();
+                    filterData();
                     break;
             }
         }
@@ -432,7 +432,7 @@ public class CreditJobFragment extends Fragment implements AdapterView.OnItemCli
      * Reloads from page 1 with the new filter unless a request is already running; if one is, the
      * filter is stored but not applied until the next load.
      */
-    private void timeData() {
+    private void filterData() {
         if (!gettingdata) {
             progressDialog.show();
             sendGetAllJobRequest(true);

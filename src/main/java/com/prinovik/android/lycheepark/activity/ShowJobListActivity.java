@@ -283,7 +283,7 @@ public class ShowJobListActivity extends BaseActivity implements AdapterView.OnI
 			break;
 		}
 	}
-	private void timeData() {
+	private void filterData() {
 		// 筛选数据
 		
 		if(gettingdata==false){
@@ -317,7 +317,7 @@ public class ShowJobListActivity extends BaseActivity implements AdapterView.OnI
 				range_btn.setText(dataInfo.cityName);
 				// The chosen item's cityId is sent as the filter value in later list requests.
 				rangeType = dataInfo.cityId;
-				timeData();
+				filterData();
 			}
 				break;
 			case 1:{
@@ -331,7 +331,7 @@ public class ShowJobListActivity extends BaseActivity implements AdapterView.OnI
 					wage_btn.setText(dataInfo.cityName);
 				}
 				saleryType = dataInfo.cityId;
-				timeData();
+				filterData();
 			}
 				break; 
 			case 2:{
@@ -345,7 +345,7 @@ public class ShowJobListActivity extends BaseActivity implements AdapterView.OnI
 				}else{
 					catagree_btn.setText(dataInfo.cityName);
 				}
-				timeData();
+				filterData();
 			}
 				break; 
 			default:
