@@ -33,7 +33,7 @@ public class CommentaryListActivity extends BaseActivity implements
 	/**
 	 * 获取评论
 	 */
-	private boolean getCommentary = true;
+	private boolean gettingCommentary = true;
 	/**
 	 * 已拉到最后一页，已无加载数据
 	 */
@@ -112,7 +112,7 @@ public class CommentaryListActivity extends BaseActivity implements
 	private void sendCommentaryRequest(boolean cleandata) {
 		// Busy flag set before sending. onRefresh and onLoadMore refuse to send while it is true.
 		// The handler clears it on every reply.
-		getCommentary = true;
+		gettingCommentary = true;
 		noMorePages = false;
 		// A refresh starts again from page 1 and empties the list before sending, so old pages
 		// never mix with new ones.
@@ -175,7 +175,7 @@ public class CommentaryListActivity extends BaseActivity implements
 				} else if (httpCode == 80002) {
 					showToastMessages(getString(R.string.network_error));
 				}
-				getCommentary = false;
+				gettingCommentary = false;
 				// The empty hint also shows after a failed first load, since the list stays empty.
 				if (commInfos.size() > 0) {
 					empty_bg.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class CommentaryListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		if (!getCommentary) {
+		if (!gettingCommentary) {
 			sendCommentaryRequest(true);
 		} else {
 			showToastMessages(getString(R.string.wait));
@@ -204,7 +204,7 @@ public class CommentaryListActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		adapter.notifyDataSetChanged();
-		if (!getCommentary) {
+		if (!gettingCommentary) {
 			if (!noMorePages) {
 				sendCommentaryRequest(false);
 			}

@@ -49,7 +49,7 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 	private RelativeLayout head_container;
 	private CompanyInfo companyInfo; // 公司信息
 	private boolean likesendflag = false; // 喜欢或者关注的flag
-	private boolean getCommentary = false; // 是否正在请求评论
+	private boolean gettingCommentary = false; // 是否正在请求评论
 	/**
 	 * True once all comment pages are loaded or the server returned a nonzero result.
 	 */
@@ -188,7 +188,7 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 	private void sendCommentaryRequest(boolean allFlg) {
 		// Sets the busy flag and reopens paging before the request, so refresh and load-more wait
 		// for this response.
-		getCommentary = true;
+		gettingCommentary = true;
 		noMorePages = false;
 		// A full reload restarts at page 1 and empties the list first, so new pages are not
 		// appended to stale rows.
@@ -232,7 +232,7 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// A refresh during a pending comment request is refused with a wait message.
-		if (!getCommentary) {
+		if (!gettingCommentary) {
 			sendCommentaryRequest(true);
 		} else {
 			showToastMessages(getString(R.string.wait));
@@ -317,7 +317,7 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		if (!getCommentary) {
+		if (!gettingCommentary) {
 			// Once paging has ended, load-more does nothing.
 			if (!noMorePages) {
 				sendCommentaryRequest(false);
@@ -389,7 +389,7 @@ public class CompanyMessageShowActivity extends BaseActivity implements
 				}
 				// The busy flag is cleared after every comment response, including errors and
 				// unhandled HTTP codes. Otherwise refresh and load-more would stay blocked.
-				getCommentary = false;
+				gettingCommentary = false;
 				break;
 			}
 			case 3:{
