@@ -66,7 +66,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener, 
 			,userCount,vip_text;
 	private BrowseJobDataBase browseJobDataBase;
 	private boolean sended = false;
-	private boolean favor = false;
+	private boolean sendingFavorite = false;
 	private boolean hintButton = false;
 	private MyLocationData locationData;
 	private GetApproveStatusRequest getApproveStatusRequest;
@@ -610,7 +610,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener, 
 					showToastMessages(getString(R.string.network_error));
 				}
 				// Cleared on every outcome so the save button works again.
-				favor = false;
+				sendingFavorite = false;
 				break;
 
 			case 4:
@@ -707,8 +707,8 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener, 
 			// A null or empty uid means not logged in, and the user is sent to LoginActivity.
 			if (application.getMe().uid != null
 					&& !TextUtils.isEmpty(application.getMe().uid)) {
-				if (!favor) {
-					FavoritesRequest();
+				if (!sendingFavorite) {
+					sendFavoritesRequest();
 				} else {
 					showToastMessages(getString(R.string.wait));
 				}
@@ -924,8 +924,8 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener, 
 		}
 	}
 
-	private void FavoritesRequest() {
-		favor = true;
+	private void sendFavoritesRequest() {
+		sendingFavorite = true;
 		loading.setVisibility(View.VISIBLE);
 		loading.startAnimation(AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.rotate));
