@@ -292,50 +292,50 @@ public class JobApplyProgressActivity extends BaseActivity implements View.OnCli
 		// and 16 show identical output. Statuses not listed leave the progress view as it was.
 		switch (jobStatus) {
 		case 10:
-			String[] test = getResources().getStringArray(R.array.work_progress1);
-			workProgressView.configMaxProgress(test, getProgressIcon(1));
+			String[] progressLabels = getResources().getStringArray(R.array.work_progress1);
+			workProgressView.configMaxProgress(progressLabels, getProgressIcon(1));
 			workProgressView.setProgress(1);
 			break;
 		case 11:
-			test = getResources().getStringArray(R.array.work_progress1);
-			workProgressView.configMaxProgress(test, getProgressIcon(1));
+			progressLabels = getResources().getStringArray(R.array.work_progress1);
+			workProgressView.configMaxProgress(progressLabels, getProgressIcon(1));
 			workProgressView.setProgress(2);
 			break;
 		case 12:
-			test = getResources().getStringArray(R.array.work_progress1);
-			workProgressView.configMaxProgress(test, getProgressIcon(1));
+			progressLabels = getResources().getStringArray(R.array.work_progress1);
+			workProgressView.configMaxProgress(progressLabels, getProgressIcon(1));
 			workProgressView.setProgress(3);
 			break;
 		case 13:
 			findViewById(R.id.expand).setVisibility(View.INVISIBLE);
-			test = getResources().getStringArray(R.array.work_progress3);
-			workProgressView.configMaxProgress(test, getProgressIcon(0));
+			progressLabels = getResources().getStringArray(R.array.work_progress3);
+			workProgressView.configMaxProgress(progressLabels, getProgressIcon(0));
 			workProgressView.setProgress(2);
 			break;
 		case 14:
 			findViewById(R.id.expand).setVisibility(View.INVISIBLE);
-			test = getResources().getStringArray(R.array.work_progress2);
-			workProgressView.configMaxProgress(test, getProgressIcon(2));
+			progressLabels = getResources().getStringArray(R.array.work_progress2);
+			workProgressView.configMaxProgress(progressLabels, getProgressIcon(2));
 			workProgressView.setProgress(3);
 			break;
 		case 15:
 			findViewById(R.id.expand).setVisibility(View.INVISIBLE);
-			test = getResources().getStringArray(R.array.work_progress5);
-			workProgressView.configMaxProgress(test, getProgressIcon(3));
+			progressLabels = getResources().getStringArray(R.array.work_progress5);
+			workProgressView.configMaxProgress(progressLabels, getProgressIcon(3));
 			workProgressView.setProgress(4);
 			break;
 		case 16:
 			findViewById(R.id.expand).setVisibility(View.INVISIBLE);
-			test = getResources().getStringArray(R.array.work_progress3);
-			workProgressView.configMaxProgress(test, getProgressIcon(0));
+			progressLabels = getResources().getStringArray(R.array.work_progress3);
+			workProgressView.configMaxProgress(progressLabels, getProgressIcon(0));
 			workProgressView.setProgress(2);
 			break;
 		case 20:
 		case 21:
 		case 22:
 		case 23:
-			test = getResources().getStringArray(R.array.work_progress4);
-			workProgressView.configMaxProgress(test, getProgressIcon(0));
+			progressLabels = getResources().getStringArray(R.array.work_progress4);
+			workProgressView.configMaxProgress(progressLabels, getProgressIcon(0));
 			workProgressView.setProgress(2);
 			break;
 		}
