@@ -215,7 +215,7 @@ public class TalkZoonMainFragment extends Fragment implements OnClickListener {
 
 		case R.id.daren_btn: // 红榜
 
-			String testUrl = HttpRequest.local("http://jobs.example/getjobcharts.html?sysType=0&userId=");
+			String chartsUrl = HttpRequest.local("http://jobs.example/getjobcharts.html?sysType=0&userId=");
 
 			intent = new Intent(getActivity().getApplicationContext(),
 					WebViewPageActivity.class);
@@ -223,9 +223,9 @@ public class TalkZoonMainFragment extends Fragment implements OnClickListener {
 
 			// 判断是否登陆
 			if (!TextUtils.isEmpty(application.getMe().uid)) {
-				intent.putExtra("url", testUrl + application.getMe().uid);
+				intent.putExtra("url", chartsUrl + application.getMe().uid);
 			} else {
-				intent.putExtra("url", testUrl + "-1");
+				intent.putExtra("url", chartsUrl + "-1");
 			}
 
 			startActivity(intent);
