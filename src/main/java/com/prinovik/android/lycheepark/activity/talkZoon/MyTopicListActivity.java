@@ -134,8 +134,8 @@ public class MyTopicListActivity extends BaseActivity implements AdapterView.OnI
 				smLoadingView.clearAnimation();
 				smLoadingView.setVisibility(View.GONE);
 				if (httpCode == 200) {
-					int catecode = deleteMyTopicRequest.getResultCode();
-					if (catecode == 0) {
+					int code = deleteMyTopicRequest.getResultCode();
+					if (code == 0) {
 						synchronized (topicList) {
 							// deleteIndex is set when the delete is confirmed, and the deleteing
 							// flag stops a second delete from starting until this response
@@ -159,14 +159,14 @@ public class MyTopicListActivity extends BaseActivity implements AdapterView.OnI
 				
 			case 2:
 				if (httpCode == 200) {
-					int catecode = likeRequest.getResultCode();
-					if (catecode == 0) {
+					int code = likeRequest.getResultCode();
+					if (code == 0) {
 						// A result code of 0 counts the like locally and marks it as liked,
 						// without reloading the list.
 						likedTopic.likeCount += 1;
 						likedTopic.likeStatus = 1;
 						adapter.notifyDataSetChanged();
-					}else if(catecode == 8){
+					}else if(code == 8){
 						// A result code of 8 is handled as removing the like, so the count goes
 						// down by one and never drops below 0.
 						likedTopic.likeCount -= 1;
