@@ -526,15 +526,15 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
                 // first rows. Otherwise show, but only after moving down more than 20 px: with
                 // startY 500, currentY 520 does nothing and 521 shows.
                 if (startY >= currentY && firstVisibleItem > 1) {
-                    // key1 is false while a header animation runs, so a new one never starts on
+                    // titleAnimIdle is false while a header animation runs, so a new one never starts on
                     // top of it. The listener resets it to true when the animation ends.
-                    if (key1 && main_title.isShown()) {
+                    if (titleAnimIdle && main_title.isShown()) {
                         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.alpha_anim_out);
                         animation.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
                             public void onAnimationStart(Animation animation) {
-                                key1 = false;
+                                titleAnimIdle = false;
                             }
 
                             @Override
@@ -546,20 +546,20 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
                             public void onAnimationEnd(Animation animation) {
                                 // GONE is set only once the fade-out ends, so the fade stays
                                 // visible.
-                                key1 = true;
+                                titleAnimIdle = true;
                                 main_title.setVisibility(View.GONE);
                             }
                         });
                         main_title.startAnimation(animation);
                     }
-                    // key2 guards the create button the same way key1 guards the header.
-                    if (key2 && createTopicBtn.isShown()) {
+                    // createBtnAnimIdle guards the create button the same way titleAnimIdle guards the header.
+                    if (createBtnAnimIdle && createTopicBtn.isShown()) {
                         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_anim_down);
                         animation.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
                             public void onAnimationStart(Animation animation) {
-                                key2 = false;
+                                createBtnAnimIdle = false;
                             }
 
                             @Override
@@ -569,7 +569,7 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                key2 = true;
+                                createBtnAnimIdle = true;
                                 createTopicBtn.setVisibility(View.GONE);
                             }
                         });
@@ -578,13 +578,13 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
                 } else
                 {
                     if (startY + 20 < currentY) {
-                        if (key1 && !main_title.isShown()) {
+                        if (titleAnimIdle && !main_title.isShown()) {
                             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.alpha_anim_in);
                             animation.setAnimationListener(new Animation.AnimationListener() {
 
                                 @Override
                                 public void onAnimationStart(Animation animation) {
-                                    key1 = false;
+                                    titleAnimIdle = false;
                                     // VISIBLE is set at the start of the fade-in, otherwise the
                                     // view would animate while still hidden.
                                     main_title.setVisibility(View.VISIBLE);
@@ -597,19 +597,19 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    key1 = true;
+                                    titleAnimIdle = true;
                                 }
                             });
                             main_title.startAnimation(animation);
                         }
-                        if (key2 && !createTopicBtn.isShown()) {
+                        if (createBtnAnimIdle && !createTopicBtn.isShown()) {
                             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_anim_up);
                             animation.setAnimationListener(new Animation.AnimationListener() {
 
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                     createTopicBtn.setVisibility(View.VISIBLE);
-                                    key2 = false;
+                                    createBtnAnimIdle = false;
                                 }
 
                                 @Override
@@ -619,7 +619,7 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    key2 = true;
+                                    createBtnAnimIdle = true;
                                 }
                             });
                             createTopicBtn.startAnimation(animation);
@@ -657,7 +657,7 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
         return true;
     }
     
-    private boolean key1 = true, key2 = true;
+    private boolean titleAnimIdle = true, createBtnAnimIdle = true;
     private RelativeLayout  main_title;
     private String barType;
 }
