@@ -137,7 +137,7 @@ public class FuzzyJobActivity extends BaseActivity implements SwipeRefreshLayout
 	/**
 	 * Shakes alternate goShow between animation 1 and 2.
 	 */
-	private boolean fg=true;
+	private boolean centreOutNext=true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -412,13 +412,13 @@ public class FuzzyJobActivity extends BaseActivity implements SwipeRefreshLayout
 					if ((Math.abs(values[0])) > 12
 							|| (Math.abs(values[1])) > 12
 							|| Math.abs(values[2]) > 12) {
-						if (fg==true){
-							fg=false;
+						if (centreOutNext==true){
+							centreOutNext=false;
 							keywordsFlow.rubKeywords();
 							feedKeywordsFlow();
 							keywordsFlow.goShow(1);
 						}else{
-							fg=true;
+							centreOutNext=true;
 							keywordsFlow.rubKeywords();
 							feedKeywordsFlow();
 							keywordsFlow.goShow(2);

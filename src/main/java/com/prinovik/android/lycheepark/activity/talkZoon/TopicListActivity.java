@@ -512,16 +512,16 @@ public class TopicListActivity extends BaseActivity implements MyListView.OnRefr
     @Override
     public void onUserScrolling(AbsListView view, int firstVisibleItem, int visibleItemCount, final int totalItemCount, int startY, int currentY) {
         if (topicList.size() > 3) {
-            boolean fg = false;
+            boolean bigEnoughMove = false;
             int psize = Util.px2dip(getApplicationContext(), Math.abs(startY - currentY));
             if (startY != 0 && startY - currentY < 0)
-                fg = true;
+                bigEnoughMove = true;
             else if (startY != 0 && psize > 56)
-                fg = true;
+                bigEnoughMove = true;
             else
-                fg = false;
+                bigEnoughMove = false;
 
-            if (fg) {
+            if (bigEnoughMove) {
                 // Hide only when the finger moved up or stayed level and the list is past its
                 // first rows. Otherwise show, but only after moving down more than 20 px: with
                 // startY 500, currentY 520 does nothing and 521 shows.
