@@ -166,7 +166,7 @@ public class MyExeprienceDetailActivity extends BaseActivity implements View.OnC
 						    try {
 						        // The bitmap is copied only when the callback is for this page's
 						        // own target, so it cannot land on another page.
-						        if(img == (ImageView) view){
+						        if(img == view){
 									photoView.setImageBitmap(loadedImage);
 						        }
 						    }

@@ -892,7 +892,7 @@ public class MyMainFunctionFragment extends Fragment implements View.OnClickList
                     public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                         try {
                             // The image is set only when the callback is for this page's own view.
-                            if (imageView == (ImageView) arg1) {
+                            if (imageView == arg1) {
                                 imageView.setBackgroundResource(R.drawable.com_bg_transparent_bg);
                                 imageView.setImageBitmap(arg2);
                             }

@@ -74,7 +74,7 @@ public class OtherJobActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mApplication = (MyApplication)MyApplication.getInstance();
+		mApplication = MyApplication.getInstance();
 		setContentView(R.layout.fragment_otherjob_layout);
 		pressedPosition = 1;
 		registerReceiver();

@@ -76,7 +76,7 @@ public class PhotoShowActivity extends BaseActivity implements View.OnClickListe
 					public void onLoadingComplete(String uri, View view,
 							Bitmap bitmap) {
 						try {
-							if (img == ((ImageView) view)) {	
+							if (img == view) {	
 								img_photo.setImageBitmap(bitmap);
 							}
 						} catch (Exception e) {

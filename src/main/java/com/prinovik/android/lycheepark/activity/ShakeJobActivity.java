@@ -104,7 +104,7 @@ public class ShakeJobActivity extends BaseActivity implements
 	}
 
 	private void initVIew() {
-		result_view = (View) findViewById(R.id.result_view);
+		result_view = findViewById(R.id.result_view);
 		result_view.setVisibility(View.GONE);
 		result_view.setOnClickListener(this);
 		loading = (ImageView) findViewById(R.id.loading);

@@ -116,13 +116,13 @@ public class GetReplayMeRequest extends HttpRequest {
 						topicInfo.likeCount = Long.valueOf(replayObject.getString("likeTimes"));
 					} catch (Exception e) {
 						e.printStackTrace();
-						topicInfo.likeCount = (long) 0;
+						topicInfo.likeCount = 0;
 					}
 					try {
 						topicInfo.replayCount = Long.valueOf(replayObject.getString("postCounts"));
 					} catch (Exception e) {
 						e.printStackTrace();
-						topicInfo.replayCount = (long) 0;
+						topicInfo.replayCount = 0;
 					}
 					// On a bad viewTimes value, visitCount is not reset and keeps the TopicInfo
 					// default.

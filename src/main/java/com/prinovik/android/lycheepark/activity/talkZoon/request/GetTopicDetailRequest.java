@@ -95,13 +95,13 @@ public class GetTopicDetailRequest extends HttpRequest {
 						topicInfo.likeCount = Long.valueOf(topicObject.getString("likeTimes"));
 					}catch (Exception e) {
 						e.printStackTrace();
-						topicInfo.likeCount = (long) 0;
+						topicInfo.likeCount = 0;
 					}
 					try{
 						topicInfo.replayCount = Long.valueOf(topicObject.getString("postCounts"));
 					}catch (Exception e) {
 						e.printStackTrace();
-						topicInfo.replayCount = (long) 0;
+						topicInfo.replayCount = 0;
 					}
 					try{
 						// On failure, visitCount is not reset and keeps its previous value.

@@ -135,13 +135,13 @@ public class GetTopicListRequest extends HttpRequest {
 						
 					}catch (Exception e) {
 						e.printStackTrace();
-						topicInfo.likeCount = (long) 0;
+						topicInfo.likeCount = 0;
 					}
 					try{
 						topicInfo.replayCount = Long.valueOf(topicObject.getString("postCounts"));
 					}catch (Exception e) {
 						e.printStackTrace();
-						topicInfo.replayCount = (long) 0;
+						topicInfo.replayCount = 0;
 					}
 					try{
 						// On failure, visitCount is not reset and keeps the TopicInfo default.
