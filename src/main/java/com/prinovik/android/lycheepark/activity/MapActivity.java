@@ -83,8 +83,7 @@ public class MapActivity extends BaseActivity implements OnJobTapListener,
 
 		locationOverLay = new MyTapOverLay(point, myMapView);
 		if (jobMessageInfo != null) {
-			job_address.setText(new StringBuilder(
-					String.valueOf(jobMessageInfo.jobAddress)).toString());
+			job_address.setText(String.valueOf(jobMessageInfo.jobAddress));
 			// GeoPoint(int, int) takes microdegrees, so the job's degrees are scaled by 1E6.
 			jobPoint = new GeoPoint((int) (jobMessageInfo.jobLatitude * 1E6),
 					(int) (jobMessageInfo.jobLongitude * 1E6));
@@ -290,8 +289,7 @@ public class MapActivity extends BaseActivity implements OnJobTapListener,
 										.append(res.addressComponents.city)
 										.toString();
 								LogX.e("onGetAddrResult=>", address);
-								addressTextView.setText(new StringBuilder(
-										String.valueOf(address)).toString());
+								addressTextView.setText(address);
 								// Caching the city lets later fixes skip reverse geocoding and go
 								// straight to transitSearch.
 								AppConfig.city = res.addressComponents.city;
@@ -301,8 +299,7 @@ public class MapActivity extends BaseActivity implements OnJobTapListener,
 								enNode.pt = jobPoint;
 								int code = mSearch.transitSearch(
 										AppConfig.city, stNode, enNode);
-								LogX.e("code==>", new StringBuilder(String
-										.valueOf(code)).toString());
+								LogX.e("code==>", String.valueOf(code));
 							} else {
 								LogX.e("onGetAddrResult=>", "error");
 							}
@@ -314,18 +311,15 @@ public class MapActivity extends BaseActivity implements OnJobTapListener,
 					// otherwise reverse geocoding runs first and onGetAddrResult starts the
 					// transit search.
 					if (!TextUtils.isEmpty(AppConfig.city)) {
-						addressTextView.setText(new StringBuilder(
-								String.valueOf(AppConfig.addresscity)).toString());
+						addressTextView.setText(String.valueOf(AppConfig.addresscity));
 						int code = mSearch.transitSearch(AppConfig.city,
 								stNode, enNode);
 						LogX.e("code=transitSearch=>",
-								new StringBuilder(String.valueOf(code))
-										.toString());
+								String.valueOf(code));
 					} else {
 						int code = mSearch.reverseGeocode(myPoint);
 						LogX.e("code=reverseGeocode=>",
-								new StringBuilder(String.valueOf(code))
-										.toString());
+								String.valueOf(code));
 					}
 
 				}

@@ -179,7 +179,7 @@ public class ShakeJobActivity extends BaseActivity implements
 			distance.setText(new StringBuilder()
 					.append(jobInfo.distance).append("km"));
 		} else {
-			distance.setText(new StringBuilder().append("99+").append("km"));
+			distance.setText("99+km");
 		}
 		time.setText(Util.dateToString1(Util
 				.stringToDate2(jobInfo.jobPublishTime)));

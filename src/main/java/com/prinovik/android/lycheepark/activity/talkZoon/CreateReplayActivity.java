@@ -146,8 +146,7 @@ public class CreateReplayActivity extends BaseActivity implements View.OnClickLi
 	public void afterTextChanged(Editable s) {
 		// Shows the current length against 500, e.g. 42 characters gives "42/500"; the limit
 		// itself is not enforced here.
-		text_count.setText(new StringBuilder(String.valueOf(s.length()))
-		.append("/500").toString());
+		text_count.setText(s.length() + "/500");
 	}
 
 	@Override

@@ -398,7 +398,7 @@ public class TopicDetailActivity extends BaseActivity implements MyListView.OnRe
 
 	@Override
 	public void onReportTopicDialogClick(String reasonId, String reason) {
-		LogX.e("onReportTopicDialogClick==>", new StringBuilder(String.valueOf(reasonId)).toString());
+		LogX.e("onReportTopicDialogClick==>", String.valueOf(reasonId));
 		if (!reporting) {
 			reporting = true;
 			loading.setVisibility(View.VISIBLE);
