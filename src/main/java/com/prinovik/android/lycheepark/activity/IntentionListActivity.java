@@ -114,17 +114,16 @@ public class IntentionListActivity extends Activity implements View.OnClickListe
 						}
 						break;
 					default:
-						// A duration of 0 is Toast.LENGTH_SHORT. HTTP codes without a branch show
-						// nothing.
-						Toast.makeText(getApplicationContext(), "获取意向列表失败", 0).show();
+						// HTTP codes without a branch show nothing.
+						Toast.makeText(getApplicationContext(), "获取意向列表失败", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}else if(httpCode==500){
-					Toast.makeText(getApplicationContext(), R.string.server_error, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
 				}else if(httpCode==80001){
-					Toast.makeText(getApplicationContext(), R.string.json_error, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.json_error, Toast.LENGTH_SHORT).show();
 				}else if(httpCode==80002){
-					Toast.makeText(getApplicationContext(), R.string.network_error, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 

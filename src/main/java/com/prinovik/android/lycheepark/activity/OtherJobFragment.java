@@ -258,19 +258,18 @@ public class OtherJobFragment extends Fragment{
 
 					}
 				} else if (httpCode == 500) {
-					// Duration 0 equals Toast.LENGTH_SHORT. HTTP codes other than 200, 500, 80001
-					// and 80002 show nothing.
+					// HTTP codes other than 200, 500, 80001 and 80002 show nothing.
 					Toast.makeText(
 							getActivity().getApplicationContext(),
-							R.string.server_error, 0).show();
+							R.string.server_error, Toast.LENGTH_SHORT).show();
 				} else if (httpCode == 80001) {
 					Toast.makeText(
 							getActivity().getApplicationContext(),
-							R.string.json_error, 0).show();
+							R.string.json_error, Toast.LENGTH_SHORT).show();
 				} else if (httpCode == 80002) {
 					Toast.makeText(
 							getActivity().getApplicationContext(),
-							R.string.network_error, 0).show();
+							R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

@@ -279,12 +279,11 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
                     }
                     else if (httpCode == 500)
                     {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getApplicationContext(), R.string.server_error, 0).show();
+                        Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
                     }
                     else if (httpCode == 80002)
                     {
-                        Toast.makeText(getApplicationContext(), R.string.network_error, 0).show();
+                        Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
                     
                     // Reset for every HTTP code, including ones with no toast, so sending is

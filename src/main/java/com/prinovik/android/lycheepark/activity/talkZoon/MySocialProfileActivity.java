@@ -103,7 +103,7 @@ public class MySocialProfileActivity extends BaseActivity implements OnClickList
 					dialog.dismiss();
 				break;
 			case 2:
-				Toast.makeText(MySocialProfileActivity.this, R.string.head_icon_transfer_ok, 0).show();
+				Toast.makeText(MySocialProfileActivity.this, R.string.head_icon_transfer_ok, Toast.LENGTH_SHORT).show();
 				if (dialog != null)
 					dialog.dismiss();
 				// userInfo already holds the new URLs, set in the upload callback before message 2
@@ -130,9 +130,9 @@ public class MySocialProfileActivity extends BaseActivity implements OnClickList
 
 				} else if (httpCode == 500) {
 					// Any other non-200 code is ignored without a toast.
-					Toast.makeText(getApplicationContext(), R.string.server_error, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
 				} else if (httpCode == 80002) {
-					Toast.makeText(getApplicationContext(), R.string.network_error, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -542,19 +542,19 @@ public class MySocialProfileActivity extends BaseActivity implements OnClickList
 				if (bitmap != null) {
 					filePath = CameraUtil.saveBitmap(bitmap, picSize);
 					if (filePath.equals("")) {
-						Toast.makeText(this, R.string.data_write_failure, 0).show();
+						Toast.makeText(this, R.string.data_write_failure, Toast.LENGTH_SHORT).show();
 					} else {
 						uploadPic(filePath,picSize);
 					}
 				} else {
-					Toast.makeText(this, R.string.picture_decode_failure, 0).show();
+					Toast.makeText(this, R.string.picture_decode_failure, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, R.string.head_icon_transfer_bad, 0).show();
+				Toast.makeText(this, R.string.head_icon_transfer_bad, Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, R.string.get_file_stream_failure, 0).show();
+			Toast.makeText(this, R.string.get_file_stream_failure, Toast.LENGTH_SHORT).show();
 		}
 	}
 
