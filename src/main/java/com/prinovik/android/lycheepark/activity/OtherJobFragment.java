@@ -1,5 +1,6 @@
 package com.prinovik.android.lycheepark.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -396,8 +397,8 @@ public class OtherJobFragment extends Fragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// -1 is Activity.RESULT_OK. Cancelled results are ignored.
-		if (resultCode == -1) {
+		// Cancelled results are ignored.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1003:
 				intention = data.getStringExtra("intention");

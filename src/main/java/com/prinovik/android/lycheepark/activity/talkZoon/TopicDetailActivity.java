@@ -103,8 +103,8 @@ public class TopicDetailActivity extends BaseActivity implements MyListView.OnRe
 		mFilter.addAction("com.prinovik.action.usermsgrefash");
 		receiver = new MyReceiver();
 		registerReceiver(receiver, mFilter);
-		// -1 is Activity.RESULT_OK, so the caller gets OK however the screen is left.
-		setResult(-1);
+		// The caller gets OK however the screen is left.
+		setResult(RESULT_OK);
 	}
 
 	@SuppressWarnings("deprecation")
