@@ -79,7 +79,7 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 		// 船的各帧图片资源id连续排列
 		for (int i = 0; i < shipes.length; i++) {
 			shipes[i] = BitmapFactory.decodeResource(getResources(),
-					2130838080 + i);
+					R.drawable.ship0 + i);
 		}
 
 		// This anchors the water image to the bottom-right corner. Either value goes negative when
