@@ -194,15 +194,15 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 			values.put(KEY_jobStartTime, String.valueOf(jobInfo.jobStartTime));
 			values.put(KEY_jobEndTime, String.valueOf(jobInfo.jobEndTime));
 			values.put(KEY_longitude,
-					String.valueOf(String.valueOf(jobInfo.jobLongitude)));
+					String.valueOf(jobInfo.jobLongitude));
 			values.put(KEY_latitude,
-					String.valueOf(String.valueOf(jobInfo.jobLatitude)));
+					String.valueOf(jobInfo.jobLatitude));
 			values.put(KEY_jobPublishTime,
 					String.valueOf(jobInfo.jobPublishTime));
 			values.put(KEY_jobAddress, String.valueOf(jobInfo.jobAddress));
 			values.put(KEY_companyId, String.valueOf(jobInfo.companyId));
 			values.put(KEY_companyName,
-					String.valueOf(String.valueOf(jobInfo.companyName)));
+					String.valueOf(jobInfo.companyName));
 			values.put(KEY_phoneNumber, String.valueOf(jobInfo.phoneNumber));
 			values.put(KEY_companyContact,
 					String.valueOf(jobInfo.companyContact));
@@ -218,9 +218,9 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 			// Stored as "true" or "false". getlist parses it with Boolean.valueOf, so any other
 			// text reads back as false.
 			values.put(KEY_isMyJob,
-					String.valueOf(Boolean.toString(jobInfo.isMyJob)));
+					Boolean.toString(jobInfo.isMyJob));
 			values.put(KEY_isMyLike,
-					String.valueOf(Boolean.toString(jobInfo.isMyLike)));
+					Boolean.toString(jobInfo.isMyLike));
 
 			// Also refreshed on update, so a job browsed again counts as newest for eviction.
 			values.put(Key_createTime, String.valueOf(Util.getStringDate()));
@@ -321,14 +321,14 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 			values.put(KEY_jobStartTime, String.valueOf(data.jobStartTime));
 			values.put(KEY_jobEndTime, String.valueOf(data.jobEndTime));
 			values.put(KEY_longitude,
-					String.valueOf(String.valueOf(data.jobLongitude)));
+					String.valueOf(data.jobLongitude));
 			values.put(KEY_latitude,
-					String.valueOf(String.valueOf(data.jobLatitude)));
+					String.valueOf(data.jobLatitude));
 			values.put(KEY_jobPublishTime, String.valueOf(data.jobPublishTime));
 			values.put(KEY_jobAddress, String.valueOf(data.jobAddress));
 			values.put(KEY_companyId, String.valueOf(data.companyId));
 			values.put(KEY_companyName,
-					String.valueOf(String.valueOf(data.companyName)));
+					String.valueOf(data.companyName));
 			values.put(KEY_phoneNumber, String.valueOf(data.phoneNumber));
 			values.put(KEY_companyContact, String.valueOf(data.companyContact));
 			values.put(KEY_authentication, String.valueOf(data.authentication));
@@ -338,9 +338,9 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 			values.put(KEY_PartJobId, String.valueOf(data.PartJobId));
 			values.put(KEY_PartJobName, String.valueOf(data.PartJobName));
 			values.put(KEY_isMyJob,
-					String.valueOf(Boolean.toString(data.isMyJob)));
+					Boolean.toString(data.isMyJob));
 			values.put(KEY_isMyLike,
-					String.valueOf(Boolean.toString(data.isMyLike)));
+					Boolean.toString(data.isMyLike));
 
 			values.put(Key_createTime, String.valueOf(Util.getStringDate()));
 			values.put(KEY_expand1, String.valueOf(data.paywageStatus));
