@@ -34,7 +34,7 @@ public class AddviewTimesRequest extends HttpRequest {
 		JSONObject		joRoot			=	new JSONObject(responseContent);
 		// getString throws JSONException when resultCode is absent, and Integer.valueOf throws
 		// NumberFormatException when it is not a whole number.
-		resultCode	=	Integer.valueOf((String)joRoot.getString("resultCode"));
+		resultCode	=	Integer.valueOf(joRoot.getString("resultCode"));
 
 	}
 

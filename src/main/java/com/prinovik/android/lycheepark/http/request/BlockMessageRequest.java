@@ -35,7 +35,7 @@ public class BlockMessageRequest extends HttpRequest {
 	@Override
 	public void parseResponse() throws JSONException {
 		JSONObject joRoot		=	new JSONObject(responseContent);
-		resultCode			=	Integer.valueOf((String)joRoot.getString("resultCode"));
+		resultCode			=	Integer.valueOf(joRoot.getString("resultCode"));
 	}
 
 	@Override

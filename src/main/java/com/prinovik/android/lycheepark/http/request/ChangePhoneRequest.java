@@ -46,10 +46,10 @@ public class ChangePhoneRequest extends HttpRequest{
 	@Override
 	public void parseResponse() throws JSONException {
 		JSONObject	joRoot			=	new JSONObject(responseContent);
-		resultCode	=	Integer.valueOf((String)joRoot.getString("resultCode"));
+		resultCode	=	Integer.valueOf(joRoot.getString("resultCode"));
 		// ReturnValue is read whatever the resultCode is; without it errorString stays "".
 		if(joRoot.has("ReturnValue"))
-			errorString	=	(String)joRoot.getString("ReturnValue");
+			errorString	=	joRoot.getString("ReturnValue");
 	}
 
 	@Override

@@ -80,11 +80,11 @@ public class CompanyJobRequest extends HttpRequest {
 		responseContent		=	MyCompression.deCompression(responseContent);//解压缩
 		JSONObject	joRoot			=	new JSONObject(responseContent);
 		responseContent	=	null;
-		resultCode	=	Integer.valueOf((String)joRoot.getString("resultCode"));
+		resultCode	=	Integer.valueOf(joRoot.getString("resultCode"));
 		
 		if(resultCode	==	0){
 			// count is read only on success; on any other code maxCount keeps its earlier value.
-			maxCount					=	Integer.valueOf((String)joRoot.getString("count"));
+			maxCount					=	Integer.valueOf(joRoot.getString("count"));
 			JSONArray	jaRoot	=	joRoot.getJSONArray("jobList");
 			// An empty array returns here with jobList unchanged.
 			if(jaRoot == null || jaRoot.length() <=	0)
@@ -95,7 +95,7 @@ public class CompanyJobRequest extends HttpRequest {
                 JobMessageInfo joInfo=new JobMessageInfo();
 
                 try {
-                    joInfo.authentication=Integer.valueOf((String)job_jo.getString("ApproveStatus"));
+                    joInfo.authentication=Integer.valueOf(job_jo.getString("ApproveStatus"));
                 } catch (Exception e) {
                     joInfo.authentication=0;
                 }
@@ -146,19 +146,19 @@ public class CompanyJobRequest extends HttpRequest {
 				try{
 					// On failure paywageStatus and reallocationStatus keep their defaults, while
 					// the fields further down are set to 0.
-					joInfo.paywageStatus = Integer.valueOf((String) job_jo.getString("isAlipayBaoFlag"));
+					joInfo.paywageStatus = Integer.valueOf(job_jo.getString("isAlipayBaoFlag"));
 				}catch (Exception e){
 					e.printStackTrace();
 				}
 				//本地营业执照
 				try {
-					joInfo.reallocationStatus = Integer.valueOf((String)job_jo.getString("isLocalCertification"));
+					joInfo.reallocationStatus = Integer.valueOf(job_jo.getString("isLocalCertification"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				//点击的次数
                 try {
-                    joInfo.hitsCount = Integer.valueOf((String) job_jo.getString("hitsCount"));
+                    joInfo.hitsCount = Integer.valueOf(job_jo.getString("hitsCount"));
                 } catch (Exception e) {
                     joInfo.hitsCount = 0;
                 }
@@ -166,7 +166,7 @@ public class CompanyJobRequest extends HttpRequest {
 				try {
 					// Without salaryType, wageType is left untouched.
 					if(job_jo.has("salaryType")) {
-						joInfo.wageType = Integer.valueOf((String) job_jo.getString("salaryType"));
+						joInfo.wageType = Integer.valueOf(job_jo.getString("salaryType"));
 					}
 				} catch (Exception e) {
 					joInfo.wageType = 0;
@@ -192,7 +192,7 @@ public class CompanyJobRequest extends HttpRequest {
 				//签备注
 				if(job_jo.has("vRemark")) {
 					try {
-						joInfo.vRemark = Integer.valueOf((String) job_jo.getString("vRemark"));
+						joInfo.vRemark = Integer.valueOf(job_jo.getString("vRemark"));
 					} catch (Exception e) {
 						joInfo.vRemark = 0;
 					}
@@ -205,7 +205,7 @@ public class CompanyJobRequest extends HttpRequest {
 				}
 				//状态
 				try {
-					joInfo.go_status = Integer.valueOf((String) job_jo.getString("status"));
+					joInfo.go_status = Integer.valueOf(job_jo.getString("status"));
 				} catch (Exception e) {
 					joInfo.go_status = 0;
 				}

@@ -64,7 +64,7 @@ public class CreateCommentaryRequest extends HttpRequest{
 	@Override
 	public void parseResponse() throws JSONException {
 		JSONObject	rootJo 			= 	 new JSONObject(responseContent);
-		resultCode				=    Integer.valueOf((String)rootJo.getString("resultCode"));
+		resultCode				=    Integer.valueOf(rootJo.getString("resultCode"));
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class CreateExperienceRequest extends HttpRequest {
 	@Override
 	public void parseResponse() throws JSONException {
 		JSONObject	rootJo 			= 	 new JSONObject(responseContent);
-		resultCode				=    Integer.valueOf((String)rootJo.getString("resultCode"));
+		resultCode				=    Integer.valueOf(rootJo.getString("resultCode"));
 	}
 
 	@Override

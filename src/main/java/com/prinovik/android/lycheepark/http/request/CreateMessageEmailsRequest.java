@@ -35,7 +35,7 @@ public class CreateMessageEmailsRequest  extends HttpRequest{
 		JSONObject		joRoot			=	new JSONObject(responseContent);
 		// The raw response is logged before resultCode is read.
 		LogX.e("test_receive", responseContent);
-		this.setResultCode(Integer.valueOf((String)joRoot.getString("resultCode")));
+		this.setResultCode(Integer.valueOf(joRoot.getString("resultCode")));
 		if (resultCode == 0) {
 			joRoot.has("ReturnValue");
 		}

@@ -41,11 +41,11 @@ public class DeleteBindZFBRequest extends HttpRequest {
 	@Override
 	public void parseResponse() throws JSONException {
 		JSONObject	joRoot			=	new JSONObject(responseContent);
-		resultCode	=	Integer.valueOf((String)joRoot.getString("resultCode"));
+		resultCode	=	Integer.valueOf(joRoot.getString("resultCode"));
 		// errorDesc is read only when resultCode is 1; for every other code getError returns "".
 		if(resultCode	==	1)
 			if(joRoot.has("errorDesc"))
-				errorString	=	(String)joRoot.getString("errorDesc");
+				errorString	=	joRoot.getString("errorDesc");
 	}
 
 	@Override

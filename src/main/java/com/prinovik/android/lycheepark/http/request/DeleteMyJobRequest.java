@@ -45,7 +45,7 @@ public class DeleteMyJobRequest extends HttpRequest {
 	public void parseResponse() throws JSONException {
 		JSONObject	joRoot			=	new JSONObject(responseContent);
 		//result信息
-		resultCode	=	Integer.valueOf((String)joRoot.getString("resultCode"));
+		resultCode	=	Integer.valueOf(joRoot.getString("resultCode"));
 	}
 
 	@Override
