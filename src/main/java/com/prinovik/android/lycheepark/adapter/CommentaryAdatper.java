@@ -419,7 +419,7 @@ public class CommentaryAdatper extends BaseAdapter {
 							try {
 							// The bitmap is set only when the callback's view is the ImageView
 							// captured for this slot. Exceptions while setting it are ignored.
-							if(img == (ImageView) arg1){
+							if(img == arg1){
 							img.setImageBitmap(arg2);
 							}
 							} catch (final Exception e) {
@@ -464,7 +464,7 @@ public class CommentaryAdatper extends BaseAdapter {
 							public void onLoadingComplete(final String arg0,
 							final View arg1, final Bitmap arg2) {
 							try {
-							if(img == (ImageView) arg1){
+							if(img == arg1){
 							img.setImageBitmap(arg2);
 							}
 							} catch (final Exception e) {
@@ -509,7 +509,7 @@ public class CommentaryAdatper extends BaseAdapter {
 							public void onLoadingComplete(final String arg0,
 							final View arg1, final Bitmap arg2) {
 							try {
-							if(img == (ImageView) arg1){
+							if(img == arg1){
 							img.setImageBitmap(arg2);
 							}
 							} catch (final Exception e) {

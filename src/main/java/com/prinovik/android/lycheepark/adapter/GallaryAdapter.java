@@ -99,7 +99,7 @@ public class GallaryAdapter extends BaseAdapter {
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap bitmap) {
 							try {
-								if(rowHolder.upload_pic_item_image == (ImageView) view){
+								if(rowHolder.upload_pic_item_image == view){
 									rowHolder.upload_pic_item_image.setImageBitmap(bitmap);
 									rowHolder.upload_pic_item_image.setBackgroundResource(R.drawable.com_bg_transparent_bg);
 								}

@@ -158,7 +158,7 @@ public class MyExperienceAdapter extends BaseAdapter {
 									try{
 										// The bitmap is set only if the callback refers to this
 										// same ImageView.
-										if(img == (ImageView)view) // 是否是当前view
+										if(img == view) // 是否是当前view
 										img.setImageBitmap(loadedImage);
 									}catch(Exception e){
 									}
@@ -198,7 +198,7 @@ public class MyExperienceAdapter extends BaseAdapter {
 							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 									try{
-										if(img == (ImageView)view) // 是否是当前view
+										if(img == view) // 是否是当前view
 										img.setImageBitmap(loadedImage);
 									}catch(Exception e){
 									}

@@ -60,8 +60,8 @@ public class OrderWageAdapter extends BaseAdapter {
 			holder.conform_time = (TextView) convertView
 					.findViewById(R.id.conform_time);
 
-			holder.d1 = (View) convertView.findViewById(R.id.d1);
-			holder.d2 = (View) convertView.findViewById(R.id.d2);
+			holder.d1 = convertView.findViewById(R.id.d1);
+			holder.d2 = convertView.findViewById(R.id.d2);
 
 			holder.pay_container = (LinearLayout) convertView
 					.findViewById(R.id.pay_container);

@@ -65,7 +65,7 @@ public class UserFreedayAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-    	final WanderInfo wanderInfo = (WanderInfo) myWanderInfos.get(position);
+    	final WanderInfo wanderInfo = myWanderInfos.get(position);
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.wander_item2_layout, null);
 			holder = new ViewHolder();

@@ -64,7 +64,7 @@ public class WanderAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final WanderInfo wanderInfo = (WanderInfo) myWanderInfos.get(position);
+		final WanderInfo wanderInfo = myWanderInfos.get(position);
 		if (convertView == null) {
 			// The layout is chosen only when inflating. Because layoutType is fixed at
 			// construction, every reused view has the same layout.

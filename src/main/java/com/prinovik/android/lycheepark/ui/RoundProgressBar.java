@@ -21,7 +21,7 @@ public class RoundProgressBar extends View{
     private Paint paint;                                                       // 声明画笔
     private int maxProgress = 100;                                             // 最大进度值
 
-    private float progress = (float)0.0;                                       // 当前进度值
+    private float progress = 0f;                                               // 当前进度值
     private int progressStrokeWidth = 6;                                       // 进度圆弧宽度
         
     private int Rx = 255;                                                      // progress_color--R

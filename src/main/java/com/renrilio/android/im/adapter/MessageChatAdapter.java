@@ -63,7 +63,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsg> {
 
 	@Override
 	public View bindView(final int position, View convertView, ViewGroup parent) {
-		final ChatMsg item = (ChatMsg) list.get(position);
+		final ChatMsg item = list.get(position);
 		if (convertView == null) {
 			// A recycled convertView is reused as is, so getItemViewType must pick the same layout
 			// that createViewByType inflates for that row.
@@ -169,7 +169,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsg> {
 
 	@Override
 	public int getItemViewType(int position) {
-		ChatMsg msg = (ChatMsg) list.get(position);
+		ChatMsg msg = list.get(position);
 		// Types 2, 3 and 4 are image, location and voice; every other value, including 1, is
 		// treated as text.
 		if (msg.getMsgType() == 2) {// 图片消息
