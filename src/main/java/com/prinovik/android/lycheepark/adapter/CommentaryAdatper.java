@@ -248,15 +248,13 @@ public class CommentaryAdatper extends BaseAdapter {
 
 				// Appending to a StringBuilder turns the int into text. Passing the int to setText
 				// directly would treat it as a string resource id.
-				headViewHolder.job_count.setText(new StringBuilder().append(companyInfo.jobCount).toString());
+				headViewHolder.job_count.setText(String.valueOf(companyInfo.jobCount));
 
-				headViewHolder.job_contact.setText(new StringBuilder().append(companyInfo.companyContact)
-						.toString());
+				headViewHolder.job_contact.setText(String.valueOf(companyInfo.companyContact));
 				// Only a non-empty introduction shows the arrow image and makes the row clickable.
 				// The click listener below checks the same condition again.
 				if (companyInfo.companyIntroduction != null && !TextUtils.isEmpty(companyInfo.companyIntroduction)) {
-					headViewHolder.job_show.setText(new StringBuilder().append(companyInfo.companyIntroduction)
-							.toString());
+					headViewHolder.job_show.setText(String.valueOf(companyInfo.companyIntroduction));
 					headViewHolder.img.setVisibility(View.VISIBLE);
 					headViewHolder.sync_company.setClickable(true);
 					headViewHolder.sync_company.setBackgroundResource(R.drawable.com_transparentbutton_selector);
@@ -580,7 +578,7 @@ public class CommentaryAdatper extends BaseAdapter {
 		case 1:
 			// The single "0" in the pattern is replaced by the count. For example, commcount 12
 			// gives "(12)".
-			final String msg = "(0)".replace("0", new StringBuilder().append(commcount).toString());
+			final String msg = "(0)".replace("0", String.valueOf(commcount));
 			middleViewHolder.commentary_count.setText(msg);
 			break;
 		case 2:
@@ -589,15 +587,13 @@ public class CommentaryAdatper extends BaseAdapter {
 			holder.rank.setRating(commentaryInfo.commentaryRank);
 			// A null content, author or time is appended as the text "null". An empty or null
 			// author is shown as the no_name string instead.
-			holder.commentaryContent.setText(new StringBuilder().append(commentaryInfo.commentaryContent)
-					.toString());
+			holder.commentaryContent.setText(String.valueOf(commentaryInfo.commentaryContent));
 			if (commentaryInfo.commentaryFrom != null && !TextUtils.isEmpty(commentaryInfo.commentaryFrom)) {
-				holder.commentaryfrom.setText(new StringBuilder().append(commentaryInfo.commentaryFrom)
-						.toString());
+				holder.commentaryfrom.setText(String.valueOf(commentaryInfo.commentaryFrom));
 			} else {
 				holder.commentaryfrom.setText(mContext.getString(R.string.no_name));
 			}
-			holder.date.setText(new StringBuilder().append(commentaryInfo.commentaryTime).toString());
+			holder.date.setText(String.valueOf(commentaryInfo.commentaryTime));
 
 			try {
 				holder.score_text.setText(Util.round(commentaryInfo.commentaryRank, 1));

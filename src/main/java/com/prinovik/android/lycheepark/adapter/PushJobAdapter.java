@@ -246,13 +246,11 @@ public class PushJobAdapter extends BaseAdapter {
 			} else {
 				footViewHolder.jobTitle.setTextColor(mContext.getResources().getColor(R.color.app_text_color));
 			}
-			footViewHolder.date.setText(new StringBuilder().append(Util.dateToString1(Util.stringToDate2(jobMessageInfo.jobStartTime))).append("-")
-					.append(Util.dateToString1(Util.stringToDate2(jobMessageInfo.jobEndTime))).toString());
+			footViewHolder.date.setText(Util.dateToString1(Util.stringToDate2(jobMessageInfo.jobStartTime)) + "-" + Util.dateToString1(Util.stringToDate2(jobMessageInfo.jobEndTime)));
 			// The distance is divided by 1000 and shown in km. Anything over 100 km, such as
 			// 150000 / 1000 = 150, is shown as "99+km".
 			if (jobMessageInfo.distance / 1000.0 <= 100.0) {
-				footViewHolder.distance.setText(new StringBuilder().append(Util.round(Util.divideBigDecimal(String.valueOf(jobMessageInfo.distance), "1000"), 2))
-						.append("km").toString());
+				footViewHolder.distance.setText(Util.round(Util.divideBigDecimal(String.valueOf(jobMessageInfo.distance), "1000"), 2) + "km");
 			} else {
 				footViewHolder.distance.setText("99+km");
 			}
@@ -261,7 +259,7 @@ public class PushJobAdapter extends BaseAdapter {
 			// string.
 			String jNumberType = jobMessageInfo.wage.substring(jobMessageInfo.wage.indexOf(mContext.getString(R.string.yuan)));
 			String jNumber = jobMessageInfo.wage.substring(0, jobMessageInfo.wage.indexOf(mContext.getString(R.string.yuan)));
-			footViewHolder.wage.setText(new StringBuilder().append(Util.numberAdapter(jNumber, 2)).append(jNumberType).toString());
+			footViewHolder.wage.setText(Util.numberAdapter(jNumber, 2) + jNumberType);
 			// Only "女" and "男" show a limit label. Any other value hides it, so a recycled row
 			// does not keep an old label.
 			if (jobMessageInfo.sextype.equals("女")) {
@@ -275,7 +273,7 @@ public class PushJobAdapter extends BaseAdapter {
 			} else
 				footViewHolder.limit.setVisibility(View.GONE);
 			footViewHolder.companyName.setText(jobMessageInfo.companyName);
-			footViewHolder.hitsCount.setText(new StringBuilder().append(jobMessageInfo.hitsCount).toString());
+			footViewHolder.hitsCount.setText(String.valueOf(jobMessageInfo.hitsCount));
 			footViewHolder.welfareview.parseWelfareJsonString(jobMessageInfo.welfareJsonArray);
 			// The VIP badge shows only when vRemark is 1. It is set to GONE explicitly because
 			// views are recycled.

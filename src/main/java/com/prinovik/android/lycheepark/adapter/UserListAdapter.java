@@ -101,14 +101,12 @@ public class UserListAdapter extends BaseAdapter {
 		// same rule.
 		if (userInfo.name != null && !TextUtils.isEmpty(userInfo.name)) {
 			holder.userName
-					.setText(new StringBuilder(String.valueOf(userInfo.name))
-							.toString());
+					.setText(String.valueOf(userInfo.name));
 		} else {
 			holder.userName.setText("某同学");
 		}
 		if (userInfo.school != null && !TextUtils.isEmpty(userInfo.school)) {
-			holder.schoolName.setText(new StringBuilder(String
-					.valueOf(userInfo.school)).toString());
+			holder.schoolName.setText(String.valueOf(userInfo.school));
 		} else {
 			holder.schoolName.setText("[神秘大学]");
 		}
@@ -135,10 +133,9 @@ public class UserListAdapter extends BaseAdapter {
 		}
 		// For example, a distance of 3.2 gives "3.2 km | " followed by the relative login time
 		// from Util.
-		holder.time_distance.setText(new StringBuilder(String
-						.valueOf(userInfo.distance)).append(" km | ")
-				.append(Util.getDescriptionTimeFromTimestamp(mContext,
-						userInfo.lastlogintime)).toString());
+		holder.time_distance.setText(userInfo.distance + " km | "
+				+ Util.getDescriptionTimeFromTimestamp(mContext,
+						userInfo.lastlogintime));
 		return convertView;
 	}
 

@@ -75,14 +75,11 @@ public class WorkProgressAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// String.valueOf turns a null message or date into the text "null".
-		holder.prog_msg.setText(new StringBuilder(String.valueOf(info.message))
-				.toString());
-		holder.prog_date.setText(new StringBuilder(String
-				.valueOf(info.msgDate)).toString());
+		holder.prog_msg.setText(String.valueOf(info.message));
+		holder.prog_date.setText(String.valueOf(info.msgDate));
 		// GONE takes no space when there is no tip, and it clears the old tip from a recycled row.
 		if (info.tips != null && !TextUtils.isEmpty(info.tips)) {
-			holder.prog_tips.setText(new StringBuilder(String
-					.valueOf(info.tips)).toString());
+			holder.prog_tips.setText(String.valueOf(info.tips));
 			holder.prog_tips.setVisibility(View.VISIBLE);
 		} else {
 			holder.prog_tips.setVisibility(View.GONE);
@@ -111,10 +108,8 @@ public class WorkProgressAdapter extends BaseAdapter {
 			// With a phone, the contact is labelled "name:" and capped at 80 dp next to the
 			// number. Without one, it gets a tag prefix and a 220 dp cap.
 			if (info.msgPhone != null && !TextUtils.isEmpty(info.msgPhone)) {
-				holder.call_phone.setText(new StringBuilder(String
-						.valueOf(info.msgPhone)).toString());
-				holder.contact.setText(new StringBuilder(String
-						.valueOf(info.msgContact)).append(":").toString());
+				holder.call_phone.setText(String.valueOf(info.msgPhone));
+				holder.contact.setText(info.msgContact + ":");
 				holder.contact.setMaxWidth(Util.dip2px(mContext, 80.0F));
 				holder.call_phone.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -70,8 +70,7 @@ public class RequestHttpsRunnable extends BaseHttpsRunnable<HttpRequest> {
 			// handler without reading the body.
 			switch (code) {
 			case 200:
-				LogX.e("HttpUtil-length====", new StringBuilder(String.valueOf(response.getEntity().getContentLength()))
-						.toString());
+				LogX.e("HttpUtil-length====", String.valueOf(response.getEntity().getContentLength()));
 				taskContent.responseContent = EntityUtils.toString(
 						response.getEntity(), "UTF-8");
 

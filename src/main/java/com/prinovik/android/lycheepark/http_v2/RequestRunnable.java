@@ -68,8 +68,7 @@ public class RequestRunnable extends BaseRunnable<HttpRequest> {
 			int code = response.getStatusLine().getStatusCode();
 			switch (code) {
 			case 200:
-				LogX.e("HttpUtil-length====", new StringBuilder(String.valueOf(response.getEntity().getContentLength()))
-						.toString());
+				LogX.e("HttpUtil-length====", String.valueOf(response.getEntity().getContentLength()));
 				taskContent.responseContent = EntityUtils.toString(
 						response.getEntity(), "UTF-8");
 

@@ -40,7 +40,7 @@ public class GetExperienceListRequest extends HttpRequest{
 		rootObject.put("Type", "getMyResumes");
 		// String.valueOf turns a null userId into the text "null"; the builder adds nothing
 		// further.
-		rootObject.put("userId", new StringBuilder(String.valueOf(userId)+"").toString());
+		rootObject.put("userId", String.valueOf(userId));
 		rootObject.put("fromUserId", memberId);
 		requestParas = AES.encrypt(rootObject.toString(),new com.selmedor.key.Key().getPrivateKey());
 		LogX.e("GetExperienceListRequest=>", rootObject.toString());

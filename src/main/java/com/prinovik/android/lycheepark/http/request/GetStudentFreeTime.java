@@ -27,8 +27,7 @@ public class GetStudentFreeTime extends HttpRequest {
 
 		String encryption = rootObject.toString();
 		requestParas = AES.encrypt(encryption, new Key().getPrivateKey());
-		LogX.e("GetStudentFreeTime=>", new StringBuilder(rootObject.toString())
-				.toString());
+		LogX.e("GetStudentFreeTime=>", rootObject.toString());
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class GetWandListRequest extends HttpRequest{
 		
 		String encryption = rootObject.toString();
 		requestParas = AES.encrypt(encryption, new Key().getPrivateKey());
-		LogX.e("GetWandListRequest==>", new StringBuilder(rootObject.toString()).toString());
+		LogX.e("GetWandListRequest==>", rootObject.toString());
 	}
 
 	@Override

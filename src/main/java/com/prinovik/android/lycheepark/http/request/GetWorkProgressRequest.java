@@ -42,8 +42,7 @@ public class GetWorkProgressRequest extends HttpRequest {
 		
 		String encryption = rootObject.toString();
 		requestParas = AES.encrypt(encryption, new Key().getPrivateKey());
-		LogX.e("GetWorkProgressRequest==>", new StringBuilder(rootObject
-				.toString()).toString());
+		LogX.e("GetWorkProgressRequest==>", rootObject.toString());
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class ShakeJobRequest extends HttpRequest {
 		rootJsonObject.put("latitude", String.valueOf(locationData.latitude));
 		// String.valueOf turns a null addresscity into the text "null", so the key is still sent
 		// rather than dropped.
-		rootJsonObject.put("city", new StringBuilder(String.valueOf(AppConfig.addresscity)).toString());
+		rootJsonObject.put("city", String.valueOf(AppConfig.addresscity));
 		
 		requestParas = AES.encrypt(rootJsonObject.toString(), new Key().getPrivateKey());
 		
