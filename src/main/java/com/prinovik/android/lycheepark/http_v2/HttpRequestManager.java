@@ -55,9 +55,8 @@ public class HttpRequestManager {
 
 				@Override
 				public Thread newThread(Runnable r) {
-					Thread t = new Thread(r, "HttpRequestThread--#"
+					return new Thread(r, "HttpRequestThread--#"
 							+ atomicInteger.getAndIncrement());
-					return t;
 				}
 			};
 			threadPool = Executors.newCachedThreadPool(threadFactory);

@@ -130,15 +130,13 @@ public class WaveMoveSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 		
 		Matrix matrix = new Matrix();
         matrix.postScale(scale, 1);
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 
+        return Bitmap.createBitmap(bitmap, 
         			0,
         			0,
         			bitmap.getWidth(),
         			bitmap.getHeight(), 
         			matrix, 
         			true);
-        
-       return resizeBmp;
 	}
 
     @Override

@@ -41,14 +41,12 @@ public class ImageUploadUtil {
 		String result = null;
 		// An empty path returns FAILURE before any connection is opened.
 		if ("".equals(filePath)) {// 这里确实传过来的path是空的
-			result = FAILURE;
-			return result;
+			return FAILURE;
 		}
 
 		File file = new File(filePath);// 把文件转换成File文件
 		if (!file.exists() && !file.isFile()) {
-			result = FAILURE;
-			return result;
+			return FAILURE;
 		}
 
 		// A new boundary is generated on every call and is sent only in the Content-Type header.

@@ -124,9 +124,8 @@ public class SharedPrefUtil {
 		String currentVersionName = AppConfig.version;
 		SharedPreferences sharedPref = context.getSharedPreferences(LAUNCH_INFO,
 				Context.MODE_PRIVATE);
-		Boolean launch_info = sharedPref.getBoolean(
+		return sharedPref.getBoolean(
 				"version" + currentVersionName, false);
-		return launch_info;
 	}
 
 	/**
@@ -220,8 +219,7 @@ public class SharedPrefUtil {
 		SharedPreferences sharedPref = context.getSharedPreferences(
 				USER_JobRange, Context.MODE_PRIVATE);
 
-		int userJobrange = sharedPref.getInt("val_flag", 0);
-		return userJobrange;
+		return sharedPref.getInt("val_flag", 0);
 	}
 
 	/**
@@ -238,8 +236,7 @@ public class SharedPrefUtil {
 	public static String getLoactionAddress(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences(
 				Location_address, Context.MODE_PRIVATE);
-		String locationAddress = sharedPref.getString("val_flag", "");
-		return locationAddress;
+		return sharedPref.getString("val_flag", "");
 	}
 
 	// 第一次重复登陆被提出,dialog 重复提示
@@ -254,8 +251,7 @@ public class SharedPrefUtil {
 	public static boolean getFirstDialog(Context contex, String name) {
 		SharedPreferences sharedPref = contex.getSharedPreferences(
 				first_dialog, Context.MODE_PRIVATE);
-		boolean flag = sharedPref.getBoolean("val_flag" + name, false);
-		return flag;
+		return sharedPref.getBoolean("val_flag" + name, false);
 	}
 
 	// 服务器发送的跳转页面的标识
@@ -271,15 +267,13 @@ public class SharedPrefUtil {
 	public static int getServerGoType(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences(
 				serverMessage, Context.MODE_PRIVATE);
-		int goType = sharedPref.getInt("goType", -1);
-		return goType;
+		return sharedPref.getInt("goType", -1);
 	}
 
 	public static String getServerUrl(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences(
 				serverMessage, Context.MODE_PRIVATE);
-		String url = sharedPref.getString("url", "");
-		return url;
+		return sharedPref.getString("url", "");
 	}
 
 	// 改变日程安排提示的消息
@@ -294,8 +288,7 @@ public class SharedPrefUtil {
 	public static boolean getFreeTimeFlag(Context mContext) {
 		SharedPreferences sharedPref = mContext.getSharedPreferences(
 				freeTimeMessage, Context.MODE_PRIVATE);
-		boolean flag = sharedPref.getBoolean("readFlag", false);
-		return flag;
+		return sharedPref.getBoolean("readFlag", false);
 	}
 
 	/**
@@ -315,7 +308,6 @@ public class SharedPrefUtil {
 	public static String getAprovPicPath(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences(
 				approvePIcPath, Context.MODE_PRIVATE);
-		String path = sharedPref.getString("pic", null);
-		return path;
+		return sharedPref.getString("pic", null);
 	}
 }

@@ -370,9 +370,7 @@ public class IMChatActivity extends  IMBaseActivity implements XListView.IXListV
 	private List<ChatMsg> initMsgData() {
 		// The conversation key is the partner id, "_", then our own uid; for example partner "42"
 		// and uid "7" give "42_7". The counter passed here is 0 in this class.
-		List<ChatMsg> list = IMDB.create(this).queryMessage(targetId + "_" + MyApplication.getInstance().getMe().uid, mAtomicInteger.intValue());
-		
-		return list;
+		return IMDB.create(this).queryMessage(targetId + "_" + MyApplication.getInstance().getMe().uid, mAtomicInteger.intValue());
 	}
 	
 	/**
