@@ -403,7 +403,7 @@ public class IMRecentContactActivity extends IMBaseActivity {
 			{
 				// A parsing failure is only logged, so the text view keeps its previous content.
 				try {
-					SpannableString spannableString = FaceTextUtils.toSpannableString1(
+					SpannableString spannableString = FaceTextUtils.toSmallSpannableString(
 							mContext, text);
 					tv_recent_msg.setText(spannableString);
 				} catch (Exception e) {

@@ -102,7 +102,7 @@ public class FaceTextUtils {
 	/**
 	 * 会话列表的单行预览用：表情名换成 16dp 的图片。
 	 */
-	public static SpannableString toSpannableString1(Context context, String text) {
+	public static SpannableString toSmallSpannableString(Context context, String text) {
 		return toSpannableString(context, text, 16);
 	}
 
