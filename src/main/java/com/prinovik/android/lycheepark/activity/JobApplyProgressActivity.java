@@ -151,8 +151,8 @@ public class JobApplyProgressActivity extends BaseActivity implements View.OnCli
 
 	private void inputData() {
 		jobTitle.setText(jInfo.jobTheme);
-		date.setText(Util.dateToString1(Util.stringToDate2(jInfo.jobStartTime)) + "-"
-				+ Util.dateToString1(Util.stringToDate2(jInfo.jobEndTime)));
+		date.setText(Util.toDayString(Util.parseServerDate(jInfo.jobStartTime)) + "-"
+				+ Util.toDayString(Util.parseServerDate(jInfo.jobEndTime)));
 		// Distance is in metres. For example, 2340 is shown as "2.34km". Anything above 100000 is
 		// capped as "99+km".
 		if (jInfo.distance / 1000.0 <= 100) {

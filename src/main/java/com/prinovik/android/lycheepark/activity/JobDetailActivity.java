@@ -264,11 +264,11 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener, 
 			// 时间
 			if (!TextUtils.isEmpty(jobMessageInfo.jobStartTime)
 					&& !TextUtils.isEmpty(jobMessageInfo.jobEndTime))
-				job_time.setText(Util.dateToString1(Util
-						.stringToDate2(jobMessageInfo.jobStartTime))
+				job_time.setText(Util.toDayString(Util
+						.parseServerDate(jobMessageInfo.jobStartTime))
 						+ getString(R.string.to)
-						+ Util.dateToString1(Util
-								.stringToDate2(jobMessageInfo.jobEndTime)));
+						+ Util.toDayString(Util
+								.parseServerDate(jobMessageInfo.jobEndTime)));
 
 			// 职位详细
 			if (!TextUtils.isEmpty(jobMessageInfo.introduction)) {
@@ -430,8 +430,8 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener, 
 			}
 
 			if (!TextUtils.isEmpty(jobMessageInfo.jobPublishTime))
-				publishTime.setText(Util.dateToString1(Util
-						.stringToDate2(jobMessageInfo.jobPublishTime)));
+				publishTime.setText(Util.toDayString(Util
+						.parseServerDate(jobMessageInfo.jobPublishTime)));
 
 			if (!TextUtils.isEmpty(jobMessageInfo.welfareJsonArray))
 				welfareview

@@ -88,8 +88,8 @@ public class MyFinishOrderWageActivity extends BaseActivity implements View.OnCl
 	
 	private void inputData(){
 		jobTitle.setText(jInfo.jobTheme);
-		date.setText(Util.dateToString1(Util.stringToDate2(jInfo.jobStartTime))
-				+"-"+Util.dateToString1(Util.stringToDate2(jInfo.jobEndTime)));
+		date.setText(Util.toDayString(Util.parseServerDate(jInfo.jobStartTime))
+				+"-"+Util.toDayString(Util.parseServerDate(jInfo.jobEndTime)));
 		// The wage text is split at the first occurrence of R.string.yuan: the part from that
 		// string on is kept as the unit suffix. If the unit text were U, "150U/day" would give
 		// "U/day" here and "150" below.

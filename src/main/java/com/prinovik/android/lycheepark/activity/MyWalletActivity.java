@@ -218,8 +218,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 	private void getCashRequest() {
 		smloading.setVisibility(View.VISIBLE);
 		smloading.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate));
-		// The event id joins the account with a date string from Util.getStringDate5.
-		String eventId = application.getMe().PaypayAccount + Util.getStringDate5();
+		// The event id joins the account with a date string from Util.getStringDateCompact.
+		String eventId = application.getMe().PaypayAccount + Util.getStringDateCompact();
 		sending = true;
 		smloading.setVisibility(View.VISIBLE);
 		smloading.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate));

@@ -181,8 +181,8 @@ public class ShakeJobActivity extends BaseActivity implements
 		} else {
 			distance.setText("99+km");
 		}
-		time.setText(Util.dateToString1(Util
-				.stringToDate2(jobInfo.jobPublishTime)));
+		time.setText(Util.toDayString(Util
+				.parseServerDate(jobInfo.jobPublishTime)));
 		company.setText(jobInfo.companyName);
 		// The wage text is split at the currency string: wage1 is that string and everything after
 		// it, and wage2 is the number before it.

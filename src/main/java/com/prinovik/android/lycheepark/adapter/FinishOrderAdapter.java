@@ -109,8 +109,8 @@ public class FinishOrderAdapter extends BaseAdapter {
         holder.theme_content.setText(orderInfo.jobTheme + "");
         // Start and end times are each parsed and reformatted, then joined with "——".
         holder.time
-                .setText(Util.dateToString1(Util.stringToDate2(orderInfo.jobStartTime)) + "——"
-                        + Util.dateToString1(Util.stringToDate2(orderInfo.jobEndTime)));
+                .setText(Util.toDayString(Util.parseServerDate(orderInfo.jobStartTime)) + "——"
+                        + Util.toDayString(Util.parseServerDate(orderInfo.jobEndTime)));
 
         // These string resources carry an "x" placeholder. Every "x" is replaced, so the resource
         // text must contain no other "x".

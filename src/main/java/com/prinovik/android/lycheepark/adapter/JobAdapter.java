@@ -103,10 +103,10 @@ public class JobAdapter extends BaseAdapter {
 			holder.jobTitle.setTextColor(mContext.getResources().getColor(R.color.app_text_color));
 		}
 		
-		holder.date.setText(Util.dateToString1(Util
-				.stringToDate2(jobMessageInfo.jobStartTime))
+		holder.date.setText(Util.toDayString(Util
+				.parseServerDate(jobMessageInfo.jobStartTime))
 				+ "-"
-				+ Util.dateToString1(Util.stringToDate2(jobMessageInfo.jobEndTime)));
+				+ Util.toDayString(Util.parseServerDate(jobMessageInfo.jobEndTime)));
 		// distance is divided by 1000 to get km, so 1234 becomes 1.234, shown rounded to two
 		// places. Above 100 km, for example 150000, the fixed text "99+km" is shown instead.
 		if(jobMessageInfo.distance/1000.0 <= 100){

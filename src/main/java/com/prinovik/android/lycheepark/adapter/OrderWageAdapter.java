@@ -109,8 +109,8 @@ public class OrderWageAdapter extends BaseAdapter {
 		try {
 			if (info.bpaydate != null && !TextUtils.isEmpty(info.bpaydate)) {
 				holder.pay_container.setVisibility(View.VISIBLE);
-				holder.paytime.setText(Util.getStringDate7(Util
-						.stringToDate2(info.bpaydate)));
+				holder.paytime.setText(Util.toSecondString(Util
+						.parseServerDate(info.bpaydate)));
 			} else {
 				holder.pay_container.setVisibility(View.GONE);
 			}
@@ -121,8 +121,8 @@ public class OrderWageAdapter extends BaseAdapter {
 			if (info.confirmdate != null
 					&& !TextUtils.isEmpty(info.confirmdate)) {
 				holder.confirm_container.setVisibility(View.VISIBLE);
-				holder.conform_time.setText(Util.getStringDate7(Util
-						.stringToDate2(info.confirmdate)));
+				holder.conform_time.setText(Util.toSecondString(Util
+						.parseServerDate(info.confirmdate)));
 			} else {
 				holder.confirm_container.setVisibility(View.GONE);
 			}

@@ -246,7 +246,7 @@ public class PushJobAdapter extends BaseAdapter {
 			} else {
 				footViewHolder.jobTitle.setTextColor(mContext.getResources().getColor(R.color.app_text_color));
 			}
-			footViewHolder.date.setText(Util.dateToString1(Util.stringToDate2(jobMessageInfo.jobStartTime)) + "-" + Util.dateToString1(Util.stringToDate2(jobMessageInfo.jobEndTime)));
+			footViewHolder.date.setText(Util.toDayString(Util.parseServerDate(jobMessageInfo.jobStartTime)) + "-" + Util.toDayString(Util.parseServerDate(jobMessageInfo.jobEndTime)));
 			// The distance is divided by 1000 and shown in km. Anything over 100 km, such as
 			// 150000 / 1000 = 150, is shown as "99+km".
 			if (jobMessageInfo.distance / 1000.0 <= 100.0) {

@@ -26,7 +26,7 @@ public class JobTimeComparator implements Comparator<JobMessageInfo> {
 	}
 
 	private long toMillis(String time) {
-		Date date = Util.stringToDate2(time);
+		Date date = Util.parseServerDate(time);
 		return date == null ? Long.MIN_VALUE : date.getTime();
 	}
 }

@@ -20,7 +20,7 @@ public class NoticeInfoComparator implements Comparator<NoticeInfo> {
 	}
 
 	private long toMillis(String time) {
-		Date date = Util.stringToDate2(time);
+		Date date = Util.parseServerDate(time);
 		return date == null ? Long.MIN_VALUE : date.getTime();
 	}
 }

@@ -45,7 +45,7 @@ public class CameraUtil {
 	public static String saveBitmap(Bitmap mBitmap,long picSize) {
 		FileOutputStream fOut = null;
 		try {
-			String imgPath = SystemUtil.getAppImageCacheDirectory() + File.separator + Util.getStringDate5() + ".jpg";
+			String imgPath = SystemUtil.getAppImageCacheDirectory() + File.separator + Util.getStringDateCompact() + ".jpg";
 			File imgFile = new File(imgPath);
 			fOut = new FileOutputStream(imgFile);
 			

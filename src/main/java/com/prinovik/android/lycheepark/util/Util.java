@@ -40,7 +40,7 @@ public class Util {
 	/**
 	 * 解析服务器时间 "yyyy/MM/dd HH:mm:ss"。null、空串或格式不对时返回 null。
 	 */
-	public static Date stringToDate2(String str) {
+	public static Date parseServerDate(String str) {
 		if (str == null || str.trim().length() == 0) {
 			return null;
 		}
@@ -52,17 +52,17 @@ public class Util {
 	}
 
 	/** 日期，如 2015.04.13；date 为 null 时返回 "" */
-	public static String dateToString1(Date date) {
+	public static String toDayString(Date date) {
 		return format(date, "yyyy.MM.dd");
 	}
 
 	/** 日期和时间到分，如 2015.04.13 15:46；date 为 null 时返回 "" */
-	public static String dateToString2(Date date) {
+	public static String toMinuteString(Date date) {
 		return format(date, "yyyy.MM.dd HH:mm");
 	}
 
 	/** 日期和完整时间，如 2015-04-13 15:46:10；date 为 null 时返回 "" */
-	public static String getStringDate7(Date date) {
+	public static String toSecondString(Date date) {
 		return format(date, "yyyy-MM-dd HH:mm:ss");
 	}
 
@@ -72,12 +72,12 @@ public class Util {
 	}
 
 	/** 当前时间 "yyyyMMddHHmmss"，用于文件名和流水号 */
-	public static String getStringDate5() {
+	public static String getStringDateCompact() {
 		return format(new Date(), "yyyyMMddHHmmss");
 	}
 
 	/** 当前时间，用服务器格式 "yyyy/MM/dd HH:mm:ss"（聊天消息时间） */
-	public static String getStringDate6() {
+	public static String getStringDateServer() {
 		return format(new Date(), SERVER_DATE_FORMAT);
 	}
 
@@ -86,7 +86,7 @@ public class Util {
 	 * 解析不了时原样返回（null 返回 ""）。
 	 */
 	public static String getDateTime(Context context, String str) {
-		Date date = stringToDate2(str);
+		Date date = parseServerDate(str);
 		if (date == null) {
 			return str == null ? "" : str;
 		}
@@ -122,7 +122,7 @@ public class Util {
 				date = null;
 			}
 		} else {
-			date = stringToDate2(s);
+			date = parseServerDate(s);
 		}
 		if (date == null) {
 			return str;

@@ -141,7 +141,7 @@ public class ChatMsg {
 		chatMsg.setMsgType(1);
 		chatMsg.setBelongId(currentUserId);
 		chatMsg.setToId(receiveId);
-		chatMsg.setMsgTime(Util.getStringDate6());
+		chatMsg.setMsgTime(Util.getStringDateServer());
 		chatMsg.setContent(content);
 		chatMsg.setBelongAvatar(MyApplication.getInstance().getMe().headIconUrl2);
 		// Timestamp stays 0. Only msgTime is filled from the clock.

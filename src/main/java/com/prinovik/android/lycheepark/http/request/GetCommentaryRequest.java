@@ -82,7 +82,7 @@ public class GetCommentaryRequest extends HttpRequest {
 					tempData.commentaryFrom = object.getString("reallyName");
 					try {
 						tempData.commentaryTime = Util
-								.dateToString1(Util.stringToDate2(object
+								.toDayString(Util.parseServerDate(object
 										.getString("createDate")));
 					} catch (Exception e) {
 						tempData.commentaryTime = "--";

@@ -106,9 +106,9 @@ public class GetNoticeMessageRequest extends HttpRequest {
 						noticeInfo.noticeTheme = ob.getString("title");
 						noticeInfo.createTime = ob.getString("createDate");
 						// createTime keeps the raw server string. noticeTime is the same date
-						// parsed by stringToDate2 and reformatted by dateToString1.
-						noticeInfo.noticeTime = Util.dateToString1(Util
-								.stringToDate2(ob.getString("createDate")));
+						// parsed by parseServerDate and reformatted by toDayString.
+						noticeInfo.noticeTime = Util.toDayString(Util
+								.parseServerDate(ob.getString("createDate")));
 						noticeInfo.jobId = ob.getString("jobId");
 						noticeInfo.noticeId = ob.getString("noticeId");
 						noticeInfo.companyId = ob.getString("userId");
@@ -137,8 +137,8 @@ public class GetNoticeMessageRequest extends HttpRequest {
 						NoticeInfo noticeInfo = new NoticeInfo();
 						JSONObject ob = jsonArray.getJSONObject(i);
 						noticeInfo.createTime = ob.getString("createDate");
-						noticeInfo.noticeTime = Util.dateToString1(Util
-								.stringToDate2(ob.getString("createDate")));
+						noticeInfo.noticeTime = Util.toDayString(Util
+								.parseServerDate(ob.getString("createDate")));
 						noticeInfo.companyName = ob.getString("reallyName");
 						noticeInfo.noticeId = ob.getString("noticeId");
 						noticeInfo.noticeTheme = ob.getString("context");
@@ -162,8 +162,8 @@ public class GetNoticeMessageRequest extends HttpRequest {
 						NoticeInfo noticeInfo = new NoticeInfo();
 						JSONObject ob = jsonArray.getJSONObject(i);
 						noticeInfo.createTime = ob.getString("createDate");
-						noticeInfo.noticeTime = Util.dateToString1(Util
-								.stringToDate2(ob.getString("createDate")));
+						noticeInfo.noticeTime = Util.toDayString(Util
+								.parseServerDate(ob.getString("createDate")));
 						noticeInfo.noticeId = ob.getString("noticeId");
 						noticeInfo.companyId = ob.getString("fromUserId");
 						noticeInfo.companyName = ob.getString("reallyName");

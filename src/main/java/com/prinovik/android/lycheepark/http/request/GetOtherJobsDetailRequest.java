@@ -92,7 +92,7 @@ public class GetOtherJobsDetailRequest extends HttpRequest{
 				jobinfo.setCompanyName(jsonObject.getString("userName"));
 				
 				// The date is formatted through Util.getDateTime with the context, not with the
-				// stringToDate2 and dateToString1 pair the list requests use.
+				// parseServerDate and toDayString pair the list requests use.
 				String s=Util.getDateTime(context,jsonObject.getString("createDate"));
 				jobinfo.setCreateDate(s);
 				// telphone is always set: to the server value when present and non-empty,

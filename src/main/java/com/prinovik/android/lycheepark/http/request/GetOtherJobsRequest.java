@@ -128,7 +128,7 @@ public class GetOtherJobsRequest extends HttpRequest{
 				  }
 				  jobInfo.setHitsCount(hit);
 				 
-				  String createDate=Util.dateToString1(Util.stringToDate2(jsonObject.getString("createDate")));
+				  String createDate=Util.toDayString(Util.parseServerDate(jsonObject.getString("createDate")));
 				  jobInfo.setCreateDate(createDate);
 				  jobList.add(jobInfo);
 				}

@@ -143,15 +143,15 @@ public class GetPayListRequest extends HttpRequest{
 					}
 					joInfo.jobLongitude = lo;
 					joInfo.jobLatitude = la;
-					joInfo.allDate = Util.dateToString1(Util.stringToDate2(joInfo.jobStartTime))
-							+"-"+Util.dateToString1(Util.stringToDate2(joInfo.jobEndTime));
+					joInfo.allDate = Util.toDayString(Util.parseServerDate(joInfo.jobStartTime))
+							+"-"+Util.toDayString(Util.parseServerDate(joInfo.jobEndTime));
 					// Pay dates are reformatted only when present and non-empty. Otherwise they
 					// keep JobMessageInfo's default.
 					if (jobObject.has("BPayDate")&& !TextUtils.isEmpty(jobObject.getString("BPayDate"))) {				
-						joInfo.BPayDate = Util.dateToString1(Util.stringToDate2(jobObject.getString("BPayDate")));
+						joInfo.BPayDate = Util.toDayString(Util.parseServerDate(jobObject.getString("BPayDate")));
 					}
 					if (jobObject.has("CConfirmPayDate")&& !TextUtils.isEmpty(jobObject.getString("CConfirmPayDate"))) {						
-						joInfo.CConfirmPayDate = Util.dateToString1(Util.stringToDate2(jobObject.getString("CConfirmPayDate")));
+						joInfo.CConfirmPayDate = Util.toDayString(Util.parseServerDate(jobObject.getString("CConfirmPayDate")));
 					}
 					// If isPaoPaoPaid is absent it is left untouched. If it is present but
 					// non-numeric it becomes 0.

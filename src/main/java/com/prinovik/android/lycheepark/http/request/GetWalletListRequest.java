@@ -85,8 +85,8 @@ public class GetWalletListRequest extends HttpRequest {
 					InOutMoneyInfo info = new InOutMoneyInfo();
 					JSONObject ob = jsonArray.getJSONObject(i);
 
-					info.date = Util.dateToString2((Util
-							.stringToDate2(ob.getString("createDate"))));
+					info.date = Util.toMinuteString((Util
+							.parseServerDate(ob.getString("createDate"))));
 					info.desc = ob.getString("remark");
 					info.money = ob.getString("totalPrice");
 
