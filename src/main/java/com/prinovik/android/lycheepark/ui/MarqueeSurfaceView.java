@@ -29,7 +29,7 @@ public class MarqueeSurfaceView extends SurfaceView implements
 	private Paint paint;
 	private int speed = 2, speed2 = 4;
 	private int screenW = 0, screenH = 0;
-	private float bg1x = 0, bg1y = 0;
+	private float textX = 0, textY = 0;
 	private int textSize = 14;
 	private int textHeight;
 	private int itemIndex = 0;
@@ -75,9 +75,9 @@ public class MarqueeSurfaceView extends SurfaceView implements
 		screenW = this.getWidth();
 		screenH = this.getHeight();
 		Log.e("尺寸", "screenW=" + screenW + "   screenH=" + screenH);
-		bg1x = screenW;
+		textX = screenW;
 		// Baseline half a text height below the centre; screenH 100 and textHeight 42 give 71.
-		bg1y = screenH / 2 + textHeight / 2;
+		textY = screenH / 2 + textHeight / 2;
 		if (mThread == null) {
 			running = true;
 			itemIndex = 0;
@@ -118,61 +118,61 @@ public class MarqueeSurfaceView extends SurfaceView implements
 		}
 	}
 
-	private void myDraw(Canvas canvas) {
+	private void drawSideways(Canvas canvas) {
 		if (noticeInfos.size() > 0) {
 			String textRoll = noticeInfos.get(0).noticeTheme;
-			int Text_length = (int) paint.measureText(textRoll, 0,
+			int textLength = (int) paint.measureText(textRoll, 0,
 					textRoll.length());
-			canvas.drawText(textRoll, 0, textRoll.length(), bg1x, screenH / 2
+			canvas.drawText(textRoll, 0, textRoll.length(), textX, screenH / 2
 					+ Util.sp2px(mContext, textSize) / 2, paint);
-			logic(Text_length);
+			moveSideways(textLength);
 		}
 	}
 
-	private void logic(int textLength) {
-		bg1x -= speed;
+	private void moveSideways(int textLength) {
+		textX -= speed;
 		// Wraps only once the text's right end has passed the left edge, so it fully leaves the
 		// screen first.
-		if (bg1x + textLength < 0) {
-			bg1x = screenW;
+		if (textX + textLength < 0) {
+			textX = screenW;
 		}
 	}
 
-	private void myDraw2(Canvas canvas) {
+	private void drawUpwards(Canvas canvas) {
 		if (noticeInfos.size() > 0) {
 			String textRoll = noticeInfos.get(itemIndex).noticeTheme;
-			int Text_length = (int) paint.measureText(textRoll, 0,
+			int textLength = (int) paint.measureText(textRoll, 0,
 					textRoll.length());
-			int oneChar = textRoll.length() > 0 ? Text_length / textRoll.length() : 0;
-			if (Text_length > screenW) {
+			int oneChar = textRoll.length() > 0 ? textLength / textRoll.length() : 0;
+			if (textLength > screenW) {
 				// oneChar is the average character width; with screenW 400 and oneChar 20, 10
 				// characters are kept before the ellipsis.
 				textRoll = textRoll.substring(0, Math.max(0, screenW / oneChar - 10))+"...";
-				int Text_length2 = (int) paint.measureText(textRoll, 0,
+				int shortenedLength = (int) paint.measureText(textRoll, 0,
 						textRoll.length());
 				canvas.drawText(textRoll, 0, textRoll.length(), screenW / 2
-						- Text_length2 / 2, bg1y, paint);
+						- shortenedLength / 2, textY, paint);
 			} else {
 				canvas.drawText(textRoll, 0, textRoll.length(), screenW / 2
-						- Text_length / 2, bg1y, paint);
+						- textLength / 2, textY, paint);
 			}
-			logic2();
+			moveUpwards();
 		}
 	}
 
-	private void logic2() {
+	private void moveUpwards() {
 		// move slower while the text passes the vertical centre
-		if (bg1y >= (screenH / 2 - 5) && bg1y <= screenH / 2 + 10) {
+		if (textY >= (screenH / 2 - 5) && textY <= screenH / 2 + 10) {
 			// Inside the band from screenH/2 - 5 to screenH/2 + 10 the step drops from 4 to 1 px,
 			// so the notice lingers near the centre.
-			bg1y -= speed2 - 3;
+			textY -= speed2 - 3;
 		} else {
-			bg1y -= speed2;
+			textY -= speed2;
 		}
-		if (bg1y < 0) {
+		if (textY < 0) {
 			// Restarting below the bottom edge lets the next notice scroll in from below; the
 			// index wraps to 0 after the last one.
-			bg1y = screenH + textHeight;
+			textY = screenH + textHeight;
 			itemIndex++;
 			if (itemIndex > noticeInfos.size() - 1)
 				itemIndex = 0;
@@ -197,9 +197,9 @@ public class MarqueeSurfaceView extends SurfaceView implements
 					// one at a time, so a second notice switches the whole display mode.
 					synchronized (noticeInfos) {
 						if (noticeInfos.size() > 1)
-							myDraw2(canvas);
+							drawUpwards(canvas);
 						else
-							myDraw(canvas);
+							drawSideways(canvas);
 					}
 				}
 			} catch (Exception e) {
@@ -225,8 +225,8 @@ public class MarqueeSurfaceView extends SurfaceView implements
 	public void setNoticeInfo(List<NoticeInfo> noticeInfos) {
 		if (noticeInfos != null && noticeInfos.size() > 0) {
 			if (screenW != 0 && screenH != 0 && textHeight != 0) {
-				bg1x = screenW;
-				bg1y = screenH / 2 + textHeight / 2;
+				textX = screenW;
+				textY = screenH / 2 + textHeight / 2;
 			}
 			synchronized (this.noticeInfos) {
 				speed2 = 4;
@@ -265,8 +265,8 @@ public class MarqueeSurfaceView extends SurfaceView implements
 	}
 	
 	public void start(){
-		bg1x = screenW;
-		bg1y = screenH / 2 + textHeight / 2;
+		textX = screenW;
+		textY = screenH / 2 + textHeight / 2;
 		if (mThread == null) {
 			running = true;
 			itemIndex = 0;

@@ -22,7 +22,7 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 	private Canvas mCanvas;
 	private Thread mThread;
 
-	private volatile boolean flag;
+	private volatile boolean running;
 	// 声明与图形绘制相关的变量
 	private Resources mResources = getResources();
 	private Bitmap hill;
@@ -33,8 +33,8 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 	private int currentFrame;// 表示要画的帧
 	private int bmpX = 0;
 	private int bmpY = 0;
-	private int textX1 = 470;
-	private int textY1 = 20;
+	private int shipX = 470;
+	private int shipY = 20;
 	private int textX = 10;
 	private int textY = 10;
 	private int textX2 = 0;
@@ -89,7 +89,7 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 
 		// The flag must be set before the thread starts, or run() would exit at once.
 		// surfaceDestroyed clears it to end the loop.
-		flag = true;
+		running = true;
 		// 启动绘图线程
 		mThread = new Thread(this);
 		mThread.start();
@@ -97,7 +97,7 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		flag = false;
+		running = false;
 		if (mThread != null) {
 			try {
 				mThread.join();
@@ -115,11 +115,11 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 
 	@Override
 	public void run() {
-		while (flag) {
+		while (running) {
 			long start = System.currentTimeMillis();
 
 			draw();
-			sport();
+			move();
 			long end = System.currentTimeMillis();
 			// 这里将绘图的时间间隔控制在50ms,当绘图的时间大于50ms时，就不进行休眠。
 			// 当绘图的时间小于50ms时，就sleep一会儿
@@ -133,7 +133,7 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 		}
 	}
 
-	private void sport() {
+	private void move() {
 		if (textX3 > -100) {
 			textX3--;
 		} else {
@@ -154,10 +154,10 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 
 		// The ship moves 5 px left per frame: 470, 465, down to -10, then it restarts at 470,
 		// giving 97 positions per pass.
-		if (textX1 > -10) {
-			textX1 -= 5;
+		if (shipX > -10) {
+			shipX -= 5;
 		} else {
-			textX1 = 470;
+			shipX = 470;
 		}
 		if (bmpX > 0) {
 			bmpX = getWidth() - water.getWidth();
@@ -175,7 +175,7 @@ public class MySurfaceView2 extends SurfaceView implements Runnable,
 				mCanvas.drawColor(Color.parseColor("#29b7c5"));
 				mCanvas.drawBitmap(water, bmpX, bmpY, mPaint);
 
-				mCanvas.drawBitmap(shipes[currentFrame], textX1, textY1, mPaint);
+				mCanvas.drawBitmap(shipes[currentFrame], shipX, shipY, mPaint);
 				Paint paint = new Paint();
 				paint.setARGB(119, 255, 0, 0);
 			}
