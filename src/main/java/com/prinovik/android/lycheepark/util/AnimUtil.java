@@ -41,8 +41,8 @@ public class AnimUtil {
 	 */
 	public static void bounceAnim(final Context context,final View v)
 	{
-		Animation flay_anim_a = AnimationUtils.loadAnimation(context,R.anim.feature_anim_in );
-		flay_anim_a.setAnimationListener(new Animation.AnimationListener() {
+		Animation anim = AnimationUtils.loadAnimation(context,R.anim.feature_anim_in );
+		anim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation arg0) {
@@ -58,7 +58,7 @@ public class AnimUtil {
 				v.clearAnimation();
 			}
 		});
-		v.startAnimation(flay_anim_a);
+		v.startAnimation(anim);
 	}
 	
 	/**
@@ -66,8 +66,8 @@ public class AnimUtil {
 	 * while the animation runs.
 	 */
 	public static void likeAnimation(final Context context,final View v){
-		Animation flay_anim_a = AnimationUtils.loadAnimation(context,R.anim.like_anim);
-		flay_anim_a.setAnimationListener(new Animation.AnimationListener() {
+		Animation anim = AnimationUtils.loadAnimation(context,R.anim.like_anim);
+		anim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation arg0) {
@@ -84,6 +84,6 @@ public class AnimUtil {
 				v.setVisibility(View.GONE);
 			}
 		});
-		v.startAnimation(flay_anim_a);
+		v.startAnimation(anim);
 	}
 }
