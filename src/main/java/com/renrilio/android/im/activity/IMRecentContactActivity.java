@@ -123,8 +123,8 @@ public class IMRecentContactActivity extends IMBaseActivity {
 							for(ChatRecent recent : lists)
 							{
 								int type = recent.getMsgtype();
-								String joinId = recent.getUid();
-								String assignedId = mApplication.getMe().uid;
+								String partnerId = recent.getUid();
+								String myUid = mApplication.getMe().uid;
 								String createDate = recent.getCreateDate();
 								String msgcontent = recent.getLastmessage();
 								String avatar = recent.getAvatar();
@@ -134,7 +134,7 @@ public class IMRecentContactActivity extends IMBaseActivity {
 								// Each recent is also stored as a message whose id joins the other
 								// user's id and the own id, e.g. uid "42" and own uid "7" give
 								// "42_7".
-								ChatMsg chatMsg = new ChatMsg((joinId +"_"+assignedId) ,type, joinId, assignedId, createDate, msgcontent, avatar, msgTime , nick);
+								ChatMsg chatMsg = new ChatMsg((partnerId +"_"+myUid) ,type, partnerId, myUid, createDate, msgcontent, avatar, msgTime , nick);
 								IMDB.create(getApplicationContext()).saveMessage(chatMsg);
 							}
 							showEmptyTips(false);

@@ -16,7 +16,7 @@ import com.prinovik.android.lycheepark.util.LogX;
 public class MsgReceiveService extends Service{
 
 	private static final String TAG = "udp_client";
-	public UDPClient udphelper;
+	public UDPClient udpClient;
     private MyBinder mBinder = new MyBinder();
     
 	@Override
@@ -24,10 +24,10 @@ public class MsgReceiveService extends Service{
 		// Starts one listener thread per service creation. It blocks on receive, and nothing here
 		// stops it.
 		WifiManager manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);  
-		udphelper = new UDPClient(manager);
+		udpClient = new UDPClient(manager);
 		
 		// 启动监听线程
-		new Thread(udphelper).start(); 
+		new Thread(udpClient).start(); 
 		LogX.e(TAG, "udp_client>>>>>>>>>>>>正在启动UDP消息服务...");
 		
 		super.onCreate();
@@ -45,7 +45,7 @@ public class MsgReceiveService extends Service{
         public void sendMessage(String message) { 
             Log.i("test", "开始发送数据");
            	// Sends on the calling thread.
-           	udphelper.send(message);
+           	udpClient.send(message);
         } 
     }
 }

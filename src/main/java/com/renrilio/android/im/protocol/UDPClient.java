@@ -90,10 +90,10 @@ public class UDPClient implements Runnable {
 		if (message == null) {
 			message = "Hello Android UDP!";
 		}
-		InetAddress local = null;
+		InetAddress server = null;
 		try {
 			// The server name is resolved again on every send.
-			local = InetAddress.getByName(SERVER_ADDRESS);
+			server = InetAddress.getByName(SERVER_ADDRESS);
 			LogX.e(TAG, "udp_client>>>>>>>>>>>>已找到服务器,正在连接中...");
 		} catch (UnknownHostException e) {
 			LogX.e(TAG, "udp_client>>>>>>>>>>>>未找到服务器");
@@ -104,7 +104,7 @@ public class UDPClient implements Runnable {
 		// 按字节长度发送，避免多字节字符被截断
 		int msg_length = messageByte.length;
 		DatagramPacket packet = new DatagramPacket(messageByte, msg_length,
-				local, SERVER_PORT);
+				server, SERVER_PORT);
 		LogX.e(TAG, "udp_client>>>>>>>>>>>>正在创建数据包,正在发送消息...");
 		try {
 			datagramSocket.send(packet);

@@ -31,7 +31,7 @@ public class UDPHelper extends Observable {
 	
 	private final static int DATA_LEN = 1024;
 	
-	private InetAddress local = null;
+	private InetAddress serverAddress = null;
 	
 	private ExecutorService mThreadPool;
 	private ExecutorService mSingleThreadPool;
@@ -74,7 +74,7 @@ public class UDPHelper extends Observable {
 		this.mSingleThreadPool = Executors.newSingleThreadExecutor();
 		this.msgQueue = new LinkedList<SendMessageTask>();
 		try {
-			local = InetAddress.getByName(SERVER_ADDRESS);
+			serverAddress = InetAddress.getByName(SERVER_ADDRESS);
 			LogX.e(TAG, "udp_client>>>>>>>>>>>>已找到服务器,正在连接中...");
 		} catch (UnknownHostException e) {
 			LogX.e(TAG, "udp_client>>>>>>>>>>>>未找到服务器");
@@ -106,9 +106,9 @@ public class UDPHelper extends Observable {
 		
 		// The task is queued before it runs, under the same lock the receiver polls with. A reply
 		// therefore never arrives for a task that is not yet queued.
-		SendMessageTask thread = new SendMessageTask(msg.getMsgType(), msg.getMsgBody());
-		this.msgQueue.add(thread);
-		this.mThreadPool.execute(thread);
+		SendMessageTask task = new SendMessageTask(msg.getMsgType(), msg.getMsgBody());
+		this.msgQueue.add(task);
+		this.mThreadPool.execute(task);
 	}
 
 	class SendMessageTask implements Runnable {
@@ -132,7 +132,7 @@ public class UDPHelper extends Observable {
 			// 按字节长度发送，避免多字节字符被截断
 			int msg_length = messageByte.length;
 			LogX.e(TAG, "udp_client>>>>>>>>>>>>正在创建数据包,正在发送消息...");
-			DatagramPacket packet = new DatagramPacket(messageByte, msg_length, local, SERVER_PORT);
+			DatagramPacket packet = new DatagramPacket(messageByte, msg_length, serverAddress, SERVER_PORT);
 			try {
 				mDatagramSocket.send(packet);
 				LogX.e(TAG, "udp_client>>>>>>>>>>>>消息发送成功！");
