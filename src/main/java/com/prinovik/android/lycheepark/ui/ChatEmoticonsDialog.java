@@ -200,12 +200,12 @@ public class ChatEmoticonsDialog{
 	private void outPutMessage(String str){
 		// getSelectionStart returns -1 when there is no cursor. In that case, and when the cursor
 		// is at the end, the emoji is appended. Otherwise it is inserted at the cursor.
-		int I = mEditText.getSelectionStart();
-        Editable E = mEditText.getEditableText();
-        if(I < 0 || I >= E.length()){
-            E.append(ChatEmoticonUtil.getExpressionString(mContext, str));
+		int start = mEditText.getSelectionStart();
+        Editable editable = mEditText.getEditableText();
+        if(start < 0 || start >= editable.length()){
+            editable.append(ChatEmoticonUtil.getExpressionString(mContext, str));
         } else{
-            E.insert(I, ChatEmoticonUtil.getExpressionString(mContext, str));
+            editable.insert(start, ChatEmoticonUtil.getExpressionString(mContext, str));
         }
         LogX.e("ChatEmoticons==>", ""+str);
 	}
