@@ -303,7 +303,7 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 	 * @param data
 	 *            使用jobId当做主键更改数据
 	 */
-	public synchronized void updateDataByShopId(JobMessageInfo data)
+	public synchronized void updateDataByJobId(JobMessageInfo data)
 	{
 		final String where = KEY_jobId + "=?"; // 过滤条件
 		final String[] whereValue = { data.jobId }; // 条件值

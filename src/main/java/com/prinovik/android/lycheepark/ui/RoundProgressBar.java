@@ -56,12 +56,12 @@ public class RoundProgressBar extends View{
 	@Override
 	protected void onDraw(Canvas canvas) {		
 		super.onDraw(canvas);
-		int centerX = getWidth();
-		int centerY = getHeight();
+		int width = getWidth();
+		int height = getHeight();
 		// A non-square view uses its shorter side, so the ring stays inside the view.
-		if (centerX!=centerY) {
-			centerX = Math.min(centerX, centerY);
-			centerY = centerX;			
+		if (width!=height) {
+			width = Math.min(width, height);
+			height = width;			
 		}	
 		paint.setAntiAlias(true);      
 
@@ -75,8 +75,8 @@ public class RoundProgressBar extends View{
 		// 6, the oval spans 8..89 across and 5..85 down.
 		oval.left = progressStrokeWidth/2 + 5;                                                      // 左边
 		oval.top = progressStrokeWidth/2 + 2;                                                       // 上边
-		oval.right = centerX - progressStrokeWidth/2 - 8;                                          // 右边
-		oval.bottom = centerY - progressStrokeWidth/2 - 12;                                        // 下边
+		oval.right = width - progressStrokeWidth/2 - 8;                                            // 右边
+		oval.bottom = height - progressStrokeWidth/2 - 12;                                         // 下边
 		canvas.drawArc(oval, -90, 360, false, paint);                                           // 画背景圆环	
 
 		// 大圆(背景) -- end

@@ -56,11 +56,11 @@ public class RoundView extends View{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		int centerX = getWidth();
-		int centerY = getHeight();
-		if (centerX!=centerY) {
-			centerX = Math.min(centerX, centerY);
-			centerY = centerX;
+		int width = getWidth();
+		int height = getHeight();
+		if (width!=height) {
+			width = Math.min(width, height);
+			height = width;
 		}
 		
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -70,8 +70,8 @@ public class RoundView extends View{
 		// With a 2px stroke and a 4px margin, a 100px side gives an oval spanning 5..95.
 		oval.left = progressStrokeWidth/2+4;                                                      
 		oval.top = progressStrokeWidth/2+4;                                                       
-		oval.right = centerX - progressStrokeWidth/2 - 4;                                          
-		oval.bottom = centerY - progressStrokeWidth/2 - 4;
+		oval.right = width - progressStrokeWidth/2 - 4;                                          
+		oval.bottom = height - progressStrokeWidth/2 - 4;
 		paint.setStrokeWidth(progressStrokeWidth);
 		canvas.drawArc(oval, -90, 360, false, paint);  
 		
@@ -83,16 +83,16 @@ public class RoundView extends View{
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			paint.setStrokeWidth(0.3f);
 			paint.setTextSize(Util.sp2px(mContext, 13));			
-			canvas.drawText(text1, centerX / 2 - paint.measureText(text1, 0, text1.length()) / 2,centerY/2+10,paint);
+			canvas.drawText(text1, width / 2 - paint.measureText(text1, 0, text1.length()) / 2,height/2+10,paint);
 		}else{			
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			paint.setTextSize(Util.sp2px(mContext, 14));
-			// centerX/2 equals centerY/2 here because the sides were squared above.
-			canvas.drawText(text1, centerX / 2 - paint.measureText(text1, 0, text1.length()) / 2,centerX/2,paint);
+			// width/2 equals height/2 here because the sides were squared above.
+			canvas.drawText(text1, width / 2 - paint.measureText(text1, 0, text1.length()) / 2,width/2,paint);
 			paint.setStrokeWidth(0.6f);
 			paint.setTextSize(Util.sp2px(mContext, 10));
 			int l=(int)paint.measureText(text2, 0, text2.length());
-			canvas.drawText(text2, centerX/2-l/2,centerY/2+Util.dip2px(mContext, 12),paint);
+			canvas.drawText(text2, width/2-l/2,height/2+Util.dip2px(mContext, 12),paint);
 		}
 	}
 

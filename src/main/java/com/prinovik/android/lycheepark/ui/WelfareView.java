@@ -43,7 +43,7 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
      */
     private int viewWidth = 0;
     
-    private int textSize_dp = 14;
+    private int textSize_sp = 14;
     private int pd_L_dp = 4;
     private int pd_R_dp = 4;
     private int pd_T_dp = 4;
@@ -163,7 +163,7 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
                     checkBox.setPadding(Util.dip2px(mContext, pd_L_dp), Util.dip2px(mContext,pd_T_dp), Util.dip2px(mContext, pd_R_dp), Util.dip2px(mContext,pd_B_dp));
                     checkBox.setText(welfare_name);
                     checkBox.setSingleLine(true);
-                    checkBox.setTextSize(textSize_dp);
+                    checkBox.setTextSize(textSize_sp);
                     checkBox.setGravity(Gravity.CENTER);
                     checkBox.setLayoutParams(params);
                     // The listener is set before setChecked, so a checked item writes isselected=1
@@ -179,7 +179,7 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
                     }
                     checkBoxs.add(checkBox);
                     Paint labelTextPaint = new Paint();
-                    labelTextPaint.setTextSize(Util.sp2px(mContext, textSize_dp));
+                    labelTextPaint.setTextSize(Util.sp2px(mContext, textSize_sp));
                     int lenth = (int)labelTextPaint.measureText(welfare_name, 0, welfare_name.length());
                     if (isShowAll)
                     {
@@ -293,7 +293,7 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
     {
         // Values below 6 become 5, e.g. 3 → 5. The value is used as sp by setTextSize and sp2px,
         // and takes effect on the next parseWelfareJsonString.
-        this.textSize_dp = textSize>5?textSize:5;
+        this.textSize_sp = textSize>5?textSize:5;
     }
     
     /**

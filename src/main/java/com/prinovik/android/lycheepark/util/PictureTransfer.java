@@ -22,8 +22,8 @@ public class PictureTransfer {
 			public void run() {
 				HttpURLConnection conn = null;
 				try {
-					URL testUrl = new URL(url);
-					conn = (HttpURLConnection) testUrl.openConnection();
+					URL uploadUrl = new URL(url);
+					conn = (HttpURLConnection) uploadUrl.openConnection();
 					conn.addRequestProperty("token", HttpRequest.token);
 					conn.addRequestProperty("userId", userId);
 					conn.addRequestProperty("validateType", picType);
