@@ -99,8 +99,8 @@ public class BannerInfoDataBase extends SQLiteOpenHelper {
 			String sql = "select * from BannerInfoTable where " + KEY_bannerId + " =?";
 			for (int i = 0; i < data.size(); i++) {
 				bannerInfo = data.get(i);
-				String[] mm = {bannerInfo.bannerId};
-				cursor = db.rawQuery(sql, mm);
+				String[] whereArgs = {bannerInfo.bannerId};
+				cursor = db.rawQuery(sql, whereArgs);
 				if (cursor.getCount() == 0) {
 					/**
 					 * 进行插入数据库操作
@@ -131,7 +131,7 @@ public class BannerInfoDataBase extends SQLiteOpenHelper {
 		 * 获取数据
 		 */
 		String sql = "select * from BannerInfoTable";
-		List<BannerInfo> messageList = new ArrayList<BannerInfo>();
+		List<BannerInfo> bannerList = new ArrayList<BannerInfo>();
 
 		try {
 			db = this.getWritableDatabase();
@@ -139,8 +139,8 @@ public class BannerInfoDataBase extends SQLiteOpenHelper {
 			if (null != cursor && cursor.getCount() > 0) {
 				BannerInfo data;
 				while (cursor.moveToNext()) {
-					data = getDataList(cursor);
-					messageList.add(data);
+					data = readRow(cursor);
+					bannerList.add(data);
 				}
 			}
 		} catch (Exception e) {
@@ -153,17 +153,17 @@ public class BannerInfoDataBase extends SQLiteOpenHelper {
 			}
 		}
 
-		return messageList;
+		return bannerList;
 	}
 
 
-	private BannerInfo getDataList(Cursor cursor) {
-		BannerInfo bar = new BannerInfo();
-		bar.activityId = cursor.getString(cursor.getColumnIndex(KEY_activityId));
-		bar.bannerId = cursor.getString(cursor.getColumnIndex(KEY_bannerId));
-		bar.bannerUrl = cursor.getString(cursor.getColumnIndex(KEY_bannerUrl));
-		bar.webUrl = cursor.getString(cursor.getColumnIndex(KEY_webUrl));
-		return bar;
+	private BannerInfo readRow(Cursor cursor) {
+		BannerInfo banner = new BannerInfo();
+		banner.activityId = cursor.getString(cursor.getColumnIndex(KEY_activityId));
+		banner.bannerId = cursor.getString(cursor.getColumnIndex(KEY_bannerId));
+		banner.bannerUrl = cursor.getString(cursor.getColumnIndex(KEY_bannerUrl));
+		banner.webUrl = cursor.getString(cursor.getColumnIndex(KEY_webUrl));
+		return banner;
 	}
 
 }

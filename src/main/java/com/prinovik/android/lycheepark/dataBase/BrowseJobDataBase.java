@@ -209,13 +209,13 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 			values.put(KEY_authentication,
 					String.valueOf(jobInfo.authentication));
 			values.put(KEY_approveinfo, String.valueOf(jobInfo.approveinfo));
-			// Stored as a Double, and getlist reads it back with getDouble, so the fraction is
+			// Stored as a Double, and readRow reads it back with getDouble, so the fraction is
 			// kept.
 			values.put(KEY_distance, Double.valueOf(jobInfo.distance));
 			values.put(KEY_allDate, String.valueOf(jobInfo.allDate));
 			values.put(KEY_PartJobId, String.valueOf(jobInfo.PartJobId));
 			values.put(KEY_PartJobName, String.valueOf(jobInfo.PartJobName));
-			// Stored as "true" or "false". getlist parses it with Boolean.valueOf, so any other
+			// Stored as "true" or "false". readRow parses it with Boolean.valueOf, so any other
 			// text reads back as false.
 			values.put(KEY_isMyJob,
 					Boolean.toString(jobInfo.isMyJob));
@@ -371,7 +371,7 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 					+ KEY_distance, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					JobMessageInfo data = getlist(cursor);
+					JobMessageInfo data = readRow(cursor);
 					resultList.add(data);
 				}
 			}
@@ -412,7 +412,7 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 			cursor = db.rawQuery(sql, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					JobMessageInfo data = getlist(cursor);
+					JobMessageInfo data = readRow(cursor);
 					resultList.add(data);
 				}
 			}
@@ -464,7 +464,7 @@ public class BrowseJobDataBase extends SQLiteOpenHelper
 	 * @param cursor
 	 * @return 职位信息
 	 */
-	private JobMessageInfo getlist(Cursor cursor)
+	private JobMessageInfo readRow(Cursor cursor)
 	{
 		JobMessageInfo data = new JobMessageInfo();
 		data.jobId = cursor.getString(cursor.getColumnIndex(KEY_jobId));

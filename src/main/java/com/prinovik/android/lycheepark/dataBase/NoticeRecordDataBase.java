@@ -204,9 +204,9 @@ public class NoticeRecordDataBase extends SQLiteOpenHelper{
 		    if (cursor != null) {
 		    	if (cursor.getCount() > 0) {
 		    		while (cursor.moveToNext()) {
-						NoticeInfo jobInfo = getDataList(cursor);
+						NoticeInfo noticeInfo = readRow(cursor);
 						// The notice counts as read if any row with this id has status 1.
-						if (jobInfo.status == 1) {
+						if (noticeInfo.status == 1) {
 							isRead = true;
 						}
 					}
@@ -247,7 +247,7 @@ public class NoticeRecordDataBase extends SQLiteOpenHelper{
 	}
 	
 	
-	private NoticeInfo getDataList(Cursor cursor){
+	private NoticeInfo readRow(Cursor cursor){
 		NoticeInfo resultInfo = new NoticeInfo();
 		resultInfo.noticeId=cursor.getString(cursor.getColumnIndex(KEY_noticeId));
 		resultInfo.companyId=cursor.getString(cursor.getColumnIndex(KEY_companyId));
