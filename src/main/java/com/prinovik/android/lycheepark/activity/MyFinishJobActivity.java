@@ -115,7 +115,7 @@ public class MyFinishJobActivity extends BaseActivity implements
 		myListView.setOnItemClickListener(this);
 		jobList = new ArrayList<JobMessageInfo>();
 		adapter = new PayListAdapter(getApplicationContext(), jobList);
-		adapter.setStatus(CommentType);
+		adapter.setCommentType(CommentType);
 		adapter.setOnCommentaryListener(this);
 		myListView.setAdapter(adapter);
 
@@ -153,7 +153,7 @@ public class MyFinishJobActivity extends BaseActivity implements
 			if (!gettingdata) {
 				selectType = "<=3";
 				CommentType = "0";
-				adapter.setStatus(CommentType);
+				adapter.setCommentType(CommentType);
 				refashTitle(0);
 				progressDialog.show();
 				empty_bg.setText(R.string.no_finashjob_js);
@@ -165,7 +165,7 @@ public class MyFinishJobActivity extends BaseActivity implements
 			if (!gettingdata) {
 				selectType = ">3";
 				CommentType = "0";
-				adapter.setStatus(CommentType);
+				adapter.setCommentType(CommentType);
 				refashTitle(1);
 				progressDialog.show();
 				empty_bg.setText(R.string.no_finashjob_pl);
@@ -177,7 +177,7 @@ public class MyFinishJobActivity extends BaseActivity implements
 			if (!gettingdata) {
 				selectType = ">3";
 				CommentType = "1";
-				adapter.setStatus(CommentType);
+				adapter.setCommentType(CommentType);
 				refashTitle(2);
 				progressDialog.show();
 				empty_bg.setText(R.string.no_finashjob_ypl);

@@ -38,7 +38,7 @@ public class PayListAdapter extends BaseAdapter {
 	 * CommentType only affects rows with status 4. "0" enables the comment button and "1" disables
 	 * it. Any other value leaves the button as the status branch set it.
 	 */
-	public void setStatus(String CommentType) {
+	public void setCommentType(String CommentType) {
 		this.CommentType = CommentType;
 	}
 
