@@ -29,10 +29,10 @@ public class JobAdapter extends BaseAdapter {
 	private boolean showPoint = false;  //是否显示白点
 	private boolean showTop = false;  //是否显示置顶
 
-	public JobAdapter(Context context,List<JobMessageInfo> List,boolean showPoint,boolean showTop) {
+	public JobAdapter(Context context,List<JobMessageInfo> jobList,boolean showPoint,boolean showTop) {
 		this.mContext = context;
 		this.mLayoutInflater = LayoutInflater.from(mContext);
-		this.jobList = List;
+		this.jobList = jobList;
 		this.showPoint = showPoint;
 		this.showTop = showTop;
 	}

@@ -220,13 +220,13 @@ public class MyExperienceAdapter extends BaseAdapter {
 			holder.img_container.setVisibility(View.GONE);
 		}
 		holder.pic_count.setText(R.string.pic_count);
-		String temp;
+		String picCountText;
 		if(!TextUtils.isEmpty(myExperienceInfo.experiencePic)){
 			// The count covers all names, not just the ones shown. For "a_b_c_d" the "x" in
 			// R.string.pic_count becomes 4, and with no pictures it becomes 0.
-			temp = mContext.getString(R.string.pic_count).replace("x", String.valueOf(myExperienceInfo.experiencePic.split("_").length));
+			picCountText = mContext.getString(R.string.pic_count).replace("x", String.valueOf(myExperienceInfo.experiencePic.split("_").length));
 		}else{
-			temp = mContext.getString(R.string.pic_count).replace("x", "0");
+			picCountText = mContext.getString(R.string.pic_count).replace("x", "0");
 		}
 		
 		
@@ -237,7 +237,7 @@ public class MyExperienceAdapter extends BaseAdapter {
 			holder.delete.setVisibility(View.INVISIBLE);
 		}
 		
-		holder.pic_count.setText(temp);
+		holder.pic_count.setText(picCountText);
 		holder.theme.setText(myExperienceInfo.experienceTheme);
 		holder.introduction.setText(myExperienceInfo.experienceIntroduction);
 		holder.time.setText(myExperienceInfo.experienceTime);

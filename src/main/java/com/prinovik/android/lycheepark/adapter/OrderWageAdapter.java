@@ -76,9 +76,9 @@ public class OrderWageAdapter extends BaseAdapter {
 		}
 
 		// Every literal "x" in the pay_prepare resource text is replaced by saleryPrice.
-		String rep1 = mContext.getString(R.string.pay_prepare).replace("x",
+		String payText = mContext.getString(R.string.pay_prepare).replace("x",
 				info.saleryPrice);
-		holder.wage_sal.setText(rep1);
+		holder.wage_sal.setText(payText);
 		// A payFlag other than 0, 1 or 2 leaves the visibility and icon as the recycled row last
 		// had them.
 		switch (info.payFlag) {

@@ -415,10 +415,10 @@ public class PushJobAdapter extends BaseAdapter {
 		if (dynamicButtonInfos != null && dynamicButtonInfos.size() > 0 && dynamicHolder != null) {
 			isShowDynamicButton = true;
 			DynamicFunctionAdapter dynamicFunctionAdapter = new DynamicFunctionAdapter(mContext, dynamicButtonInfos);
-			int preindex = getRow(dynamicButtonInfos.size());
+			int rows = getRow(dynamicButtonInfos.size());
 			// The grid height is set to rows × 88 dp. For example, 5 buttons give 2 rows, or 176
 			// dp.
-			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, Util.dip2px(mContext, preindex * 88));
+			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, Util.dip2px(mContext, rows * 88));
 			dynamicHolder.button_gv_wall.setLayoutParams(p); // 设置GirdView布局参数
 			dynamicHolder.button_gv_wall.setAdapter(dynamicFunctionAdapter);
 			dynamicHolder.button_gv_wall.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -260,9 +260,9 @@ public class TopicAdapter extends BaseAdapter {
 		holder.time.setText(Util.getDescriptionTimeFromTimestamp(mContext,
 				topicInfo.createDate));
 		// e.g. a visitCount of 12 becomes "12次浏览".
-		String prt = "x次浏览";
-		prt = prt.replace("x", String.valueOf(topicInfo.visitCount));
-		holder.visitCount.setText(prt);
+		String visitText = "x次浏览";
+		visitText = visitText.replace("x", String.valueOf(topicInfo.visitCount));
+		holder.visitCount.setText(visitText);
 		// Only the first row shows the top spacer.
 		if (position == 0) {
 			holder.empty.setVisibility(View.VISIBLE);

@@ -236,12 +236,12 @@ public class TopicDetailAdapter extends BaseAdapter {
 				headViewHolder.like.setText(String.valueOf(topicInfo.likeCount));
 				headViewHolder.content.setText(ChatEmoticonUtil.getExpressionString(mContext, topicInfo.content));
 				// For example, visitCount 12 gives "12次浏览".
-				String rpt = "x次浏览".replace("x", String.valueOf(topicInfo.visitCount));
-				headViewHolder.visitCount.setText(rpt);
+				String visitText = "x次浏览".replace("x", String.valueOf(topicInfo.visitCount));
+				headViewHolder.visitCount.setText(visitText);
 				headViewHolder.time.setText(Util.getDescriptionTimeFromTimestamp(mContext, topicInfo.createDate));
 				// Reset on every bind so a recycled head row never shows a leftover "+1"/"-1".
 				convertView.findViewById(R.id.pic_anim).setVisibility(View.GONE);
-				final View vs = convertView;
+				final View itemView = convertView;
 				if (topicInfo.likeStatus == 1) {
 					headViewHolder.like.setTextColor(0xfff26161);
 					headViewHolder.like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fun_bbs_btn_like_selected, 0, 0, 0);
@@ -260,14 +260,14 @@ public class TopicDetailAdapter extends BaseAdapter {
 							// otherwise.
 							if(application.getMe().uid != null && !TextUtils.isEmpty(application.getMe().uid)){
 							if(topicInfo.likeStatus == 0){
-								((TextView)vs.findViewById(R.id.pic_anim)).setText("+1");
-								((TextView)vs.findViewById(R.id.pic_anim)).setBackgroundResource(R.drawable.com_pay_bg);
+								((TextView)itemView.findViewById(R.id.pic_anim)).setText("+1");
+								((TextView)itemView.findViewById(R.id.pic_anim)).setBackgroundResource(R.drawable.com_pay_bg);
 							}else{
-								((TextView)vs.findViewById(R.id.pic_anim)).setText("-1");
-								((TextView)vs.findViewById(R.id.pic_anim)).setBackgroundResource(R.drawable.com_pay_bg_gray);
+								((TextView)itemView.findViewById(R.id.pic_anim)).setText("-1");
+								((TextView)itemView.findViewById(R.id.pic_anim)).setBackgroundResource(R.drawable.com_pay_bg_gray);
 							}
-							View vv = vs.findViewById(R.id.pic_anim);
-								AnimUtil.likeAnimation(mContext, vv);
+							View animView = itemView.findViewById(R.id.pic_anim);
+								AnimUtil.likeAnimation(mContext, animView);
 							}
 							
 							// This fires even when nobody is signed in, so the listener must
@@ -341,9 +341,9 @@ public class TopicDetailAdapter extends BaseAdapter {
 		case 1:
 			// For example, commcount 15 gives "(15)". The template holds a single "0", so only
 			// that is replaced.
-			String temp  = "(0)";
-			temp = temp.replace("0", commcount + "");
-			middleViewHolder.commentary_count.setText(temp);
+			String countText  = "(0)";
+			countText = countText.replace("0", commcount + "");
+			middleViewHolder.commentary_count.setText(countText);
 			break ;
 		case 2:
 			// The offset of 2 skips the head and middle rows.
