@@ -32,6 +32,7 @@ import com.prinovik.android.lycheepark.ui.AlertDialog;
 import com.prinovik.android.lycheepark.util.Util;
 import com.prinovik.android.lycheeparkcustomer.R;
 import com.renrilio.android.im.base.IMBaseActivity;
+import com.renrilio.android.im.config.MessageType;
 import com.renrilio.android.im.db.IMDB;
 import com.renrilio.android.im.domain.ChatMsg;
 import com.renrilio.android.im.domain.ChatRecent;
@@ -399,7 +400,7 @@ public class IMRecentContactActivity extends IMBaseActivity {
 			String text = item.getLastmessage();
 			tv_recent_msg.setText(text);
 			
-			if(item.getMsgtype() == 1)
+			if(item.getMsgtype() == MessageType.TYPE_TEXT)
 			{
 				// A parsing failure is only logged, so the text view keeps its previous content.
 				try {
@@ -410,11 +411,11 @@ public class IMRecentContactActivity extends IMBaseActivity {
 					e.printStackTrace();
 				}
 			}
-			else if(item.getMsgtype() == 2)
+			else if(item.getMsgtype() == MessageType.TYPE_IMAGE)
 			{
 			
 			}
-			else if(item.getMsgtype() == 3)
+			else if(item.getMsgtype() == MessageType.TYPE_LOCATION)
 			{
 				
 			}

@@ -20,6 +20,7 @@ import com.prinovik.android.lycheepark.activity.talkZoon.MySocialProfileActivity
 import com.prinovik.android.lycheepark.http.HttpRequest;
 import com.prinovik.android.lycheeparkcustomer.R;
 import com.renrilio.android.im.base.BaseListAdapter;
+import com.renrilio.android.im.config.MessageType;
 import com.renrilio.android.im.domain.ChatMsg;
 import com.renrilio.android.im.util.FaceTextUtils;
 import com.renrilio.android.im.util.ViewHolder;
@@ -121,7 +122,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsg> {
 		String message = item.getContent();
 		// Only message type 1 fills tv_message here.
 		switch (item.getMsgType()) {
-		case 1:
+		case MessageType.TYPE_TEXT:
 			try {
 				SpannableString spannableString = FaceTextUtils
 						.toSpannableString(mContext, message);
@@ -135,17 +136,17 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsg> {
 
 	private View createViewByType(ChatMsg message, int position) {
 		int type = message.getMsgType();
-		if (type == 2) {// 图片消息
+		if (type == MessageType.TYPE_IMAGE) {// 图片消息
 			if (getItemViewType(position) == TYPE_RECEIVER_IMAGE)
 				return mInflater.inflate(0, null);
 			else
 				return mInflater.inflate(0, null);
-		} else if (type == 3) {// 地理位置消息
+		} else if (type == MessageType.TYPE_LOCATION) {// 地理位置消息
 			if (getItemViewType(position) == TYPE_RECEIVER_LOCATION)
 				return mInflater.inflate(0, null);
 			else
 				return mInflater.inflate(0, null);
-		} else if (type == 4) {// 语音消息
+		} else if (type == MessageType.TYPE_VOICE) {// 语音消息
 			if (getItemViewType(position) == TYPE_RECEIVER_VOICE)
 				return mInflater.inflate(0, null);
 			else
@@ -172,13 +173,13 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsg> {
 		ChatMsg msg = list.get(position);
 		// Types 2, 3 and 4 are image, location and voice; every other value, including 1, is
 		// treated as text.
-		if (msg.getMsgType() == 2) {// 图片消息
+		if (msg.getMsgType() == MessageType.TYPE_IMAGE) {// 图片消息
 			return msg.getBelongId().equals(currentObjectId) ? TYPE_SEND_IMAGE
 					: TYPE_RECEIVER_IMAGE;
-		} else if (msg.getMsgType() == 3) {// 地理位置消息
+		} else if (msg.getMsgType() == MessageType.TYPE_LOCATION) {// 地理位置消息
 			return msg.getBelongId().equals(currentObjectId) ? TYPE_SEND_LOCATION
 					: TYPE_RECEIVER_LOCATION;
-		} else if (msg.getMsgType() == 4) {// 语音消息
+		} else if (msg.getMsgType() == MessageType.TYPE_VOICE) {// 语音消息
 			return msg.getBelongId().equals(currentObjectId) ? TYPE_SEND_VOICE
 					: TYPE_RECEIVER_VOICE;
 		} else {// 文本消息

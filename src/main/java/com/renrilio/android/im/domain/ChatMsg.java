@@ -2,6 +2,7 @@ package com.renrilio.android.im.domain;
 
 import com.prinovik.android.lycheepark.activity.MyApplication;
 import com.prinovik.android.lycheepark.util.Util;
+import com.renrilio.android.im.config.MessageType;
 
 /**
  * Plain holder for one chat message. Fields a constructor does not set keep their defaults:
@@ -138,7 +139,7 @@ public class ChatMsg {
 		
 		chatMsg.setConversationid(receiveId + "_" + currentUserId);
 		// Every message built by this factory has type 1.
-		chatMsg.setMsgType(1);
+		chatMsg.setMsgType(MessageType.TYPE_TEXT);
 		chatMsg.setBelongId(currentUserId);
 		chatMsg.setToId(receiveId);
 		chatMsg.setMsgTime(Util.getStringDateServer());
