@@ -24,6 +24,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.adapter.ViewPagerAdapter;
+import com.prinovik.android.lycheepark.util.AppConfig;
 import com.prinovik.android.lycheepark.util.ChatEmoticonUtil;
 import com.prinovik.android.lycheepark.util.LogX;
 import com.prinovik.android.lycheepark.util.Util;
@@ -302,8 +303,7 @@ public class MyEmojiEditTextView extends LinearLayout implements TextWatcher {
 	private void deleteEditorString(String src) {
 		if (src != null && src.length() > 0) {
 			// 创建pattern
-			String ReleRule = "emoji_1[a-f0-9]{4}|emoji_2[a-f0-9]{3}|emoji_3[a-f0-9]{3}|emoji_a[a-f0-9]{1}";
-			Pattern pattern = Pattern.compile(ReleRule, Pattern.CASE_INSENSITIVE);
+			Pattern pattern = Pattern.compile(AppConfig.zhengze, Pattern.CASE_INSENSITIVE);
 			// source string
 			Matcher matcher = pattern.matcher(src);
 			int serch_index = 0;

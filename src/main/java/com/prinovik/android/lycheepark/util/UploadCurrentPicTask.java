@@ -64,7 +64,7 @@ public class UploadCurrentPicTask extends AsyncTask<String,Void,String> {
     public void parseResponse(String result) {
         // The uploader's raw "500" reply is checked before JSON parsing. Any other non-JSON reply,
         // or a non-numeric resultCode, ends in the catch block and sends message 5.
-        if("500".equals(result)) {
+        if(ImageUploadUtil.FAILURE.equals(result)) {
             // This runs on the background thread, so all dialog and Toast work goes through
             // taskHandler.
             taskHandler.obtainMessage(2).sendToTarget();
