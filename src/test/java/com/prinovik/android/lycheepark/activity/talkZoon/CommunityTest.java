@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -49,6 +50,8 @@ public class CommunityTest {
 		Stub.signIn("13500001002", "pw1002");
 
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// The talk tab is tapped once the start's own topic-time request has been answered.
+		Stub.idleUntil("the start's topic times", () -> !(Boolean) ReflectionHelpers.getField(main, "sendMaxTime"));
 		main.findViewById(R.id.other_job).performClick();
 		Stub.idleUntil("the new-topic dot", () -> main.findViewById(R.id.topic_notice) != null
 				&& main.findViewById(R.id.topic_notice).getVisibility() == View.VISIBLE);
