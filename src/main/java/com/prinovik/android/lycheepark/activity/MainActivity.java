@@ -295,7 +295,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(receiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(receiver, mFilter);
+			this.registerReceiver(receiver, mFilter, getPackageName() + ".permission.INTERNAL", null);
 		}
 		// 第一次启动时选中第0个tab
 		selectFragment(0); 
