@@ -513,6 +513,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		LogX.e("onNewIntent", "onNewIntent");
 		
 		int goType=application.go_type;
