@@ -379,7 +379,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		}	  
 		try{			
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 		}catch(Exception e){
           e.printStackTrace();
       }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -87,5 +89,17 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.findViewById(R.id.log_before).isShown());
 		assertFalse(main.findViewById(R.id.log_after).isShown());
+	}
+
+	/** A page's go-home message that arrives while another screen covers the tabs opens the Me tab. */
+	@Test
+	public void goHomeWhileCovered() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		controller.get().sendBroadcast(new Intent(WebViewPageActivity.ACTION_WebView_GOHOME));
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controller.get().findViewById(R.id.log_before).isShown());
 	}
 }
