@@ -3,6 +3,7 @@ package com.prinovik.android.lycheepark.activity;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ public class WebViewPageActivity extends BaseActivity implements View.OnClickLis
     private WebView myWebView;
     private WebSettings webSettings;
     private String url;//url参数
+    private volatile String pageHost;//当前页面的主机，与 url 同主机的页面才能调用 buttonListener
     private HoneyBeeProgressDialog honeyBeeProgressDialog;
     private MyApplication application;
 
@@ -88,6 +90,12 @@ public class WebViewPageActivity extends BaseActivity implements View.OnClickLis
                     return true;
                 }
                 return false;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageHost = Uri.parse(url).getHost();
             }
 
             @Override
@@ -197,7 +205,8 @@ public class WebViewPageActivity extends BaseActivity implements View.OnClickLis
         @JavascriptInterface
         public void buttonClick(final int type, final String msg) {
             LogX.e("调用成功type=" + type, "调用成功msg=" + msg);
-            if (msg != null && !TextUtils.isEmpty(msg)) {
+            if (msg != null && !TextUtils.isEmpty(msg)
+                    && TextUtils.equals(pageHost, Uri.parse(url).getHost())) {
                 selectPageActivity(type, msg);
             }
         }

@@ -2,11 +2,14 @@ package com.prinovik.android.lycheepark.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.prinovik.android.lycheepark.Stub;
 import com.prinovik.android.lycheepark.entity.JobMessageInfo;
@@ -43,7 +46,7 @@ public class WebPagesTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** A page's buttons reach the app through the script bridge: a job, verification, and a screen by class name. */
+	/** A page's buttons reach the app through the script bridge: a job, verification, and a screen by class name; another site's page reaches none. */
 	@Test
 	public void scriptBridge() throws Exception {
 		MeSteps.student("13600000092");
@@ -55,6 +58,8 @@ public class WebPagesTest {
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 		assertEquals(200, status(page));
 		WebViewPageActivity.ScriptInterface bridge = (WebViewPageActivity.ScriptInterface) shadowOf(web).getJavascriptInterface("buttonListener");
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, page, null);
 
 		bridge.buttonClick(1, "1001");
 		Intent job = shadowOf(activity).getNextStartedActivity();
@@ -66,5 +71,12 @@ public class WebPagesTest {
 		assertFalse(approve.getBooleanExtra("skip", true));
 		bridge.buttonClick(100, MyAwardActivity.class.getName());
 		assertEquals(MyAwardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// a link to another site opens in the same view, and that page reaches no screen
+		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		client.shouldOverrideUrlLoading(web, "http://other.example/");
+		shadowOf(Looper.getMainLooper()).idle();
+		bridge.buttonClick(100, MyAwardActivity.class.getName());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
