@@ -21,8 +21,8 @@ public class MsgReceiveService extends Service{
     
 	@Override
 	public void onCreate() {
-		// Starts one listener thread per service creation. It blocks on receive, and nothing here
-		// stops it.
+		// Starts one listener thread per service creation. It blocks on receive until onDestroy
+		// closes its socket.
 		WifiManager manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);  
 		udpClient = new UDPClient(manager);
 		
@@ -31,6 +31,14 @@ public class MsgReceiveService extends Service{
 		LogX.e(TAG, "udp_client>>>>>>>>>>>>正在启动UDP消息服务...");
 		
 		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		// 停止监听线程并关闭套接字
+		udpClient.isThreadDisable = true;
+		udpClient.datagramSocket.close();
+		super.onDestroy();
 	}
 	
 	/**
