@@ -70,7 +70,8 @@ public class UDPHelper extends Observable {
 
 	public void onCreate() {
 		
-		this.mThreadPool = Executors.newCachedThreadPool();
+		// 单线程依次发送，回复才能按发送顺序对应
+		this.mThreadPool = Executors.newSingleThreadExecutor();
 		this.mSingleThreadPool = Executors.newSingleThreadExecutor();
 		this.msgQueue = new LinkedList<SendMessageTask>();
 		try {
