@@ -1,11 +1,14 @@
 package com.prinovik.android.lycheepark.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.prinovik.android.lycheepark.entity.UserInfo;
 import com.prinovik.android.lycheepark.http.HttpRequest;
 import com.prinovik.android.lycheepark.http.request.GetCodeRequest;
 import com.prinovik.android.lycheepark.http.request.RegisterRequest;
+import com.prinovik.android.lycheepark.ui.MySurfaceView2;
 import com.prinovik.android.lycheepark.util.SharedPrefUtil;
 import com.prinovik.android.lycheeparkcustomer.R;
 
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,7 +66,7 @@ public class RewardsTest {
 		activity.findViewById(R.id.settings_qq_share).performClick();
 	}
 
-	/** MyAwardActivity (reached by class name): the rewards of three invited friends, paid out through AliAlertDialog. */
+	/** MyAwardActivity (reached by class name): the ship's frames, and the rewards of three invited friends, paid out through AliAlertDialog. */
 	@Test
 	public void payOutRewards() throws Exception {
 		String uid = MeSteps.student("13600000082");
@@ -76,6 +81,13 @@ public class RewardsTest {
 				new ComponentName(RuntimeEnvironment.getApplication(), MyAwardActivity.class.getName()))).setup().get();
 		final TextView salary = activity.findViewById(R.id.award_salary);
 		Stub.idleUntil("the rewards", () -> "15.00".equals(salary.getText().toString()));
+		// 画面出现时，船的每一帧都有图片
+		MySurfaceView2 sea = (MySurfaceView2) ((ViewGroup) activity.findViewById(R.id.surfaceview_container)).getChildAt(0);
+		sea.surfaceCreated(sea.getHolder());
+		for (Bitmap frame : ReflectionHelpers.<Bitmap[]> getField(sea, "shipes")) {
+			assertNotNull(frame);
+		}
+		sea.surfaceDestroyed(sea.getHolder());
 		activity.findViewById(R.id.award_get_money).performClick();
 		Stub.idleUntil("the fee", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.award_really_money) != null);
